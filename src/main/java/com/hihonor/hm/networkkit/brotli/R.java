@@ -1,0 +1,6 @@
+package com.hihonor.hm.networkkit.brotli;
+
+public final class R {
+    private R() {
+    }
+}

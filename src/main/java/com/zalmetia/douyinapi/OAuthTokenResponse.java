@@ -1,0 +1,6 @@
+package com.zalmetia.douyinapi;
+
+public class OAuthTokenResponse
+{
+    public OAuthTokenData data;
+}

@@ -1,0 +1,6 @@
+package com.zalmetia.douyinapi;
+
+public class OAuthUserResponse
+{
+    public OAuthUserData data;
+}

@@ -1,0 +1,21 @@
+package com.zalmetia.http.request;
+
+/**
+ * 应用 ID
+ */
+public class AppIdRequest implements BaseData {
+    //应用 ID
+    public String appId;
+
+    /**
+     * 对数据签名，如果需要二次签名时，请将该接口的数据提升为公共的数据，然后新请求中也添加一个新的公共数据接口。
+     *
+     * @param timestamp 时间戳,毫秒
+     * @return 签名
+     */
+    @Override
+    public String getSignKey(long timestamp) {
+        // Signs appId and the timestamp, for example "id-1700000000000".
+        return appId + '-' + timestamp;
+    }
+}

@@ -1,0 +1,26 @@
+package com.zalmetia.http.request;
+
+import com.zalmetia.model.car.CarDynamic;
+
+/**
+ * 车辆动态上传请求
+ */
+public class CarDynamicRequest implements BaseData {
+    //车辆识别代码 vin 17位
+    public String vin;
+    /**
+     * Only the vin is signed. The dynamic payload is not covered by the signature.
+     */
+    public CarDynamic carDynamic;
+
+    /**
+     * 对数据签名，如果需要二次签名时，请将该接口的数据提升为公共的数据，然后新请求中也添加一个新的公共数据接口。
+     *
+     * @param timestamp 时间戳,毫秒
+     * @return 签名
+     */
+    @Override
+    public String getSignKey(long timestamp) {
+        return vin + '-' + timestamp;
+    }
+}

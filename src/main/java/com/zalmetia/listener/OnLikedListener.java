@@ -1,0 +1,7 @@
+package com.zalmetia.listener;
+
+import com.zalmetia.social.LikedEntity;
+
+public interface OnLikedListener {
+    void Liked(LikedEntity entity);
+}

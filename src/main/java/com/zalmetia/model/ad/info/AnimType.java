@@ -1,0 +1,11 @@
+package com.zalmetia.model.ad.info;
+
+/**
+ * Values matched by name against AdInfo.AnimType.
+ */
+public enum AnimType {
+    // 旋转动画
+    Rotate,
+    Scale,
+    Alpha
+}

@@ -1,0 +1,8 @@
+package com.zalmetia.model.express;
+
+import com.zalmetia.model.DataDynamic;
+
+public class ExpressDynamic extends DataDynamic {
+
+    public String Barcode;
+}

@@ -1,0 +1,5 @@
+package com.zalmetia.model.express.api.taobao;
+
+public class ExpressTaoBaoCompanyResponse extends TaoBaoResponse{
+    public ExpressTaoBaoCompanyData data;
+}

@@ -1,0 +1,6 @@
+package com.zalmetia.model.message;
+
+public class MessageCount {
+	public int messageCount;
+	public int feedbackCount;
+}

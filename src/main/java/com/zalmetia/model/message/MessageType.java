@@ -1,0 +1,5 @@
+package com.zalmetia.model.message;
+
+public enum MessageType {
+	ActivityMessage, VipDeadlineDateMessage, DynamicCodeSpaceMessage
+}

@@ -1,0 +1,5 @@
+package com.zalmetia.model.pay;
+
+public enum TradeType {
+	APP
+}

@@ -1,0 +1,5 @@
+package com.zalmetia.social.user;
+
+public enum UserType {
+    Visitor, Sina,QQ,Wechat
+}

@@ -1,0 +1,9 @@
+package com.zalmetia.view.model;
+
+public class ScrollFlingData {
+	
+	public int startY;
+	
+	public int velocityY;
+	
+}

@@ -1,0 +1,8 @@
+package com.zalmetia.wxapi;
+
+public enum PayDataType {
+
+	Vip,
+	Space
+	
+}
