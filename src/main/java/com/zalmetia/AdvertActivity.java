@@ -34,7 +34,7 @@ import com.zalmetia.http.HttpHelper;
 import com.zalmetia.skin.Skin;
 import com.zalmetia.skin.SkinDataBase;
 import com.zalmetia.statusbar.StatusBarCompat;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 import com.zalmetia.view.refresh.RefreshScrollViewLayout;
 import com.zalmetia.view.refresh.RefreshScrollViewLayout.OnLoadListener;
 import com.umeng.analytics.MobclickAgent;

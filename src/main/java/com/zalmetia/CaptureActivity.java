@@ -39,7 +39,7 @@ import com.zalmetia.skin.Skin;
 import com.zalmetia.skin.SkinDataBase;
 import com.zalmetia.view.CameraView;
 import com.zalmetia.view.CourseView;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 import com.umeng.analytics.MobclickAgent;
 
 public final class CaptureActivity extends Activity implements SurfaceHolder.Callback{

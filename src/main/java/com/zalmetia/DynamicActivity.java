@@ -29,7 +29,7 @@ import com.zalmetia.skin.Skin;
 import com.zalmetia.skin.SkinDataBase;
 import com.zalmetia.statusbar.StatusBarCompat;
 import com.zalmetia.task.DynamicTask;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 import com.zalmetia.view.refresh.RefreshListView;
 import com.zalmetia.view.refresh.RefreshListViewLayout;
 import com.umeng.analytics.MobclickAgent;

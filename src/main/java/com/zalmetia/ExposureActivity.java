@@ -46,7 +46,7 @@ import com.zalmetia.http.HttpHelper.ContentType;
 import com.zalmetia.skin.Skin;
 import com.zalmetia.skin.SkinDataBase;
 import com.zalmetia.statusbar.StatusBarCompat;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 import com.zalmetia.view.refresh.RefreshListView;
 import com.zalmetia.view.refresh.RefreshListViewLayout;
 import com.zalmetia.view.refresh.RefreshListViewLayout.OnLoadListener;

@@ -42,7 +42,7 @@ import com.zalmetia.statusbar.StatusBarCompat;
 import com.zalmetia.view.ActionBarView;
 import com.zalmetia.view.LinearLayoutForListView;
 import com.zalmetia.view.SwipeRefreshLayout;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 import com.tencent.wxop.stat.StatService;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;

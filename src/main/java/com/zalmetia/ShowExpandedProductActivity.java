@@ -54,7 +54,7 @@ import com.zalmetia.skin.SkinDataBase;
 import com.zalmetia.statusbar.StatusBarCompat;
 import com.zalmetia.view.ActionBarView;
 import com.zalmetia.view.LinearLayoutForListView;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;

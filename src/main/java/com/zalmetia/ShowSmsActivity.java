@@ -36,7 +36,7 @@ import com.zalmetia.config.Config;
 import com.zalmetia.skin.Skin;
 import com.zalmetia.skin.SkinDataBase;
 import com.zalmetia.statusbar.StatusBarCompat;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;

@@ -23,7 +23,7 @@ import com.zalmetia.listener.OnShareListener;
 import com.zalmetia.social.LikedEntity;
 import com.zalmetia.social.ShareEntity;
 import com.zalmetia.social.SocialEntity;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

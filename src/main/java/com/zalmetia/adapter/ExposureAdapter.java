@@ -22,7 +22,7 @@ import com.zalmetia.exposure.ExposureItem;
 import com.zalmetia.social.LikedEntity;
 import com.zalmetia.social.ShareEntity;
 import com.zalmetia.social.SocialEntity;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 import com.tencent.wxop.stat.StatService;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.zalmetia.code.Code;
 import com.zalmetia.code.handler.CodeHandler;
 import com.zalmetia.config.Config;
 import com.zalmetia.database.CodeDataBase;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;

@@ -25,7 +25,7 @@ import com.zalmetia.code.handler.CodeHandler;
 import com.zalmetia.config.Config;
 import com.zalmetia.database.CodeDataBase;
 import com.zalmetia.validation.Validation;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 
 import java.util.Date;
 

@@ -22,7 +22,7 @@ import com.zalmetia.code.Code;
 import com.zalmetia.code.handler.CodeHandler;
 import com.zalmetia.config.Config;
 import com.zalmetia.database.CodeDataBase;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 import com.zalmetia.wheel.widget.OnWheelClickedListener;
 import com.zalmetia.wheel.widget.WheelView;
 import com.zalmetia.wheel.widget.adapters.ArrayWheelAdapter;

@@ -6,7 +6,7 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.zalmetia.R;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

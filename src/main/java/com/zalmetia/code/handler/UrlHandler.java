@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.zalmetia.R;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -31,7 +31,7 @@ import com.zalmetia.adapter.FileAdapter;
 import com.zalmetia.file.FileItem;
 import com.zalmetia.file.FileManager;
 import com.zalmetia.file.FileShowType;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 
 import java.io.File;
 import java.util.ArrayList;

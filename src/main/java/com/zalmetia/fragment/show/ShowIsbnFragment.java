@@ -54,7 +54,7 @@ import com.zalmetia.task.TaoBaoProductTask;
 import com.zalmetia.view.ActionBarView;
 import com.zalmetia.view.BuyView;
 import com.zalmetia.view.LinearLayoutForListView;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 import com.zalmetia.view.refresh.RefreshScrollViewLayout;
 import com.umeng.analytics.MobclickAgent;
 

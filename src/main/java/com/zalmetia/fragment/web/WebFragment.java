@@ -26,7 +26,7 @@ import com.zalmetia.SelectDirectoryActivity;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.file.FileManager;
 import com.zalmetia.http.HttpIntentUtils;
-import com.zalmetia.view.ToastDialog;
+import com.zalmetia.view.extend.ToastDialog;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;

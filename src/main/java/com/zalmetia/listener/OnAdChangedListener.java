@@ -1,0 +1,5 @@
+package com.zalmetia.listener;
+
+public interface OnAdChangedListener {
+    void onChanged(boolean isShieldAd);
+}

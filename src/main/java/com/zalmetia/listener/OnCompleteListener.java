@@ -1,0 +1,5 @@
+package com.zalmetia.listener;
+
+public interface OnCompleteListener<T> {
+    void onComplete(T result);
+}

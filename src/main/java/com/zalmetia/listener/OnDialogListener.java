@@ -1,0 +1,6 @@
+package com.zalmetia.listener;
+
+public interface OnDialogListener {
+    void onSure();
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.zalmetia.listener;
+
+import com.zalmetia.social.SocialEntity;
+
+public interface OnInitListener {
+    void Init(SocialEntity entity);
+}

@@ -1,0 +1,5 @@
+package com.zalmetia.listener;
+
+public interface OnItemClickListener {
+    void onItemClick(int index);
+}

@@ -1,0 +1,6 @@
+package com.zalmetia.listener;
+
+public interface OnProgressListener {
+    void onShow();
+    void onHide();
+}

@@ -1,0 +1,5 @@
+package com.zalmetia.listener;
+
+public interface OnScrollChangedListener {
+    void onScrollChanged(int scrollY, int oldScrollY);
+}

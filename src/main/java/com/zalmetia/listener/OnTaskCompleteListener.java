@@ -1,0 +1,5 @@
+package com.zalmetia.listener;
+
+public interface OnTaskCompleteListener<T> {
+    void onComplete(boolean success, T result);
+}

@@ -1,0 +1,5 @@
+package com.zalmetia.listener;
+
+public interface OnValueChangedListener<T> {
+    void onChanged(T value);
+}

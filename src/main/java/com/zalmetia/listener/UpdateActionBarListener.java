@@ -1,0 +1,5 @@
+package com.zalmetia.listener;
+
+public interface UpdateActionBarListener {
+    void updateActionBar(String title, boolean isRefresh, String operation, int drawableId);
+}
