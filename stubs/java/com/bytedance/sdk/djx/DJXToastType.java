@@ -1,0 +1,6 @@
+// Stand-in for the Pangle short drama SDK (com.bytedance.sdk.djx): its widget is an empty page.
+package com.bytedance.sdk.djx;
+
+public enum DJXToastType
+{
+}

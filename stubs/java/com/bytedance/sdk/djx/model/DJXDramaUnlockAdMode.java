@@ -1,0 +1,7 @@
+// Stand-in for the Pangle short drama SDK (com.bytedance.sdk.djx): its widget is an empty page.
+package com.bytedance.sdk.djx.model;
+
+public enum DJXDramaUnlockAdMode
+{
+    MODE_SPECIFIC
+}

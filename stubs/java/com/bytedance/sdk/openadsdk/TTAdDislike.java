@@ -1,0 +1,14 @@
+// Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): a load reports no fill.
+package com.bytedance.sdk.openadsdk;
+
+public interface TTAdDislike
+{
+    interface DislikeInteractionCallback
+    {
+        void onSelected(int position, String value, boolean enforce);
+
+        void onCancel();
+
+        void onShow();
+    }
+}
