@@ -1,0 +1,17 @@
+// Stand-in for the Tencent GDT ad SDK (com.qq.e): a load reports no fill.
+package com.qq.e.ads.nativ;
+
+public interface NativeUnifiedADAppMiitInfo
+{
+    String getAppName();
+
+    String getVersionName();
+
+    String getAuthorName();
+
+    String getDescriptionUrl();
+
+    String getPermissionsUrl();
+
+    String getPrivacyAgreement();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Tencent GDT ad SDK (com.qq.e): a load reports no fill.
+package com.qq.e.comm.pi;
+
+import java.util.Map;
+
+public interface IBidding extends IBiddingLoss
+{
+    int getECPM();
+
+    void sendWinNotification(Map<String, Object> map);
+}
