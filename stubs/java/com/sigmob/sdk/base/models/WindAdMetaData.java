@@ -1,0 +1,7 @@
+// Stand-in for the Sigmob ad SDK (com.sigmob): a load reports no fill.
+package com.sigmob.sdk.base.models;
+
+public interface WindAdMetaData
+{
+    String getAdId();
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Sigmob ad SDK (com.sigmob): a load reports no fill.
+package com.sigmob.windad.Splash;
+
+import com.sigmob.windad.WindAdError;
+
+public interface WindSplashADListener
+{
+    void onSplashAdLoadSuccess(String placementId);
+
+    void onSplashAdLoadFail(WindAdError error, String placementId);
+
+    void onSplashAdShowError(WindAdError error, String placementId);
+
+    void onSplashAdShow(String placementId);
+
+    void onSplashAdClick(String placementId);
+
+    void onSplashAdClose(String placementId);
+
+    void onSplashAdSkip(String placementId);
+}
