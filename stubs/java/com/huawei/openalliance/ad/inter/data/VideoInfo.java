@@ -1,0 +1,9 @@
+// Stand-in for the Huawei ads SDK (com.huawei.hms.ads, com.huawei.openalliance.ad): a load reports no fill.
+package com.huawei.openalliance.ad.inter.data;
+
+public interface VideoInfo
+{
+    float getVideoRatio();
+
+    String getVideoDownloadUrl();
+}
