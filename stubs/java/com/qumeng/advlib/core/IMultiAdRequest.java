@@ -1,0 +1,7 @@
+// Stand-in for the Qumeng ad SDK (com.qumeng.advlib): a load reports no fill.
+package com.qumeng.advlib.core;
+
+public interface IMultiAdRequest
+{
+    void invokeADV(AdRequestParam param);
+}
