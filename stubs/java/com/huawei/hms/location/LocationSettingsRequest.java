@@ -1,0 +1,31 @@
+// Stand-in for Huawei HMS Location's LocationSettingsRequest: the requests whose settings are checked.
+package com.huawei.hms.location;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationSettingsRequest
+{
+    private final List<LocationRequest> requests;
+
+    LocationSettingsRequest(List<LocationRequest> requests)
+    {
+        this.requests = requests;
+    }
+
+    public static final class Builder
+    {
+        private final List<LocationRequest> requests = new ArrayList<>();
+
+        public Builder addLocationRequest(LocationRequest request)
+        {
+            requests.add(request);
+            return this;
+        }
+
+        public LocationSettingsRequest build()
+        {
+            return new LocationSettingsRequest(requests);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the Tencent Map SDK's CameraPosition: the map's centre and zoom level.
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+public final class CameraPosition
+{
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom)
+    {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Tencent Map SDK's MapPoi: a named place on the map (the stand-in's map shows none).
+package com.tencent.tencentmap.mapsdk.maps.model;
+
+public class MapPoi
+{
+    private final LatLng position;
+
+    public MapPoi(LatLng position)
+    {
+        this.position = position;
+    }
+
+    public LatLng getPosition()
+    {
+        return position;
+    }
+}
