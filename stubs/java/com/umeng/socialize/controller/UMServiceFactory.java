@@ -1,0 +1,21 @@
+// Stand-in for Umeng Share's (old API) UMServiceFactory: one service per descriptor.
+package com.umeng.socialize.controller;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class UMServiceFactory
+{
+    private static final Map<String, UMSocialService> services = new HashMap<>();
+
+    public static synchronized UMSocialService getUMSocialService(String descriptor)
+    {
+        UMSocialService service = services.get(descriptor);
+        if (service == null)
+        {
+            service = new UMSocialService();
+            services.put(descriptor, service);
+        }
+        return service;
+    }
+}
