@@ -3,6 +3,5 @@ package com.alibaba.baichuan.android.trade.model;
 
 public enum OpenType
 {
-    Auto,
-    Native
+    Auto
 }
