@@ -83,7 +83,6 @@ public final class XXPermissions
                     }
                 };
                 activity.getFragmentManager().beginTransaction().add(fragment, RequestFragment.class.getName()).commitAllowingStateLoss();
-                activity.getFragmentManager().executePendingTransactions();
             }
         };
         Runnable cancelCallback = new Runnable()
