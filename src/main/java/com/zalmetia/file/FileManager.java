@@ -12,6 +12,7 @@ import android.provider.DocumentsContract;
 import androidx.activity.result.ActivityResultLauncher;
 
 import com.zalmetia.MainApplication;
+import com.zalmetia.R;
 import com.zalmetia.download.DownloadData;
 import com.zalmetia.task.ThreadUtils;
 import com.zalmetia.validation.Validation;
@@ -19,6 +20,9 @@ import com.zalmetia.validation.Validation;
 import java.io.File;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -300,6 +304,47 @@ public class FileManager {
             return url;
         }
         return null;
+    }
+
+    /**
+     * 应用的文件夹（存储根目录下以应用名命名）
+     */
+    public static boolean isAppRoot(File file) {
+        return file.isDirectory() && file.getName().equals(MainApplication.getResString(R.string.app_name));
+    }
+
+    /**
+     * 文件排序，文件夹在前
+     */
+    public static void orderFile(List<FileItem> fileItems, final OrderType orderType, final FileOrder fileOrder) {
+        Collections.sort(fileItems, new Comparator<FileItem>() {
+            @Override
+            public int compare(FileItem a, FileItem b) {
+                if (a.file.isDirectory() != b.file.isDirectory()) {
+                    return a.file.isDirectory() ? -1 : 1;
+                }
+                int result;
+                if (fileOrder == FileOrder.time) {
+                    result = Long.compare(a.lastDate, b.lastDate);
+                } else if (fileOrder == FileOrder.size) {
+                    result = Long.compare(a.file.length(), b.file.length());
+                } else if (fileOrder == FileOrder.type) {
+                    result = getExtension(a.file).compareToIgnoreCase(getExtension(b.file));
+                } else {
+                    result = 0;
+                }
+                if (result == 0) {
+                    result = a.file.getName().compareToIgnoreCase(b.file.getName());
+                }
+                return orderType == OrderType.desc ? -result : result;
+            }
+        });
+    }
+
+    private static String getExtension(File file) {
+        String name = file.getName();
+        int pos = name.lastIndexOf('.');
+        return pos < 0 ? "" : name.substring(pos + 1);
     }
 
 }

@@ -26,7 +26,7 @@ import com.zalmetia.view.extend.ToastDialog;
 import com.zalmetia.wheel.widget.OnWheelClickedListener;
 import com.zalmetia.wheel.widget.WheelView;
 import com.zalmetia.wheel.widget.adapters.ArrayWheelAdapter;
-import com.zalmetia.wifi.NetworkType;
+import com.zalmetia.task.data.NetworkType;
 
 import java.util.Date;
 

@@ -9,6 +9,7 @@ public class Skin implements Serializable {
      */
     public long id = -1;
     public int bg;
+    public int scan;
 
     public Skin() {
     }
@@ -16,5 +17,26 @@ public class Skin implements Serializable {
     public Skin(long id, int bg) {
         this.id = id;
         this.bg = bg;
+    }
+
+    public Skin(long id, int bg, int scan) {
+        this(id, bg);
+        this.scan = scan;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public int getBg() {
+        return bg;
+    }
+
+    public int getScan() {
+        return scan;
     }
 }

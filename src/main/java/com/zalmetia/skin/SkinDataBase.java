@@ -13,7 +13,7 @@ import java.util.List;
  *
  */
 public class SkinDataBase {
-    private final String[] columns = {SkinDBHelper.id, SkinDBHelper.bg, SkinDBHelper.scan};
+    private final String[] columns = {SkinDbHelper.id, SkinDbHelper.bg, SkinDbHelper.scan};
 
     /**
      * 判断是否为空
@@ -23,13 +23,13 @@ public class SkinDataBase {
      */
     public boolean isEmpty(Context context) {
         int count = 0;
-        SkinDBHelper helper = new SkinDBHelper(context);
+        SkinDbHelper helper = new SkinDbHelper(context);
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
             db = helper.getReadableDatabase();
             if (db.isOpen()) {
-                cursor = db.query(SkinDBHelper.table, new String[]{"count(1)"}, null, null, null, null, null);
+                cursor = db.query(SkinDbHelper.table, new String[]{"count(1)"}, null, null, null, null, null);
                 cursor.moveToFirst();
                 count = cursor.getInt(0);
             }
@@ -47,15 +47,15 @@ public class SkinDataBase {
      * @param skin
      */
     public void updateSkin(Context context, Skin skin) {
-        SkinDBHelper helper = new SkinDBHelper(context);
+        SkinDbHelper helper = new SkinDbHelper(context);
         SQLiteDatabase db = null;
         try {
             db = helper.getWritableDatabase();
             if (db.isOpen()) {
                 ContentValues values = new ContentValues();
-                values.put(SkinDBHelper.bg, skin.getBg());
-                values.put(SkinDBHelper.scan, skin.getScan());
-                db.update(SkinDBHelper.table, values, SkinDBHelper.id + "=?", new String[]{"" + skin.getId()});
+                values.put(SkinDbHelper.bg, skin.getBg());
+                values.put(SkinDbHelper.scan, skin.getScan());
+                db.update(SkinDbHelper.table, values, SkinDbHelper.id + "=?", new String[]{"" + skin.getId()});
             }
         } catch (Throwable e) {
         } finally {
@@ -71,13 +71,13 @@ public class SkinDataBase {
      */
     public Skin getTopSkin(Context context) {
         Skin skin = null;
-        SkinDBHelper helper = new SkinDBHelper(context);
+        SkinDbHelper helper = new SkinDbHelper(context);
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
             db = helper.getReadableDatabase();
             if (db.isOpen()) {
-                cursor = db.query(SkinDBHelper.table, columns, null, null, null, null, null, "0,1");
+                cursor = db.query(SkinDbHelper.table, columns, null, null, null, null, null, "0,1");
                 if (cursor.moveToFirst()) {
                     skin = new Skin(cursor.getLong(0), cursor.getInt(1), cursor.getInt(2));
                 }
@@ -98,13 +98,13 @@ public class SkinDataBase {
      */
     public Skin getSkin(Context context, long id) {
         Skin skin = null;
-        SkinDBHelper helper = new SkinDBHelper(context);
+        SkinDbHelper helper = new SkinDbHelper(context);
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
             db = helper.getReadableDatabase();
             if (db.isOpen()) {
-                cursor = db.query(SkinDBHelper.table, columns, SkinDBHelper.id + "=?", new String[]{"" + id}, null, null, null, null);
+                cursor = db.query(SkinDbHelper.table, columns, SkinDbHelper.id + "=?", new String[]{"" + id}, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     skin = new Skin(cursor.getLong(0), cursor.getInt(1), cursor.getInt(2));
                 }
@@ -124,13 +124,13 @@ public class SkinDataBase {
      */
     public List<Skin> getSkins(Context context) {
         List<Skin> skins = new ArrayList<Skin>();
-        SkinDBHelper helper = new SkinDBHelper(context);
+        SkinDbHelper helper = new SkinDbHelper(context);
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
             db = helper.getReadableDatabase();
             if (db.isOpen()) {
-                cursor = db.query(SkinDBHelper.table, columns, null, null, null, null, null);
+                cursor = db.query(SkinDbHelper.table, columns, null, null, null, null, null);
                 while (cursor.moveToNext()) {
                     skins.add(new Skin(cursor.getLong(0), cursor.getInt(1), cursor.getInt(2)));
                 }
@@ -150,13 +150,13 @@ public class SkinDataBase {
      * @return
      */
     public boolean deleteSkin(Context context, long id) {
-        SkinDBHelper helper = new SkinDBHelper(context);
+        SkinDbHelper helper = new SkinDbHelper(context);
         SQLiteDatabase db = null;
         boolean isDeleted = false;
         try {
             db = helper.getWritableDatabase();
             if (db.isOpen()) {
-                isDeleted = db.delete(SkinDBHelper.table, SkinDBHelper.id + "=" + id, null) > 0;
+                isDeleted = db.delete(SkinDbHelper.table, SkinDbHelper.id + "=" + id, null) > 0;
             }
         } catch (Throwable e) {
         } finally {
@@ -175,15 +175,15 @@ public class SkinDataBase {
     public long addCode(Context context, Skin skin) {
         long id = -1;
         ContentValues values = new ContentValues();
-        values.put(SkinDBHelper.bg, skin.getBg());
-        values.put(SkinDBHelper.scan, skin.getScan());
+        values.put(SkinDbHelper.bg, skin.getBg());
+        values.put(SkinDbHelper.scan, skin.getScan());
 
-        SkinDBHelper helper = new SkinDBHelper(context);
+        SkinDbHelper helper = new SkinDbHelper(context);
         SQLiteDatabase db = null;
         try {
             db = helper.getWritableDatabase();
             if (db.isOpen()) {
-                skin.setId(db.insert(SkinDBHelper.table, null, values));
+                skin.setId(db.insert(SkinDbHelper.table, null, values));
                 id = skin.getId();
             }
         } catch (Throwable e) {
@@ -200,13 +200,13 @@ public class SkinDataBase {
      * @return
      */
     public boolean clearCodes(Context context) {
-        SkinDBHelper helper = new SkinDBHelper(context);
+        SkinDbHelper helper = new SkinDbHelper(context);
         SQLiteDatabase db = null;
         boolean isClear = false;
         try {
             db = helper.getWritableDatabase();
             if (db.isOpen()) {
-                isClear = db.delete(SkinDBHelper.table, null, null) > 0;
+                isClear = db.delete(SkinDbHelper.table, null, null) > 0;
             }
         } catch (Throwable e) {
         } finally {
@@ -224,13 +224,13 @@ public class SkinDataBase {
      */
     public boolean isExist(Context context, long id) {
         boolean isExist = false;
-        SkinDBHelper helper = new SkinDBHelper(context);
+        SkinDbHelper helper = new SkinDbHelper(context);
         SQLiteDatabase db = null;
         Cursor cursor = null;
         try {
             db = helper.getWritableDatabase();
             if (db.isOpen()) {
-                cursor = db.query(SkinDBHelper.table, columns, SkinDBHelper.id + "=?", new String[]{"" + id}, null, null, null, null);
+                cursor = db.query(SkinDbHelper.table, columns, SkinDbHelper.id + "=?", new String[]{"" + id}, null, null, null, null);
                 if (cursor.moveToFirst()) {
                     isExist = true;
                 }

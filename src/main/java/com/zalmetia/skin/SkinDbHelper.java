@@ -1,5 +1,6 @@
 package com.zalmetia.skin;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -13,7 +14,7 @@ public class SkinDbHelper extends SQLiteOpenHelper {
      * Bumping version makes onUpgrade drop the table, which deletes every stored skin.
      */
     private static final String name = "com.zalmetia.skin.db";
-    private static final int version = 3;
+    private static final int version = 4;
 
     /**
      * 数据表
@@ -31,17 +32,26 @@ public class SkinDbHelper extends SQLiteOpenHelper {
     public static final String bg = "bg";
 
     /**
+     * 扫描框样式序号
+     */
+    public static final String scan = "scan";
+
+    /**
      * 创建皮肤数据库
      */
     public SkinDbHelper() {
         super(MainApplication.getApplication(), name, null, version);
     }
 
+    public SkinDbHelper(Context context) {
+        super(context.getApplicationContext(), name, null, version);
+    }
+
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // The table declares only bg; skin ids come from SQLite's implicit rowid column.
+        // The table declares bg and scan; skin ids come from SQLite's implicit rowid column.
         String sql = "create table skin (" +
-                bg + " integer);";
+                bg + " integer, " + scan + " integer default 0);";
         db.execSQL(sql);
     }
 

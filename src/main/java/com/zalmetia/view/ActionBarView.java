@@ -48,6 +48,15 @@ public class ActionBarView extends LinearLayout {
         void onChanged(SocialResponse socialResponse);
     }
 
+    public interface OnShareListener extends OnActionListener {
+        void Share();
+
+        @Override
+        default void onAction() {
+            Share();
+        }
+    }
+
     private Context context;
     private LinearLayout comment;
     private TextView commentCount;
