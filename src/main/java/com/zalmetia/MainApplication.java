@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * 应用入口
  */
-public class MainApplication extends Application {
+public class MainApplication extends Application
+{
 
     private static MainApplication application;
 
@@ -42,101 +43,122 @@ public class MainApplication extends Application {
     private static final List<OnActionListener> onCsjAdInitListeners = new ArrayList<>();
 
     @Override
-    public void onCreate() {
+    public void onCreate()
+    {
         super.onCreate();
         application = this;
         fontScale = getResources().getConfiguration().fontScale;
         AppCompatDelegate.setDefaultNightMode(ConfigManager.getSharedPreferences()
                 .getInt("themeMode", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
+        {
             @Override
-            public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {
+            public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState)
+            {
                 activityCount++;
             }
 
             @Override
-            public void onActivityStarted(@NonNull Activity activity) {
+            public void onActivityStarted(@NonNull Activity activity)
+            {
                 startedCount++;
             }
 
             @Override
-            public void onActivityResumed(@NonNull Activity activity) {
+            public void onActivityResumed(@NonNull Activity activity)
+            {
             }
 
             @Override
-            public void onActivityPaused(@NonNull Activity activity) {
+            public void onActivityPaused(@NonNull Activity activity)
+            {
             }
 
             @Override
-            public void onActivityStopped(@NonNull Activity activity) {
+            public void onActivityStopped(@NonNull Activity activity)
+            {
                 startedCount--;
             }
 
             @Override
-            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+            public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState)
+            {
             }
 
             @Override
-            public void onActivityDestroyed(@NonNull Activity activity) {
+            public void onActivityDestroyed(@NonNull Activity activity)
+            {
                 activityCount--;
             }
         });
 
         // 已同意隐私协议时直接初始化
-        if (!ConfigManager.getShowConceal()) {
+        if (!ConfigManager.getShowConceal())
+        {
             initConceal();
         }
     }
 
     @Override
-    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+    public void onConfigurationChanged(@NonNull Configuration newConfig)
+    {
         super.onConfigurationChanged(newConfig);
         fontScale = newConfig.fontScale;
     }
 
-    public static MainApplication getApplication() {
+    public static MainApplication getApplication()
+    {
         return application;
     }
 
-    public static ContentResolver getContent() {
+    public static ContentResolver getContent()
+    {
         return application.getContentResolver();
     }
 
-    public static Object getService(String name) {
+    public static Object getService(String name)
+    {
         return application.getSystemService(name);
     }
 
-    public static String getResString(int resId) {
+    public static String getResString(int resId)
+    {
         return application.getString(resId);
     }
 
-    public static int getResColor(int resId) {
+    public static int getResColor(int resId)
+    {
         return ContextCompat.getColor(application, resId);
     }
 
-    public static String[] getStringArray(int resId) {
+    public static String[] getStringArray(int resId)
+    {
         return application.getResources().getStringArray(resId);
     }
 
-    public static int getActivityCount() {
+    public static int getActivityCount()
+    {
         return activityCount;
     }
 
-    public static boolean isForeground() {
+    public static boolean isForeground()
+    {
         return startedCount > 0;
     }
 
     /**
      * 系统字体缩放（不含应用设置的字体大小）
      */
-    public static float getFontScale() {
+    public static float getFontScale()
+    {
         return fontScale;
     }
 
     /**
      * 设置并保存深色模式
      */
-    public static void setThemeMode(int mode) {
+    public static void setThemeMode(int mode)
+    {
         ConfigManager.getSharedPreferencesEditor().putInt("themeMode", mode).apply();
         AppCompatDelegate.setDefaultNightMode(mode);
     }
@@ -144,22 +166,27 @@ public class MainApplication extends Application {
     /**
      * 同意隐私协议后的初始化
      */
-    public static void initConceal() {
+    public static void initConceal()
+    {
         isConcealInit = true;
     }
 
     /**
      * 初始化广告，完成后回调（已完成时立即回调）
      */
-    public static void initAd(OnActionListener listener) {
-        if (listener != null && !onAdInitListeners.contains(listener)) {
+    public static void initAd(OnActionListener listener)
+    {
+        if (listener != null && !onAdInitListeners.contains(listener))
+        {
             onAdInitListeners.add(listener);
         }
-        if (isAdInit) {
+        if (isAdInit)
+        {
             notifyListeners(onAdInitListeners);
             return;
         }
-        if (!isConcealInit) {
+        if (!isConcealInit)
+        {
             initConceal();
         }
         isAdInit = true;
@@ -170,32 +197,42 @@ public class MainApplication extends Application {
     /**
      * 回调并移除监听，在主线程执行
      */
-    private static void notifyListeners(final List<OnActionListener> listeners) {
-        mainHandler.post(new Runnable() {
+    private static void notifyListeners(final List<OnActionListener> listeners)
+    {
+        mainHandler.post(new Runnable()
+        {
             @Override
-            public void run() {
+            public void run()
+            {
                 List<OnActionListener> list = new ArrayList<>(listeners);
                 listeners.clear();
-                for (OnActionListener listener : list) {
+                for (OnActionListener listener : list)
+                {
                     listener.onAction();
                 }
             }
         });
     }
 
-    public static void removeOnAdInitListener(OnActionListener listener) {
+    public static void removeOnAdInitListener(OnActionListener listener)
+    {
         onAdInitListeners.remove(listener);
     }
 
-    public static void addOnCsjAdInitListener(OnActionListener listener) {
-        if (isAdInit) {
+    public static void addOnCsjAdInitListener(OnActionListener listener)
+    {
+        if (isAdInit)
+        {
             listener.onAction();
-        } else if (!onCsjAdInitListeners.contains(listener)) {
+        }
+        else if (!onCsjAdInitListeners.contains(listener))
+        {
             onCsjAdInitListeners.add(listener);
         }
     }
 
-    public static void removeOnCsjAdInitListener(OnActionListener listener) {
+    public static void removeOnCsjAdInitListener(OnActionListener listener)
+    {
         onCsjAdInitListeners.remove(listener);
     }
 }

@@ -20,83 +20,101 @@ import java.util.List;
 /**
  * 文件列表：图标（图片显示缩略图）、名称和提示
  */
-public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
+public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder>
+{
 
     private final Activity activity;
     private final List<FileItem> items;
     private OnItemValueClickListener<FileItem> onItemClickListener;
 
-    public FileAdapter(Activity activity, List<FileItem> items) {
+    public FileAdapter(Activity activity, List<FileItem> items)
+    {
         this.activity = activity;
         this.items = items;
     }
 
-    public void setOnItemClickListener(OnItemValueClickListener<FileItem> listener) {
+    public void setOnItemClickListener(OnItemValueClickListener<FileItem> listener)
+    {
         onItemClickListener = listener;
     }
 
-    public FileItem getFileItem(int position) {
+    public FileItem getFileItem(int position)
+    {
         return items.get(position);
     }
 
-    public void addTopItem(FileItem item) {
+    public void addTopItem(FileItem item)
+    {
         items.add(0, item);
         notifyItemInserted(0);
     }
 
     @SuppressWarnings("NotifyDataSetChanged")
-    public void reset(List<FileItem> list) {
+    public void reset(List<FileItem> list)
+    {
         items.clear();
         items.addAll(list);
         notifyDataSetChanged();
     }
 
     @SuppressWarnings("NotifyDataSetChanged")
-    public void clear() {
+    public void clear()
+    {
         items.clear();
         notifyDataSetChanged();
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemCount()
+    {
         return items.size();
     }
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
+    {
         return new ViewHolder(LayoutInflater.from(activity).inflate(R.layout.common_item_file, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, int position)
+    {
         final FileItem item = items.get(position);
         int iconRes = item.iconRes != 0 ? item.iconRes
                 : item.fileType == FileItem.TYPE_DIRECTORY ? R.drawable.common_file_directory : R.drawable.common_file_other;
-        if (item.iconFile != null) {
+        if (item.iconFile != null)
+        {
             Glide.with(activity).load(item.iconFile).placeholder(iconRes).error(iconRes).centerCrop().into(holder.icon);
-        } else {
+        }
+        else
+        {
             Glide.with(activity).clear(holder.icon);
             holder.icon.setImageResource(iconRes);
         }
         holder.name.setText(item.file.getName());
         holder.tip.setText(item.tip);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener()
+        {
             @Override
-            public void onClick(View v) {
-                if (onItemClickListener != null) {
+            public void onClick(View v)
+            {
+                if (onItemClickListener != null)
+                {
                     onItemClickListener.onItemClick(item);
                 }
             }
         });
     }
 
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public static class ViewHolder extends RecyclerView.ViewHolder
+    {
         final ImageView icon;
         final TextView name;
         final TextView tip;
 
-        ViewHolder(View itemView) {
+        ViewHolder(View itemView)
+        {
             super(itemView);
             icon = itemView.findViewById(R.id.common_item_file_icon);
             name = itemView.findViewById(R.id.common_item_file_name);

@@ -17,13 +17,16 @@ import android.view.View;
 /**
  * HSV取色控件：左侧饱和度/明度面板，右侧色相条，可选底部透明度条
  */
-public class ColorPickerView extends View {
+public class ColorPickerView extends View
+{
 
-    public enum ColorChangedType {
+    public enum ColorChangedType
+    {
         All, SatVal, Hue, Alpha
     }
 
-    public interface OnColorChangedListener {
+    public interface OnColorChangedListener
+    {
         void onColorChanged(int color, ColorChangedType colorChangedType);
     }
 
@@ -38,15 +41,18 @@ public class ColorPickerView extends View {
     private ColorChangedType touchArea;
     private OnColorChangedListener onColorChangedListener;
 
-    public ColorPickerView(Context context) {
+    public ColorPickerView(Context context)
+    {
         this(context, null);
     }
 
-    public ColorPickerView(Context context, AttributeSet attrs) {
+    public ColorPickerView(Context context, AttributeSet attrs)
+    {
         this(context, attrs, 0);
     }
 
-    public ColorPickerView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public ColorPickerView(Context context, AttributeSet attrs, int defStyleAttr)
+    {
         super(context, attrs, defStyleAttr);
         panelSpacing = Util.dpToPx(context, 10);
         barSize = Util.dpToPx(context, 24);
@@ -58,61 +64,73 @@ public class ColorPickerView extends View {
         trackerPaint.setColor(0xFF666666);
     }
 
-    public void setOnColorChangedListener(OnColorChangedListener listener) {
+    public void setOnColorChangedListener(OnColorChangedListener listener)
+    {
         onColorChangedListener = listener;
     }
 
-    public void setSliderTrackerColor(int color) {
+    public void setSliderTrackerColor(int color)
+    {
         trackerPaint.setColor(color);
         invalidate();
     }
 
-    public void setBorderColor(int color) {
+    public void setBorderColor(int color)
+    {
         borderPaint.setColor(color);
         invalidate();
     }
 
-    public void setAlphaSliderVisible(boolean visible) {
+    public void setAlphaSliderVisible(boolean visible)
+    {
         isShowAlpha = visible;
-        if (!visible) {
+        if (!visible)
+        {
             alpha = 0xFF;
         }
         requestLayout();
         invalidate();
     }
 
-    public int getColor() {
+    public int getColor()
+    {
         return Color.HSVToColor(alpha, hsv);
     }
 
-    public void setColor(int color) {
+    public void setColor(int color)
+    {
         setColor(color, false);
     }
 
     /**
      * @param isTrigger 是否回调颜色改变
      */
-    public void setColor(int color, boolean isTrigger) {
+    public void setColor(int color, boolean isTrigger)
+    {
         alpha = isShowAlpha ? Color.alpha(color) : 0xFF;
         Color.colorToHSV(color, hsv);
         invalidate();
-        if (isTrigger && onColorChangedListener != null) {
+        if (isTrigger && onColorChangedListener != null)
+        {
             onColorChangedListener.onColorChanged(getColor(), ColorChangedType.All);
         }
     }
 
     @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+    {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int height = width - barSize - panelSpacing + (isShowAlpha ? barSize + panelSpacing : 0);
-        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY)
+        {
             height = MeasureSpec.getSize(heightMeasureSpec);
         }
         setMeasuredDimension(width, height);
     }
 
     @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+    protected void onSizeChanged(int w, int h, int oldw, int oldh)
+    {
         super.onSizeChanged(w, h, oldw, oldh);
         float left = getPaddingLeft(), top = getPaddingTop();
         float right = w - getPaddingRight(), bottom = h - getPaddingBottom();
@@ -123,8 +141,10 @@ public class ColorPickerView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
-        if (satValRect.width() <= 0 || satValRect.height() <= 0) {
+    protected void onDraw(Canvas canvas)
+    {
+        if (satValRect.width() <= 0 || satValRect.height() <= 0)
+        {
             return;
         }
         // 饱和度/明度面板
@@ -140,7 +160,8 @@ public class ColorPickerView extends View {
 
         // 色相条
         int[] hues = new int[7];
-        for (int i = 0; i < hues.length; i++) {
+        for (int i = 0; i < hues.length; i++)
+        {
             hues[i] = Color.HSVToColor(new float[]{360 - i * 60, 1, 1});
         }
         paint.setShader(new LinearGradient(0, hueRect.top, 0, hueRect.bottom, hues, null, Shader.TileMode.CLAMP));
@@ -150,7 +171,8 @@ public class ColorPickerView extends View {
         canvas.drawRect(hueRect.left - trackerSize, hueY - trackerSize, hueRect.right + trackerSize, hueY + trackerSize, trackerPaint);
 
         // 透明度条
-        if (isShowAlpha) {
+        if (isShowAlpha)
+        {
             int color = Color.HSVToColor(hsv);
             paint.setShader(new LinearGradient(alphaRect.left, 0, alphaRect.right, 0, color & 0x00FFFFFF, color | 0xFF000000, Shader.TileMode.CLAMP));
             canvas.drawRect(alphaRect, paint);
@@ -163,17 +185,26 @@ public class ColorPickerView extends View {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean onTouchEvent(MotionEvent event)
+    {
         float x = event.getX(), y = event.getY();
-        switch (event.getAction()) {
+        switch (event.getAction())
+        {
             case MotionEvent.ACTION_DOWN:
-                if (satValRect.contains(x, y)) {
+                if (satValRect.contains(x, y))
+                {
                     touchArea = ColorChangedType.SatVal;
-                } else if (hueRect.contains(x, y)) {
+                }
+                else if (hueRect.contains(x, y))
+                {
                     touchArea = ColorChangedType.Hue;
-                } else if (isShowAlpha && alphaRect.contains(x, y)) {
+                }
+                else if (isShowAlpha && alphaRect.contains(x, y))
+                {
                     touchArea = ColorChangedType.Alpha;
-                } else {
+                }
+                else
+                {
                     touchArea = null;
                     return false;
                 }
@@ -185,22 +216,29 @@ public class ColorPickerView extends View {
                 touchArea = null;
                 return true;
         }
-        if (touchArea == ColorChangedType.SatVal) {
+        if (touchArea == ColorChangedType.SatVal)
+        {
             hsv[1] = clamp((x - satValRect.left) / satValRect.width());
             hsv[2] = 1 - clamp((y - satValRect.top) / satValRect.height());
-        } else if (touchArea == ColorChangedType.Hue) {
+        }
+        else if (touchArea == ColorChangedType.Hue)
+        {
             hsv[0] = 360 * (1 - clamp((y - hueRect.top) / hueRect.height()));
-        } else if (touchArea == ColorChangedType.Alpha) {
+        }
+        else if (touchArea == ColorChangedType.Alpha)
+        {
             alpha = Math.round(255 * clamp((x - alphaRect.left) / alphaRect.width()));
         }
         invalidate();
-        if (touchArea != null && onColorChangedListener != null) {
+        if (touchArea != null && onColorChangedListener != null)
+        {
             onColorChangedListener.onColorChanged(getColor(), touchArea);
         }
         return true;
     }
 
-    private static float clamp(float value) {
+    private static float clamp(float value)
+    {
         return Math.max(0, Math.min(1, value));
     }
 }

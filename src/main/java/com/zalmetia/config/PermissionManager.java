@@ -8,19 +8,25 @@ import android.provider.Settings;
 /**
  * 打开本应用的系统权限设置页
  */
-public class PermissionManager {
+public class PermissionManager
+{
 
     private final Activity activity;
 
-    public PermissionManager(Activity activity) {
+    public PermissionManager(Activity activity)
+    {
         this.activity = activity;
     }
 
-    public void setPermission() {
+    public void setPermission()
+    {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
-        try {
+        try
+        {
             activity.startActivity(intent);
-        } catch (Throwable e) {
+        }
+        catch (Throwable e)
+        {
             activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
         }
     }

@@ -8,7 +8,8 @@ import java.io.File;
 /**
  * 文件列表项
  */
-public class FileItem {
+public class FileItem
+{
 
     /**
      * 文件类型：0文件夹，1文件，2图片
@@ -23,15 +24,21 @@ public class FileItem {
     public String tip;
     public int count;
 
-    public FileItem(File file) {
+    public FileItem(File file)
+    {
         this.file = file;
         this.lastDate = file.lastModified();
-        if (file.isDirectory()) {
+        if (file.isDirectory())
+        {
             fileType = TYPE_DIRECTORY;
-        } else if (checkFileType(file.getName(), MainApplication.getStringArray(R.array.image))) {
+        }
+        else if (checkFileType(file.getName(), MainApplication.getStringArray(R.array.image)))
+        {
             fileType = TYPE_IMAGE;
             iconFile = file;
-        } else {
+        }
+        else
+        {
             fileType = TYPE_FILE;
         }
     }
@@ -39,11 +46,14 @@ public class FileItem {
     /**
      * 文件名是否以其中一个扩展名结尾（不区分大小写）
      */
-    public static boolean checkFileType(String name, String[] extensions) {
+    public static boolean checkFileType(String name, String[] extensions)
+    {
         String lowerName = name.toLowerCase();
-        for (String extension : extensions) {
+        for (String extension : extensions)
+        {
             String ext = extension.toLowerCase();
-            if (lowerName.endsWith(ext.startsWith(".") ? ext : "." + ext)) {
+            if (lowerName.endsWith(ext.startsWith(".") ? ext : "." + ext))
+            {
                 return true;
             }
         }

@@ -20,40 +20,54 @@ import java.io.InputStream;
 /**
  * 图片处理
  */
-public class ImageHandler {
+public class ImageHandler
+{
 
-    public static byte[] bitmapToBytes(Bitmap bitmap) {
+    public static byte[] bitmapToBytes(Bitmap bitmap)
+    {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         return stream.toByteArray();
     }
 
-    public static Bitmap bytesToBimap(byte[] bytes) {
-        if (bytes == null || bytes.length == 0) {
+    public static Bitmap bytesToBimap(byte[] bytes)
+    {
+        if (bytes == null || bytes.length == 0)
+        {
             return null;
         }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
-    public static String bytesToString(byte[] bytes) {
+    public static String bytesToString(byte[] bytes)
+    {
         return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
-    public static byte[] stringToBytes(String text) {
-        if (text == null || text.isEmpty()) {
+    public static byte[] stringToBytes(String text)
+    {
+        if (text == null || text.isEmpty())
+        {
             return null;
         }
-        try {
+        try
+        {
             return Base64.decode(text, Base64.DEFAULT);
-        } catch (IllegalArgumentException e) {
+        }
+        catch (IllegalArgumentException e)
+        {
             return null;
         }
     }
 
-    public static Bitmap getBitmap(Uri uri) {
-        try (InputStream stream = MainApplication.getContent().openInputStream(uri)) {
+    public static Bitmap getBitmap(Uri uri)
+    {
+        try (InputStream stream = MainApplication.getContent().openInputStream(uri))
+        {
             return BitmapFactory.decodeStream(stream);
-        } catch (Throwable e) {
+        }
+        catch (Throwable e)
+        {
             return null;
         }
     }
@@ -61,9 +75,11 @@ public class ImageHandler {
     /**
      * 读取图片并按格式压缩为Base64字符串，失败返回null
      */
-    public static String bitmapToString(Uri uri, Bitmap.CompressFormat format) {
+    public static String bitmapToString(Uri uri, Bitmap.CompressFormat format)
+    {
         Bitmap bitmap = getBitmap(uri);
-        if (bitmap == null) {
+        if (bitmap == null)
+        {
             return null;
         }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -75,8 +91,10 @@ public class ImageHandler {
     /**
      * 裁掉四周与左上角颜色相同的边，全部相同时返回null
      */
-    public static Bitmap clipBitmap(Context context, Bitmap bitmap) {
-        if (bitmap == null) {
+    public static Bitmap clipBitmap(Context context, Bitmap bitmap)
+    {
+        if (bitmap == null)
+        {
             return null;
         }
         int width = bitmap.getWidth(), height = bitmap.getHeight();
@@ -84,9 +102,12 @@ public class ImageHandler {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         int bg = pixels[0];
         int left = width, top = height, right = -1, bottom = -1;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                if (pixels[y * width + x] != bg) {
+        for (int y = 0; y < height; y++)
+        {
+            for (int x = 0; x < width; x++)
+            {
+                if (pixels[y * width + x] != bg)
+                {
                     left = Math.min(left, x);
                     right = Math.max(right, x);
                     top = Math.min(top, y);
@@ -94,14 +115,17 @@ public class ImageHandler {
                 }
             }
         }
-        if (right < 0) {
+        if (right < 0)
+        {
             return null;
         }
         return Bitmap.createBitmap(bitmap, left, top, right - left + 1, bottom - top + 1);
     }
 
-    public static Bitmap rotateImg(int degrees, Bitmap bitmap) {
-        if (bitmap == null || degrees % 360 == 0) {
+    public static Bitmap rotateImg(int degrees, Bitmap bitmap)
+    {
+        if (bitmap == null || degrees % 360 == 0)
+        {
             return bitmap;
         }
         Matrix matrix = new Matrix();
@@ -112,7 +136,8 @@ public class ImageHandler {
     /**
      * 裁成圆形
      */
-    public static Bitmap makeCircle(Bitmap bitmap) {
+    public static Bitmap makeCircle(Bitmap bitmap)
+    {
         int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
         return clip(bitmap, size, size / 2f);
     }
@@ -120,12 +145,14 @@ public class ImageHandler {
     /**
      * 四个角裁成圆角
      */
-    public static Bitmap makeRound(Bitmap bitmap) {
+    public static Bitmap makeRound(Bitmap bitmap)
+    {
         int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
         return clip(bitmap, size, size / 6f);
     }
 
-    private static Bitmap clip(Bitmap bitmap, int size, float radius) {
+    private static Bitmap clip(Bitmap bitmap, int size, float radius)
+    {
         Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -1,5 +1,6 @@
 package com.zalmetia.listener;
 
-public interface OnActionListener {
+public interface OnActionListener
+{
     void onAction();
 }

@@ -1,5 +1,6 @@
 package com.zalmetia.listener;
 
-public interface OnAdChangedListener {
+public interface OnAdChangedListener
+{
     void onChanged(boolean isShieldAd);
 }

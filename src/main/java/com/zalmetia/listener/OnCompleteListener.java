@@ -1,5 +1,6 @@
 package com.zalmetia.listener;
 
-public interface OnCompleteListener<T> {
+public interface OnCompleteListener<T>
+{
     void onComplete(T result);
 }

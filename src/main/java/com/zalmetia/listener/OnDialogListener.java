@@ -1,6 +1,7 @@
 package com.zalmetia.listener;
 
-public interface OnDialogListener {
+public interface OnDialogListener
+{
     void onSure();
     void onCancel();
 }

@@ -1,6 +1,7 @@
 package com.zalmetia.listener;
 
-public interface OnDialogValueListener {
+public interface OnDialogValueListener
+{
     void onSure(String value);
     void onCancel();
 }

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import okhttp3.Cookie;
 
-public interface OnHttpCompleteListener {
+public interface OnHttpCompleteListener
+{
     void onComplete(boolean completed, DataResponse<String> response, Map<String, Cookie> cookies);
 }

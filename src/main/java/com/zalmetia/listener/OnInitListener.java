@@ -2,6 +2,7 @@ package com.zalmetia.listener;
 
 import com.zalmetia.social.SocialEntity;
 
-public interface OnInitListener {
+public interface OnInitListener
+{
     void Init(SocialEntity entity);
 }

@@ -1,5 +1,6 @@
 package com.zalmetia.listener;
 
-public interface OnItemClickListener {
+public interface OnItemClickListener
+{
     void onItemClick(int index);
 }

@@ -1,5 +1,6 @@
 package com.zalmetia.listener;
 
-public interface OnItemValueClickListener<T> {
+public interface OnItemValueClickListener<T>
+{
     void onItemClick(T value);
 }

@@ -1,6 +1,7 @@
 package com.zalmetia.listener;
 
-public interface OnOperationListener {
+public interface OnOperationListener
+{
     void onSuccess();
     void onFail(String message);
 }

@@ -1,6 +1,7 @@
 package com.zalmetia.listener;
 
-public interface OnPictureSelectListener {
+public interface OnPictureSelectListener
+{
     void onCamera();
     void onPhoto();
     void onCancel();

@@ -1,6 +1,7 @@
 package com.zalmetia.listener;
 
-public interface OnProgressListener {
+public interface OnProgressListener
+{
     void onShow();
     void onHide();
 }

@@ -1,5 +1,6 @@
 package com.zalmetia.listener;
 
-public interface OnScrollChangedListener {
+public interface OnScrollChangedListener
+{
     void onScrollChanged(int scrollY, int oldScrollY);
 }

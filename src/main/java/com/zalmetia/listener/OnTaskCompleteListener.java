@@ -1,5 +1,6 @@
 package com.zalmetia.listener;
 
-public interface OnTaskCompleteListener<T> {
+public interface OnTaskCompleteListener<T>
+{
     void onComplete(boolean success, T result);
 }

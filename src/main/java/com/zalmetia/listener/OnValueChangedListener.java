@@ -1,5 +1,6 @@
 package com.zalmetia.listener;
 
-public interface OnValueChangedListener<T> {
+public interface OnValueChangedListener<T>
+{
     void onChanged(T value);
 }

@@ -1,5 +1,6 @@
 package com.zalmetia.listener;
 
-public interface UpdateActionBarListener {
+public interface UpdateActionBarListener
+{
     void updateActionBar(String title, boolean isRefresh, String operation, int drawableId);
 }

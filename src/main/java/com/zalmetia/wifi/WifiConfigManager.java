@@ -12,21 +12,26 @@ import com.zalmetia.task.data.NetworkType;
  * 按扫描到的WIFI信息添加并连接网络（Android 10以下）
  */
 @SuppressWarnings("deprecation")
-public class WifiConfigManager {
+public class WifiConfigManager
+{
 
     private final WifiManager wifiManager;
 
-    public WifiConfigManager(WifiManager wifiManager) {
+    public WifiConfigManager(WifiManager wifiManager)
+    {
         this.wifiManager = wifiManager;
     }
 
     /**
      * 在线程池中连接
      */
-    public void execute(final WifiParsedResult result) {
-        ThreadUtils.runOnThreadPool(new Runnable() {
+    public void execute(final WifiParsedResult result)
+    {
+        ThreadUtils.runOnThreadPool(new Runnable()
+        {
             @Override
-            public void run() {
+            public void run()
+            {
                 connect(result);
             }
         });
@@ -36,11 +41,14 @@ public class WifiConfigManager {
      * 添加并连接网络，返回是否成功
      */
     @SuppressLint("MissingPermission")
-    public boolean connect(WifiParsedResult result) {
-        if (wifiManager == null || result == null || result.getSsid() == null) {
+    public boolean connect(WifiParsedResult result)
+    {
+        if (wifiManager == null || result == null || result.getSsid() == null)
+        {
             return false;
         }
-        if (!wifiManager.isWifiEnabled() && !wifiManager.setWifiEnabled(true)) {
+        if (!wifiManager.isWifiEnabled() && !wifiManager.setWifiEnabled(true))
+        {
             return false;
         }
         WifiConfiguration config = new WifiConfiguration();
@@ -48,24 +56,34 @@ public class WifiConfigManager {
         config.hiddenSSID = result.isHidden();
         String password = result.getPassword();
         NetworkType type = NetworkType.forIntentValue(result.getNetworkEncryption());
-        if (type == NetworkType.WPA) {
+        if (type == NetworkType.WPA)
+        {
             config.preSharedKey = quote(password);
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
-        } else if (type == NetworkType.WEP) {
+        }
+        else if (type == NetworkType.WEP)
+        {
             config.wepKeys[0] = isHex(password) ? password : quote(password);
             config.wepTxKeyIndex = 0;
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
             config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
-        } else if (type == NetworkType.NO_PASSWORD) {
+        }
+        else if (type == NetworkType.NO_PASSWORD)
+        {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-        } else {
+        }
+        else
+        {
             return false;
         }
         int networkId = -1;
-        if (wifiManager.getConfiguredNetworks() != null) {
-            for (WifiConfiguration existing : wifiManager.getConfiguredNetworks()) {
-                if (config.SSID.equals(existing.SSID)) {
+        if (wifiManager.getConfiguredNetworks() != null)
+        {
+            for (WifiConfiguration existing : wifiManager.getConfiguredNetworks())
+            {
+                if (config.SSID.equals(existing.SSID))
+                {
                     networkId = existing.networkId;
                     config.networkId = networkId;
                     wifiManager.updateNetwork(config);
@@ -73,17 +91,20 @@ public class WifiConfigManager {
                 }
             }
         }
-        if (networkId == -1) {
+        if (networkId == -1)
+        {
             networkId = wifiManager.addNetwork(config);
         }
         return networkId != -1 && wifiManager.enableNetwork(networkId, true) && wifiManager.reconnect();
     }
 
-    private static String quote(String s) {
+    private static String quote(String s)
+    {
         return s == null ? null : "\"" + s + "\"";
     }
 
-    private static boolean isHex(String s) {
+    private static boolean isHex(String s)
+    {
         return s != null && (s.length() == 10 || s.length() == 26 || s.length() == 58) && s.matches("[0-9A-Fa-f]+");
     }
 }

@@ -7,13 +7,16 @@ import android.widget.ScrollView;
 /**
  * 与RefreshScrollViewLayout组合使用的滚动控件
  */
-public class RefreshScrollView extends ScrollView {
+public class RefreshScrollView extends ScrollView
+{
 
-    public RefreshScrollView(Context context) {
+    public RefreshScrollView(Context context)
+    {
         super(context);
     }
 
-    public RefreshScrollView(Context context, AttributeSet attrs) {
+    public RefreshScrollView(Context context, AttributeSet attrs)
+    {
         super(context, attrs);
     }
 }
