@@ -243,7 +243,7 @@ public class CommentActivity extends BaseActivity {
 
             HttpRequest httpRequest = new HttpRequest("http://app.backend.example/api/SocialComment/GetList");
             httpRequest.json = JsonManager.toJson(new DataRequest<>(adapter.getPaginationDataRequest()));
-            HttpTask httpTask = new HttpTask(httpRequest, new OnHttpCompleteListener<String>() {
+            HttpTask httpTask = new HttpTask(httpRequest, new OnHttpCompleteListener() {
                 @Override
                 public void onComplete(boolean isDone, DataResponse<String> result, Map<String, Cookie> cookies) {
                     // Results that arrive after the page left the foreground are dropped, so no
