@@ -154,22 +154,22 @@ public class HttpHelper
         }
     }
 
-    public static CharSequence downloadViaHttp(String url, ContentType type)
+    public static String downloadViaHttp(String url, ContentType type)
     {
         return downloadViaHttp(url, type, null, 0);
     }
 
-    public static CharSequence downloadViaHttp(String url, ContentType type, int timeout)
+    public static String downloadViaHttp(String url, ContentType type, int timeout)
     {
         return downloadViaHttp(url, type, null, timeout);
     }
 
-    public static CharSequence downloadViaHttp(String url, ContentType type, String referer)
+    public static String downloadViaHttp(String url, ContentType type, String referer)
     {
         return downloadViaHttp(url, type, referer, 0);
     }
 
-    private static CharSequence downloadViaHttp(String url, ContentType type, String referer, int timeout)
+    private static String downloadViaHttp(String url, ContentType type, String referer, int timeout)
     {
         Request.Builder builder = newRequest(url).header("Accept", getAccept(type));
         if (referer != null)
@@ -179,7 +179,7 @@ public class HttpHelper
         return getString(builder, timeout);
     }
 
-    public static CharSequence downloadPostHttp(String url, String data)
+    public static String downloadPostHttp(String url, String data)
     {
         return downloadPostHttp(url, data, 0);
     }
@@ -187,7 +187,7 @@ public class HttpHelper
     /**
      * 以表单方式提交已编码的参数，如"a=1&b=2"
      */
-    public static CharSequence downloadPostHttp(String url, String data, int timeout)
+    public static String downloadPostHttp(String url, String data, int timeout)
     {
         MediaType mediaType = MediaType.get("application/x-www-form-urlencoded; charset=utf-8");
         return getString(newRequest(url).post(RequestBody.create(data == null ? "" : data, mediaType)), timeout);

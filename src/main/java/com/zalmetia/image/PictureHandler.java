@@ -364,6 +364,6 @@ public class PictureHandler {
         }
         uCrop.withOptions(options);
 
-        uCrop.start(activity, cropLauncher);
+        cropLauncher.launch(uCrop.getIntent(activity));
     }
 }

@@ -2,14 +2,14 @@ package com.zalmetia.http.request;
 
 import com.zalmetia.http.security.AdvancedEncryption;
 
-public class DataRequest extends BaseRequest {
-    public BaseData data;
+public class DataRequest<T extends BaseData> extends BaseRequest {
+    public T data;
 
-    public DataRequest(BaseData data) {
+    public DataRequest(T data) {
         this(data, true);
     }
 
-    public DataRequest(BaseData data, boolean isRealDeviceId) {
+    public DataRequest(T data, boolean isRealDeviceId) {
         super(isRealDeviceId);
         this.data = data;
         // The request is signed once, at construction. Changing data afterwards leaves a stale

@@ -1,6 +1,7 @@
 package com.zalmetia.http.request;
 
 import com.zalmetia.model.product.ProductDynamic;
+import com.zalmetia.model.product.ProductDynamicItem;
 
 /**
  * 产品条码请求类
@@ -15,7 +16,7 @@ public class ProductDynamicRequest implements BaseData {
         StringBuilder productApiCodesBuilder = new StringBuilder();
         if (productDynamic != null && productDynamic.items != null) {
             for (int i = 0; i < productDynamic.items.size(); i++) {
-                productApiCodesBuilder.append("-").append(productDynamic.items.get(i).ProductApiCode);
+                productApiCodesBuilder.append("-").append(((ProductDynamicItem) productDynamic.items.get(i)).ProductApiCode);
             }
         }
         return barcode + productApiCodesBuilder + "-" + timestamp;
