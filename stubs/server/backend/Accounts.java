@@ -540,7 +540,7 @@ final class Accounts
     private static Object addFeedback(Req req)
     {
         JsonObject d = req.data();
-        JsonObject feedback = d.has("feedback") && d.get("feedback").isJsonObject() ? d.getAsJsonObject("feedback").deepCopy() : new JsonObject();
+        JsonObject feedback = Content.part(d, "feedback").deepCopy();
         byte[] upload = req.files.isEmpty() ? null : req.files.values().iterator().next();
         String picture = store.saveFile(req, s(d, "pictureBytes"), upload, s(d, "pictureFormat"));
         if (blank(s(feedback, "FeedbackContent")) && picture == null)

@@ -79,6 +79,7 @@ public final class BackendServer
     {
         Accounts.register();
         Content.register();
+        reset();
     }
 
     private BackendServer()
@@ -99,7 +100,8 @@ public final class BackendServer
     }
 
     /**
-     * Starts on a free loopback port and returns the base URL, e.g. http://127.0.0.1:41234.
+     * Starts on a free loopback port and returns the base URL, e.g. http://127.0.0.1:41234. What the
+     * server holds stays across stop and start in one JVM; reset() clears it.
      */
     public static String start()
     {
@@ -235,7 +237,8 @@ public final class BackendServer
         }
         if (handler == null)
         {
-            return new Raw(404, "text/plain; charset=utf-8", "Not Found: " + req.host + req.path);
+            // Sites and paths the server does not know answer 404 with an empty body.
+            return new Raw(404, "text/plain; charset=utf-8", "");
         }
         try
         {

@@ -85,6 +85,8 @@ final class Content
         route(Content::douban, "api.douban.com/v2/book/isbn/*");
         route(Content::kuaidiCompany, "www.kuaidi100.com/autonumber/auto");
         route(Content::bon, "server.toolbon.com/home/tools/getBarCode");
+        route(Content::chinaTrace, "webapi.chinatrace.org/api/getProductData");
+        route(Content::kuaiPai, "qrk.kuaipai.cn/loganal/base/scan/show-json-advert.action");
         route(Content::urlCheck, "cgi.urlsec.qq.com/index.php");
         route(Content::exposures, "android.cydalia.com/exposure/list");
         route(req ->
@@ -157,7 +159,7 @@ final class Content
     private static Object addComment(Req req)
     {
         JsonObject user = needUser(req), d = req.data();
-        JsonObject comment = d.has("comment") && d.get("comment").isJsonObject() ? d.getAsJsonObject("comment").deepCopy() : new JsonObject();
+        JsonObject comment = part(d, "comment").deepCopy();
         if (blank(s(comment, "SocialType")) || blank(s(comment, "SocialCode")))
         {
             throw new Fail(0, "评论对象不能为空");
@@ -368,7 +370,7 @@ final class Content
     private static Object codes(Req req)
     {
         JsonObject user = needUser(req), pagination = req.data();
-        JsonObject filter = pagination.has("data") && pagination.get("data").isJsonObject() ? pagination.getAsJsonObject("data") : new JsonObject();
+        JsonObject filter = part(pagination, "data");
         Date start = Store.parseDate(filter.get("startDate")), end = Store.parseDate(filter.get("endDate"));
         String keyword = s(filter, "keyword");
         JsonArray page = Store.page(store.find("codes", c ->
@@ -591,6 +593,14 @@ final class Content
         return ok(product);
     }
 
+    /**
+     * A nested object of a record, or an empty one.
+     */
+    static JsonObject part(JsonObject o, String name)
+    {
+        return o != null && o.has(name) && o.get(name).isJsonObject() ? o.getAsJsonObject(name) : new JsonObject();
+    }
+
     private static boolean isbn(String barcode)
     {
         return barcode != null && barcode.matches("^97[89]\\d{10}$");
@@ -599,7 +609,7 @@ final class Content
     private static Object addProductUser(Req req)
     {
         JsonObject d = req.data();
-        JsonObject submitted = d.has("productUser") && d.get("productUser").isJsonObject() ? d.getAsJsonObject("productUser").deepCopy() : new JsonObject();
+        JsonObject submitted = part(d, "productUser").deepCopy();
         if (blank(s(submitted, "Barcode")) || blank(s(submitted, "ProductName")))
         {
             throw new Fail(0, "请填写商品条码和名称");
@@ -624,7 +634,7 @@ final class Content
     private static Object addProductDynamic(Req req)
     {
         JsonObject d = req.data();
-        JsonObject dynamic = d.has("productDynamic") && d.get("productDynamic").isJsonObject() ? d.getAsJsonObject("productDynamic") : new JsonObject();
+        JsonObject dynamic = part(d, "productDynamic");
         String barcode = blank(s(d, "barcode")) ? s(dynamic, "Barcode") : s(d, "barcode");
         store.arr("dynamics").add(o("kind", "Product", "key", barcode, "owner", Accounts.owner(req), "CreateDate", Store.now(), "data", dynamic));
         for (JsonElement e : array(dynamic.get("items")))
@@ -706,7 +716,7 @@ final class Content
         {
             return new Raw(404, JSON, o("msg", "book_not_found", "code", 6000, "request", "GET " + req.path).toString());
         }
-        JsonObject firm = book.has("firm") && book.get("firm").isJsonObject() ? book.getAsJsonObject("firm") : null;
+        JsonObject firm = part(book, "firm");
         return o("isbn13", isbn, "title", s(book, "ProductName"), "subtitle", "", "author", s(book, "ProductAuthor"),
                 "pubdate", s(book, "PublishDate"), "summary", s(book, "ProductDescription"), "image", s(book, "ProductPicture"),
                 "price", blank(s(book, "ProductPrice")) ? "" : s(book, "ProductPrice") + "元", "publisher", s(firm, "FirmName"));
@@ -722,9 +732,40 @@ final class Content
         {
             return o("code", 1, "msg", "未查询到该条码信息", "data", null);
         }
-        JsonObject firm = p.has("firm") && p.get("firm").isJsonObject() ? p.getAsJsonObject("firm") : null;
+        JsonObject firm = part(p, "firm");
         return o("code", 1, "msg", "查询成功", "data", o("goodsName", s(p, "ProductName"), "standard", s(p, "ProductSpecification"),
                 "brand", s(p, "ProductBrand"), "supplier", s(firm, "FirmName"), "price", s(p, "ProductPrice"), "barcode", s(p, "Barcode")));
+    }
+
+    /**
+     * The product code registry's format: c "200" with the product in d.
+     */
+    private static Object chinaTrace(Req req)
+    {
+        JsonObject p = product(req.param("productCode"));
+        if (p == null)
+        {
+            return o("c", "404", "m", "未找到该商品", "d", null);
+        }
+        JsonObject firm = part(p, "firm");
+        return o("c", "200", "m", "成功", "d", o("ItemName", s(p, "ProductName"), "FirmName", s(firm, "FirmName"),
+                "FirmAddress", s(firm, "FirmAddress"), "ItemSpecification", s(p, "ProductSpecification"), "BrandName", s(p, "ProductBrand")));
+    }
+
+    /**
+     * The scan-advert service's flat product, or an empty body when the code is unknown.
+     */
+    private static Object kuaiPai(Req req)
+    {
+        JsonObject p = product(req.param("code"));
+        if (p == null)
+        {
+            return "";
+        }
+        JsonObject firm = part(p, "firm");
+        JsonObject country = part(p, "country");
+        return o("name", s(p, "ProductName"), "price", s(p, "ProductPrice"), "img", s(p, "ProductPicture"), "content", s(p, "ProductDescription"),
+                "manu", s(firm, "FirmName"), "manuAddr", s(firm, "FirmAddress"), "country", s(country, "CountryName"), "specification", s(p, "ProductSpecification"));
     }
 
     /**
@@ -737,8 +778,8 @@ final class Content
         {
             return "";
         }
-        JsonObject firm = p.has("firm") && p.get("firm").isJsonObject() ? p.getAsJsonObject("firm") : new JsonObject();
-        JsonObject country = p.has("country") && p.get("country").isJsonObject() ? p.getAsJsonObject("country") : new JsonObject();
+        JsonObject firm = part(p, "firm");
+        JsonObject country = part(p, "country");
         return o("name", s(p, "ProductName"), "price", s(p, "ProductPrice"), "img", s(p, "ProductPicture"), "manu", s(firm, "FirmName"),
                 "address", s(firm, "FirmAddress"), "manuShortCode", s(firm, "FirmCode"), "country", s(country, "CountryName"),
                 "standard", s(p, "ProductSpecification"), "unit", s(p, "ProductPackaging"), "brand", s(p, "ProductBrand"), "productStatus", true);
@@ -773,7 +814,7 @@ final class Content
 
     private static JsonObject company(JsonObject parcel)
     {
-        return parcel != null && parcel.has("company") && parcel.get("company").isJsonObject() ? parcel.getAsJsonObject("company") : null;
+        return parcel == null || !parcel.has("company") ? null : part(parcel, "company");
     }
 
     private static JsonObject parcel(String barcode)
@@ -831,7 +872,7 @@ final class Content
     private static Object learn(Req req, String dynamicField, String itemField, String into, String keyField, String mustHave)
     {
         JsonObject d = req.data();
-        JsonObject dynamic = d.has(dynamicField) && d.get(dynamicField).isJsonObject() ? d.getAsJsonObject(dynamicField) : new JsonObject();
+        JsonObject dynamic = part(d, dynamicField);
         store.arr("dynamics").add(o("kind", dynamicField, "owner", Accounts.owner(req), "CreateDate", Store.now(), "data", dynamic));
         for (JsonElement e : array(dynamic.get("items")))
         {

@@ -34,10 +34,12 @@ final class Store
     JsonObject db = new JsonObject();
     private Path file;
 
+    /**
+     * Reads the saved file when one is named; without one the memory is kept as it is.
+     */
     void load(String fileName)
     {
         file = fileName == null || fileName.isEmpty() ? null : Path.of(fileName);
-        db = new JsonObject();
         try
         {
             if (file != null && Files.exists(file))
