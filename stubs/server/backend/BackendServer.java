@@ -373,6 +373,17 @@ public final class BackendServer
         }
     }
 
+    /**
+     * Adds a food trace (enterprise code, trace code and its label/text fields as a JSON object).
+     */
+    public static void putTrace(String enterpriseCode, String traceCode, String fieldsJson)
+    {
+        synchronized (store)
+        {
+            store.obj("traces").add(enterpriseCode + "/" + traceCode, Store.o("fields", JsonParser.parseString(fieldsJson), "count", 0));
+        }
+    }
+
     private static void put(String name, String key, String json)
     {
         synchronized (store)
@@ -472,6 +483,7 @@ public final class BackendServer
             case "drug": putDrug(body); break;
             case "car": putCar(body); break;
             case "exposure": putExposure(body); break;
+            case "trace": putTrace(Store.s(b, "enterpriseCode"), Store.s(b, "traceCode"), String.valueOf(b.get("fields"))); break;
             case "message": addMessage(Store.s(b, "owner"), Store.s(b, "title"), Store.s(b, "text")); break;
             case "feedback-reply": replyFeedback(Store.s(b, "owner"), Store.s(b, "text")); break;
             case "url": flagUrl(Store.s(b, "url"), (int) Store.l(b, "whitetype", 2), Store.s(b, "wordingTitle"), Store.s(b, "wording")); break;

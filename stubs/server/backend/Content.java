@@ -89,6 +89,7 @@ final class Content
         route(Content::kuaiPai, "qrk.kuaipai.cn/loganal/base/scan/show-json-advert.action");
         route(Content::urlCheck, "cgi.urlsec.qq.com/index.php");
         route(Content::exposures, "android.cydalia.com/exposure/list");
+        route(Content::trace, "foodcredit.miit.gov.cn/zs/traceInfo_ministry");
         route(req ->
         {
             JsonObject e = store.first("exposures", x -> String.valueOf(s(x, "suid")).equals(req.param("suid")));
@@ -937,6 +938,28 @@ final class Content
         JsonObject results = mark == null ? o("whitetype", 1, "eviltype", 0) : mark.deepCopy();
         results.addProperty("url", url);
         return o("data", o("retcode", 0, "results", results), "reCode", 0);
+    }
+
+    /**
+     * The food trace site's page: the count of queries so far and the trace's fields as
+     * label/text rows.
+     */
+    private static Object trace(Req req)
+    {
+        JsonObject trace = store.obj("traces").getAsJsonObject(req.param("enterpriseCode") + "/" + req.param("traceCode"));
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>食品追溯</title></head><body>");
+        if (trace == null)
+        {
+            return html.append("<p>未查询到该产品的追溯信息</p></body></html>").toString();
+        }
+        trace.addProperty("count", l(trace, "count", 0) + 1);
+        html.append("<p>这是该产品的第 ").append(l(trace, "count", 1)).append(" 次查询</p>");
+        for (Map.Entry<String, JsonElement> e : part(trace, "fields").entrySet())
+        {
+            html.append("<div class=\"ft-info-detail-column\">").append(escape(e.getKey())).append(":</div><div class=\"ft-info-detail-text\">")
+                    .append(escape(e.getValue().getAsString())).append("</div>");
+        }
+        return html.append("</body></html>").toString();
     }
 
     /**
