@@ -481,7 +481,7 @@ final class Accounts
                     "TimeStamp", timeStamp, "Package", "Sign=WXPay", "Sign", Store.id().toUpperCase(), "WeiXinId", "YOUR_WX_APP_ID"));
         }
         // The order text the payment SDK takes, handed over in message.
-        String orderText = "app_id=" + s(d, "PayAppId") + "&method=alipay.trade.app.pay&charset=utf-8&timestamp=" + Store.now()
+        String orderText = "app_id=" + s(d, "PayAppId") + "&method=alipay.trade.app.pay&charset=utf-8&timestamp=" + Store.nowText()
                 + "&biz_content={\"out_trade_no\":\"" + orderId + "\",\"total_amount\":\"" + String.format("%.2f", price)
                 + "\",\"subject\":\"" + s(product, "ProductName") + "\"}";
         return o("status", 1, "message", orderText, "orderId", orderId);

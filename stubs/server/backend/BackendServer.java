@@ -204,8 +204,12 @@ public final class BackendServer
         try (OutputStream out = exchange.getResponseBody())
         {
             exchange.getResponseHeaders().set("Content-Type", raw.type);
-            exchange.sendResponseHeaders(raw.code, raw.body.length == 0 ? -1 : raw.body.length);
-            out.write(raw.body);
+            boolean head = "HEAD".equalsIgnoreCase(exchange.getRequestMethod());
+            exchange.sendResponseHeaders(raw.code, raw.body.length == 0 || head ? -1 : raw.body.length);
+            if (!head)
+            {
+                out.write(raw.body);
+            }
         }
         catch (Exception ignored)
         {

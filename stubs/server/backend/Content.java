@@ -652,7 +652,7 @@ final class Content
         if (product != null && !blank(s(product, "ProductName")))
         {
             store.arr("postDynamics").add(o("barcode", barcode, "name", s(product, "ProductName"), "img", s(product, "ProductPicture"),
-                    "price", s(product, "ProductPrice"), "dynamicDate", Store.now()));
+                    "price", s(product, "ProductPrice"), "dynamicDate", Store.nowText()));
         }
         return o("status", 1, "message", "成功");
     }
@@ -795,7 +795,7 @@ final class Content
         }
         JsonObject p = product(barcode);
         store.arr("postDynamics").add(o("barcode", barcode, "name", blank(req.param("name")) && p != null ? s(p, "ProductName") : req.param("name"),
-                "img", req.param("img"), "price", req.param("price"), "city", req.param("city"), "dynamicDate", Store.now()));
+                "img", req.param("img"), "price", req.param("price"), "city", req.param("city"), "dynamicDate", Store.nowText()));
         return "1";
     }
 

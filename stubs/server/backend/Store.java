@@ -27,9 +27,10 @@ final class Store
 {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     /**
-     * The date format of the app's backends (the app writes its stored operator dates the same way).
+     * Dates in JSON are ISO 8601 with the offset, which the app's Gson reads whether or not a date
+     * format is set on it; dates shown as plain text use TEXT_FORMAT.
      */
-    static final String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss";
+    static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ssXXX", TEXT_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     JsonObject db = new JsonObject();
     private Path file;
@@ -141,14 +142,19 @@ final class Store
         return format(new Date());
     }
 
+    static String nowText()
+    {
+        return new SimpleDateFormat(TEXT_FORMAT).format(new Date());
+    }
+
     static String format(Date date)
     {
         return date == null ? null : new SimpleDateFormat(DATE_FORMAT).format(date);
     }
 
     /**
-     * Reads a date as the app may write it: the backend format, ISO 8601, epoch milliseconds or
-     * Gson's default text.
+     * Reads a date as the app may write it: ISO 8601, "yyyy-MM-dd HH:mm:ss" and shorter forms,
+     * epoch milliseconds or Gson's default text.
      */
     static Date parseDate(JsonElement e)
     {
@@ -161,7 +167,7 @@ final class Store
             return new Date(e.getAsLong());
         }
         String s = e.getAsString().trim();
-        for (String f : new String[]{DATE_FORMAT, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy-MM", "yyyy"})
+        for (String f : new String[]{DATE_FORMAT, TEXT_FORMAT, "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd", "yyyy-MM", "yyyy"})
         {
             try
             {
