@@ -65,11 +65,9 @@ final class Accounts
         route(req -> ok(messageCount(owner(req))), "/api/Message/getMessageCount");
         route(Accounts::lookMessage, "/api/Message/lookMessage");
         route(Accounts::lookFeedback, "/api/Message/lookFeedback");
-        route(req -> ok(Store.page(store.find("messages", m -> owner(req).equals(s(m, "Owner"))), req.data(), "CreateDate")),
-                "/api/Message/GetList");
+        route(req -> ok(Store.page(owned("messages", owner(req)), req.data(), "CreateDate")), "/api/Message/GetList");
         route(Accounts::addFeedback, "/api/FeedbackContent/Add");
-        route(req -> ok(Store.page(store.find("feedback", f -> owner(req).equals(s(f, "Owner"))), req.data(), "CreateDate")),
-                "/api/FeedbackContent/GetReverseList");
+        route(req -> ok(Store.page(owned("feedback", owner(req)), req.data(), "CreateDate")), "/api/FeedbackContent/GetReverseList");
 
         route(Accounts::latestApp, "/api/App/GetApp");
         route(req -> ok(Store.page(list("App"), req.data(), "CreateDate")), "/api/App/GetList");
@@ -98,6 +96,11 @@ final class Accounts
             store.arr("adStats").add(o("path", req.path, "date", Store.now(), "data", req.data()));
             return o("status", 1, "message", "成功");
         }, "/api/AdLoadInfo/Add", "/api/AdLoadInfo/AddShow", "/api/AdLoadInfo/AddExpose");
+    }
+
+    private static List<JsonObject> owned(String name, String owner)
+    {
+        return store.find(name, x -> owner.equals(s(x, "Owner")));
     }
 
     private static List<JsonObject> list(String config)

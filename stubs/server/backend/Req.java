@@ -16,10 +16,9 @@ import java.util.Map;
 
 final class Req
 {
-    final String method, host, scheme, path, rawQuery, contentType;
+    final String host, scheme, path, rawQuery, contentType;
     final Map<String, String> query = new HashMap<>(), form = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
-    final Map<String, String> fileNames = new HashMap<>();
     final byte[] body;
     /**
      * The JSON body; for the app's own backends a DataRequest (user fields, sign and data).
@@ -29,7 +28,6 @@ final class Req
 
     Req(HttpExchange exchange) throws Exception
     {
-        method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
         String originalHost = exchange.getRequestHeaders().getFirst("X-Original-Host");
         String hostHeader = exchange.getRequestHeaders().getFirst("Host");
         host = (originalHost != null ? originalHost : hostHeader == null ? "" : hostHeader).toLowerCase(Locale.ROOT);
@@ -164,12 +162,10 @@ final class Req
             {
                 continue;
             }
-            String fileName = attribute(head, "filename");
             byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
-            if (fileName != null)
+            if (attribute(head, "filename") != null)
             {
                 files.put(name, bytes);
-                fileNames.put(name, fileName);
             }
             else
             {
