@@ -667,6 +667,152 @@ public class ConfigManager
         return getInt("imgTimeout", 1000);
     }
 
+    // ---------------- 扫描设置（早期扫描页） ----------------
+
+    public static boolean getSound(Context context)
+    {
+        return getOpenSound();
+    }
+
+    public static void setSound(Context context, boolean sound)
+    {
+        putBoolean("sound", sound);
+    }
+
+    public static boolean getVibration(Context context)
+    {
+        return getOpenVibration();
+    }
+
+    public static void setVibration(Context context, boolean vibration)
+    {
+        putBoolean("vibration", vibration);
+    }
+
+    /**
+     * 是否显示扫描教程
+     */
+    public static boolean getCourse(Context context)
+    {
+        return getBoolean("course", true);
+    }
+
+    public static void setCourse(Context context, boolean course)
+    {
+        putBoolean("course", course);
+    }
+
+    public static boolean getCanZoom(Context context)
+    {
+        return getBoolean("canZoom", true);
+    }
+
+    public static void setCanZoom(Context context, boolean canZoom)
+    {
+        putBoolean("canZoom", canZoom);
+    }
+
+    /**
+     * 上次更新扫描设置的时间
+     */
+    public static long getUpdate(Context context)
+    {
+        return getLong("update", 0);
+    }
+
+    public static void setUpdate(Context context, long time)
+    {
+        putLong("update", time);
+    }
+
+    /**
+     * 更新扫描设置的间隔（毫秒）
+     */
+    public static int getRefresh(Context context)
+    {
+        return getInt("refresh", 43200000);
+    }
+
+    public static void setRefresh(Context context, int refresh)
+    {
+        putInt("refresh", refresh);
+    }
+
+    public static void setImgTimeout(Context context, int timeout)
+    {
+        putInt("imgTimeout", timeout);
+    }
+
+    public static void setStatistics(Context context, boolean statistics)
+    {
+        putBoolean("statistics", statistics);
+    }
+
+    public static void setDisableContinuousFocus(Context context, boolean disable)
+    {
+        putBoolean("disableContinuousFocus", disable);
+    }
+
+    public static void setDensity(Context context, boolean density)
+    {
+        putBoolean("density", density);
+    }
+
+    public static void setSplash(Context context, int splash)
+    {
+        putInt("splash", splash);
+    }
+
+    public static void setQuality(Context context, int quality)
+    {
+        putInt("quality", quality);
+    }
+
+    public static void setImageSize(Context context, int image)
+    {
+        putInt("image", image);
+    }
+
+    public static void setArea(Context context, float area)
+    {
+        getSharedPreferencesEditor().putFloat("area", area).apply();
+    }
+
+    public static void setZoom(Context context, float zoom)
+    {
+        getSharedPreferencesEditor().putFloat("zoom", zoom).apply();
+    }
+
+    public static void setFocusInterval(Context context, int focusInterval)
+    {
+        putInt("focusInterval", focusInterval);
+    }
+
+    public static int getScanSettingVersion(Context context)
+    {
+        return getInt("scanSettingVersion", 0);
+    }
+
+    public static void setScanSettingVersion(Context context, int version)
+    {
+        putInt("scanSettingVersion", version);
+    }
+
+    public static int getScanSettingsVersion(Context context)
+    {
+        return getInt("scanSettingsVersion", 0);
+    }
+
+    public static void setScanSettingsVersion(Context context, int version)
+    {
+        putInt("scanSettingsVersion", version);
+    }
+
+    public static void setScan(Context context, String json)
+    {
+        putString("scan", json);
+    }
+
     public static String getDownloadDirectory()
     {
         return getString("downloadDirectory", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
