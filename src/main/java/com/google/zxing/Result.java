@@ -16,7 +16,7 @@
 
 /*
  * Shadows zxing core 3.5.3's class of this name (same package, ahead of the jar on the class path):
- * zxing's Result with the app's Result(String, BarcodeFormat) constructor.
+ * zxing's Result with the app's Result(String, BarcodeFormat) constructor and decode statistics fields.
  */
 
 package com.google.zxing;
@@ -38,6 +38,12 @@ public final class Result {
   private final BarcodeFormat format;
   private Map<ResultMetadataType,Object> resultMetadata;
   private final long timestamp;
+
+  // the app's decode statistics, set by the decoder that made the result: its name, the decode time
+  // and the whole time taken, in milliseconds
+  public String decode;
+  public long time;
+  public long totalTime;
 
   /**
    * A result known only by its text and format (typed, created or read by another decoder):
