@@ -1,0 +1,9 @@
+package com.zalmetia.code.share;
+
+/**
+ * 分享的范围
+ */
+public enum ShareType
+{
+    All
+}
