@@ -307,6 +307,17 @@ public class FileManager {
     }
 
     /**
+     * 目录中还没有的文件名：name + suffix，已有时为 name(1) + suffix、name(2) + suffix ...
+     */
+    public static String getAbsentFileName(String directory, String name, String suffix) {
+        String fileName = name + suffix;
+        for (int i = 1; new File(directory, fileName).exists(); i++) {
+            fileName = name + "(" + i + ")" + suffix;
+        }
+        return fileName;
+    }
+
+    /**
      * 应用的文件夹（存储根目录下以应用名命名）
      */
     public static boolean isAppRoot(File file) {
