@@ -145,6 +145,7 @@ public class WheelView extends View {
 	 * 把选中项滚回正中
 	 */
 	private void justify() {
+		stopAnimation();
 		if (scrollingOffset == 0) {
 			return;
 		}
