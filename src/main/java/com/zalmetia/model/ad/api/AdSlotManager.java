@@ -10,18 +10,19 @@ import java.util.List;
  */
 public class AdSlotManager {
     /**
-     * The five slot fields below start as null. They change only through resetAdSlot, the update
-     * methods and, for splash, the lazy fallback in getSplashSlot.
+     * The slot fields below start as null. They change only through resetAdSlot, the update
+     * methods and the lazy build in each getter.
      */
     private AdBiddingSlot splashSlot;
     private AdBiddingSlot bannerSlot;
     private AdBiddingSlot expressSlot;
     private AdBiddingSlot expressSmallSlot;
     private AdBiddingSlot rewardSlot;
+    private AdBiddingSlot nativeGridSlot;
 
     /**
      * Created once and never reassigned. Its appStore, isHms and manufacturer values choose which
-     * built-in splash configuration getSplashSlot builds.
+     * built-in configuration each getter builds.
      */
     private final ConditionalInfo conditionalInfo = new ConditionalInfo();
 
@@ -1252,5 +1253,5022 @@ public class AdSlotManager {
         }
         // Always non-null here, because an empty or missing slot has just been replaced above.
         return splashSlot;
+    }
+
+    /**
+     * 获取广告位信息
+     */
+    public AdBiddingSlot getBannerSlot()
+    {
+        // Whichever branch runs first fixes the slot for the life of this instance. Changes to
+        // shield or conditionalInfo after that have no effect until bannerSlot becomes empty
+        // again.
+        if (isEmpty(bannerSlot))
+        {
+            // Built locally and stored in the field only once complete
+            AdBiddingSlot bannerSlot = new AdBiddingSlot();
+
+            // Every branch below leaves SlotType as the Banner enum name.
+            bannerSlot.SlotType = AdSlotType.Banner.name();
+
+            // All three lists are created before branching, so each branch only adds entries. In
+            // every branch, entries with BiddingType 1 go to biddingAdSlots, 2 to expectAdSlots
+            // and 0 to commonAdSlots.
+            bannerSlot.biddingAdSlots = new ArrayList<AdSlot>();
+            bannerSlot.expectAdSlots = new ArrayList<AdSlot>();
+            bannerSlot.commonAdSlots = new ArrayList<AdSlot>();
+            // The shield flag is read once per build. The first three branches need it together
+            // with a matching appStore, so with shield off the choice falls through to the isHms
+            // and manufacturer checks.
+            boolean isAlwayShield = AppManager.getInstance().isAlwayShield();
+            // The constant is the receiver of equals, so a null appStore simply fails this test.
+            if(isAlwayShield   && "HuaWei".equals(conditionalInfo.appStore)){
+                // HuaWei app store, shield on
+                bannerSlot.Id = "40de87ba-d594-41bb-aa49-e742a30d9146";
+                bannerSlot.GmSlotId = "102766600";
+
+                // The same request settings appear in every branch. TotalTimeout is five times
+                // BiddingTimeout and Timeout (10000 against 2000), and RequestCount is 3.
+                bannerSlot.RequestType = 0;
+                bannerSlot.RequestCount = 3;
+                bannerSlot.TotalTimeout = 10000;
+                bannerSlot.BiddingTimeout = 2000;
+                bannerSlot.Timeout = 2000;
+
+                AdSlot bs1 = new AdSlot();
+                bs1.Adn = "Gdt";
+                bs1.SlotId = "9222595247254075";
+                bs1.Ecpm = 0D;
+                bs1.BiddingType = 1;
+                bs1.IsNative = 1;
+                bs1.CanInteraction = 0;
+                bs1.ShowRatio = 0D;
+
+                // biddingAdSlots entries all carry Ecpm 0, because no fixed price is set for
+                // BiddingType 1.
+                bannerSlot.biddingAdSlots.add(bs1);
+
+                AdSlot bs2 = new AdSlot();
+                bs2.Adn = "Hw";
+                bs2.SlotId = "v3sks4vxdl";
+                bs2.Ecpm = 0D;
+                bs2.BiddingType = 1;
+                bs2.IsNative = 0;
+                bs2.CanInteraction = 0;
+                bs2.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs2);
+
+                AdSlot bs3 = new AdSlot();
+                bs3.Adn = "Um";
+                bs3.SlotId = "100003629";
+                bs3.Ecpm = 0D;
+                bs3.BiddingType = 1;
+                bs3.IsNative = 0;
+                bs3.CanInteraction = 0;
+                bs3.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs3);
+
+                // In this list, entries run from highest Ecpm to lowest (20, 13, 13, 8, 8, 5, 5,
+                // 2, 2, 2), and equal prices stay next to each other. Keep that order when adding
+                // entries.
+                AdSlot es4 = new AdSlot();
+                es4.Adn = "Gdt";
+                es4.SlotId = "8252993217852359";
+                es4.Ecpm = 20D;
+                es4.BiddingType = 2;
+                es4.IsNative = 1;
+                es4.CanInteraction = 0;
+                es4.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es4);
+
+                AdSlot es5 = new AdSlot();
+                es5.Adn = "Gdt";
+                es5.SlotId = "8282791277054865";
+                es5.Ecpm = 13D;
+                es5.BiddingType = 2;
+                es5.IsNative = 1;
+                es5.CanInteraction = 0;
+                es5.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es5);
+
+                AdSlot es6 = new AdSlot();
+                es6.Adn = "Csj";
+                es6.SlotId = "968669605";
+                es6.Ecpm = 13D;
+                es6.BiddingType = 2;
+                es6.IsNative = 0;
+                es6.CanInteraction = 0;
+                es6.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es6);
+
+                AdSlot es7 = new AdSlot();
+                es7.Adn = "Gdt";
+                es7.SlotId = "1252991257268142";
+                es7.Ecpm = 8D;
+                es7.BiddingType = 2;
+                es7.IsNative = 1;
+                es7.CanInteraction = 0;
+                es7.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es7);
+
+                AdSlot es8 = new AdSlot();
+                es8.Adn = "Csj";
+                es8.SlotId = "966201694";
+                es8.Ecpm = 8D;
+                es8.BiddingType = 2;
+                es8.IsNative = 0;
+                es8.CanInteraction = 0;
+                es8.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es8);
+
+                AdSlot es9 = new AdSlot();
+                es9.Adn = "Gdt";
+                es9.SlotId = "8337243477373811";
+                es9.Ecpm = 5D;
+                es9.BiddingType = 2;
+                es9.IsNative = 1;
+                es9.CanInteraction = 0;
+                es9.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es9);
+
+                AdSlot es10 = new AdSlot();
+                es10.Adn = "Csj";
+                es10.SlotId = "968669606";
+                es10.Ecpm = 5D;
+                es10.BiddingType = 2;
+                es10.IsNative = 0;
+                es10.CanInteraction = 0;
+                es10.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es10);
+
+                AdSlot es11 = new AdSlot();
+                es11.Adn = "Gdt";
+                es11.SlotId = "2262292207561501";
+                es11.Ecpm = 2D;
+                es11.BiddingType = 2;
+                es11.IsNative = 1;
+                es11.CanInteraction = 0;
+                es11.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es11);
+
+                AdSlot es12 = new AdSlot();
+                es12.Adn = "Csj";
+                es12.SlotId = "966201693";
+                es12.Ecpm = 2D;
+                es12.BiddingType = 2;
+                es12.IsNative = 0;
+                es12.CanInteraction = 0;
+                es12.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es12);
+
+                AdSlot es13 = new AdSlot();
+                es13.Adn = "Hw";
+                es13.SlotId = "h41p2sy1bi";
+                es13.Ecpm = 2D;
+                es13.BiddingType = 2;
+                es13.IsNative = 0;
+                es13.CanInteraction = 0;
+                es13.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es13);
+
+                // commonAdSlots entries carry Ecpm 0 and BiddingType 0 in every branch.
+                AdSlot cs14 = new AdSlot();
+                cs14.Adn = "Csj";
+                cs14.SlotId = "962430338";
+                cs14.Ecpm = 0D;
+                cs14.BiddingType = 0;
+                cs14.IsNative = 0;
+                cs14.CanInteraction = 0;
+                cs14.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs14);
+
+                AdSlot cs15 = new AdSlot();
+                cs15.Adn = "Gdt";
+                cs15.SlotId = "3212091237971077";
+                cs15.Ecpm = 0D;
+                cs15.BiddingType = 0;
+                cs15.IsNative = 1;
+                cs15.CanInteraction = 0;
+                cs15.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs15);
+
+                AdSlot cs16 = new AdSlot();
+                cs16.Adn = "Hw";
+                cs16.SlotId = "d8cj4y4m6l";
+                cs16.Ecpm = 0D;
+                cs16.BiddingType = 0;
+                cs16.IsNative = 0;
+                cs16.CanInteraction = 0;
+                cs16.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs16);
+
+            }else if(isAlwayShield   && "Honor".equals(conditionalInfo.appStore)){
+                // Honor app store, shield on
+                bannerSlot.Id = "5e504be3-8d9c-4f29-86dc-448559374053";
+
+                // This branch sets no GmSlotId, so the field keeps whatever value a new
+                // AdBiddingSlot starts with.
+                bannerSlot.RequestType = 0;
+                bannerSlot.RequestCount = 3;
+                bannerSlot.TotalTimeout = 10000;
+                bannerSlot.BiddingTimeout = 2000;
+                bannerSlot.Timeout = 2000;
+
+                // The Gdt bidding slot id here also appears in the Oppo, XiaoMi and TengXun
+                // branch.
+                AdSlot bs1 = new AdSlot();
+                bs1.Adn = "Gdt";
+                bs1.SlotId = "5103784922320481";
+                bs1.Ecpm = 0D;
+                bs1.BiddingType = 1;
+                bs1.IsNative = 0;
+                bs1.CanInteraction = 0;
+                bs1.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs1);
+
+                AdSlot bs2 = new AdSlot();
+                bs2.Adn = "Honor";
+                bs2.SlotId = "2112471331786981376";
+                bs2.Ecpm = 0D;
+                bs2.BiddingType = 1;
+                bs2.IsNative = 0;
+                bs2.CanInteraction = 0;
+                bs2.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs2);
+
+                AdSlot bs3 = new AdSlot();
+                bs3.Adn = "Sigmob";
+                bs3.SlotId = "sp104d75eb8011";
+                bs3.Ecpm = 0D;
+                bs3.BiddingType = 1;
+                bs3.IsNative = 1;
+                bs3.CanInteraction = 0;
+                bs3.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs3);
+
+                AdSlot bs4 = new AdSlot();
+                bs4.Adn = "Um";
+                bs4.SlotId = "100014693";
+                bs4.Ecpm = 0D;
+                bs4.BiddingType = 1;
+                bs4.IsNative = 0;
+                bs4.CanInteraction = 0;
+                bs4.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs4);
+
+                // In this list, entries run in descending Ecpm pairs (20, 20, 13, 13, 8, 8, 5, 5,
+                // 2, 2, 2), alternating Csj and Gdt.
+                AdSlot es5 = new AdSlot();
+                es5.Adn = "Csj";
+                es5.SlotId = "993417064";
+                es5.Ecpm = 20D;
+                es5.BiddingType = 2;
+                es5.IsNative = 0;
+                es5.CanInteraction = 0;
+                es5.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es5);
+
+                AdSlot es6 = new AdSlot();
+                es6.Adn = "Gdt";
+                es6.SlotId = "3309747767889430";
+                es6.Ecpm = 20D;
+                es6.BiddingType = 2;
+                es6.IsNative = 0;
+                es6.CanInteraction = 0;
+                es6.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es6);
+
+                AdSlot es7 = new AdSlot();
+                es7.Adn = "Csj";
+                es7.SlotId = "991734226";
+                es7.Ecpm = 13D;
+                es7.BiddingType = 2;
+                es7.IsNative = 0;
+                es7.CanInteraction = 0;
+                es7.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es7);
+
+                AdSlot es8 = new AdSlot();
+                es8.Adn = "Gdt";
+                es8.SlotId = "9359547717579332";
+                es8.Ecpm = 13D;
+                es8.BiddingType = 2;
+                es8.IsNative = 0;
+                es8.CanInteraction = 0;
+                es8.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es8);
+
+                AdSlot es9 = new AdSlot();
+                es9.Adn = "Csj";
+                es9.SlotId = "993417065";
+                es9.Ecpm = 8D;
+                es9.BiddingType = 2;
+                es9.IsNative = 0;
+                es9.CanInteraction = 0;
+                es9.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es9);
+
+                AdSlot es10 = new AdSlot();
+                es10.Adn = "Gdt";
+                es10.SlotId = "9309842787979431";
+                es10.Ecpm = 8D;
+                es10.BiddingType = 2;
+                es10.IsNative = 0;
+                es10.CanInteraction = 0;
+                es10.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es10);
+
+                AdSlot es11 = new AdSlot();
+                es11.Adn = "Csj";
+                es11.SlotId = "993417066";
+                es11.Ecpm = 5D;
+                es11.BiddingType = 2;
+                es11.IsNative = 0;
+                es11.CanInteraction = 0;
+                es11.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es11);
+
+                AdSlot es12 = new AdSlot();
+                es12.Adn = "Gdt";
+                es12.SlotId = "7329846727580313";
+                es12.Ecpm = 5D;
+                es12.BiddingType = 2;
+                es12.IsNative = 0;
+                es12.CanInteraction = 0;
+                es12.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es12);
+
+                AdSlot es13 = new AdSlot();
+                es13.Adn = "Csj";
+                es13.SlotId = "993417063";
+                es13.Ecpm = 2D;
+                es13.BiddingType = 2;
+                es13.IsNative = 0;
+                es13.CanInteraction = 0;
+                es13.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es13);
+
+                AdSlot es14 = new AdSlot();
+                es14.Adn = "Gdt";
+                es14.SlotId = "8389046707870576";
+                es14.Ecpm = 2D;
+                es14.BiddingType = 2;
+                es14.IsNative = 0;
+                es14.CanInteraction = 0;
+                es14.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es14);
+
+                AdSlot es15 = new AdSlot();
+                es15.Adn = "Honor";
+                es15.SlotId = "2112535436124225536";
+                es15.Ecpm = 2D;
+                es15.BiddingType = 2;
+                es15.IsNative = 0;
+                es15.CanInteraction = 0;
+                es15.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es15);
+
+                AdSlot cs16 = new AdSlot();
+                cs16.Adn = "Csj";
+                cs16.SlotId = "991734227";
+                cs16.Ecpm = 0D;
+                cs16.BiddingType = 0;
+                cs16.IsNative = 0;
+                cs16.CanInteraction = 0;
+                cs16.ShowRatio = 0D;
+
+                // The Gdt common slot id here is also used in the Oppo, XiaoMi and TengXun branch.
+                bannerSlot.commonAdSlots.add(cs16);
+
+                AdSlot cs17 = new AdSlot();
+                cs17.Adn = "Gdt";
+                cs17.SlotId = "8143581965888031";
+                cs17.Ecpm = 0D;
+                cs17.BiddingType = 0;
+                cs17.IsNative = 0;
+                cs17.CanInteraction = 0;
+                cs17.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs17);
+
+                AdSlot cs18 = new AdSlot();
+                cs18.Adn = "Honor";
+                cs18.SlotId = "2112471173782831104";
+                cs18.Ecpm = 0D;
+                cs18.BiddingType = 0;
+                cs18.IsNative = 0;
+                cs18.CanInteraction = 0;
+                cs18.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs18);
+
+                AdSlot cs19 = new AdSlot();
+                cs19.Adn = "Sigmob";
+                cs19.SlotId = "sp104d75ef2a16";
+                cs19.Ecpm = 0D;
+                cs19.BiddingType = 0;
+                cs19.IsNative = 1;
+                cs19.CanInteraction = 0;
+                cs19.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs19);
+
+            }else if(isAlwayShield  && (conditionalInfo.appStore.equals("Oppo")||conditionalInfo.appStore.equals("XiaoMi")||conditionalInfo.appStore.equals("TengXun"))){
+                // Oppo, XiaoMi and TengXun app stores, shield on
+                bannerSlot.Id = "373b00a8-f1e2-4f77-b660-e1de6ae96738";
+                // This branch is reached only after the HuaWei and Honor store tests have failed,
+                // and it calls equals on appStore directly.
+                bannerSlot.GmSlotId = "103338423";
+
+                bannerSlot.RequestType = 0;
+                bannerSlot.RequestCount = 3;
+                bannerSlot.TotalTimeout = 10000;
+                bannerSlot.BiddingTimeout = 2000;
+                bannerSlot.Timeout = 2000;
+
+                AdSlot bs1 = new AdSlot();
+                bs1.Adn = "Gdt";
+                bs1.SlotId = "5103784922320481";
+                bs1.Ecpm = 0D;
+                bs1.BiddingType = 1;
+                bs1.IsNative = 0;
+                bs1.CanInteraction = 0;
+                bs1.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs1);
+
+                AdSlot bs2 = new AdSlot();
+                bs2.Adn = "Um";
+                bs2.SlotId = "100003629";
+                bs2.Ecpm = 0D;
+                bs2.BiddingType = 1;
+                bs2.IsNative = 0;
+                bs2.CanInteraction = 0;
+                bs2.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs2);
+
+                // This branch has the highest top Ecpm of all branches, at 30. Its list then
+                // descends through 21, 14, 14, 8, 8, 5, 5, 2 and 2.
+                AdSlot es3 = new AdSlot();
+                es3.Adn = "Gdt";
+                es3.SlotId = "3126358282237213";
+                es3.Ecpm = 30D;
+                es3.BiddingType = 2;
+                es3.IsNative = 0;
+                es3.CanInteraction = 0;
+                es3.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es3);
+
+                AdSlot es4 = new AdSlot();
+                es4.Adn = "Gdt";
+                es4.SlotId = "5156057242536214";
+                es4.Ecpm = 21D;
+                es4.BiddingType = 2;
+                es4.IsNative = 0;
+                es4.CanInteraction = 0;
+                es4.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es4);
+
+                AdSlot es5 = new AdSlot();
+                es5.Adn = "Gdt";
+                es5.SlotId = "4186054202339286";
+                es5.Ecpm = 14D;
+                es5.BiddingType = 2;
+                es5.IsNative = 0;
+                es5.CanInteraction = 0;
+                es5.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es5);
+
+                AdSlot es6 = new AdSlot();
+                es6.Adn = "Csj";
+                es6.SlotId = "968694534";
+                es6.Ecpm = 14D;
+                es6.BiddingType = 2;
+                es6.IsNative = 0;
+                es6.CanInteraction = 0;
+                es6.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es6);
+
+                AdSlot es7 = new AdSlot();
+                es7.Adn = "Gdt";
+                es7.SlotId = "2367342438306065";
+                es7.Ecpm = 8D;
+                es7.BiddingType = 2;
+                es7.IsNative = 0;
+                es7.CanInteraction = 0;
+                es7.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es7);
+
+                AdSlot es8 = new AdSlot();
+                es8.Adn = "Csj";
+                es8.SlotId = "966201503";
+                es8.Ecpm = 8D;
+                es8.BiddingType = 2;
+                es8.IsNative = 0;
+                es8.CanInteraction = 0;
+                es8.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es8);
+
+                AdSlot es9 = new AdSlot();
+                es9.Adn = "Gdt";
+                es9.SlotId = "2377646487090487";
+                es9.Ecpm = 5D;
+                es9.BiddingType = 2;
+                es9.IsNative = 0;
+                es9.CanInteraction = 0;
+                es9.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es9);
+
+                AdSlot es10 = new AdSlot();
+                es10.Adn = "Csj";
+                es10.SlotId = "968694533";
+                es10.Ecpm = 5D;
+                es10.BiddingType = 2;
+                es10.IsNative = 0;
+                es10.CanInteraction = 0;
+                es10.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es10);
+
+                AdSlot es11 = new AdSlot();
+                es11.Adn = "Gdt";
+                es11.SlotId = "2196254242637297";
+                es11.Ecpm = 2D;
+                es11.BiddingType = 2;
+                es11.IsNative = 0;
+                es11.CanInteraction = 0;
+                es11.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es11);
+
+                AdSlot es12 = new AdSlot();
+                es12.Adn = "Csj";
+                es12.SlotId = "966201502";
+                es12.Ecpm = 2D;
+                es12.BiddingType = 2;
+                es12.IsNative = 0;
+                es12.CanInteraction = 0;
+                es12.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es12);
+
+                AdSlot cs13 = new AdSlot();
+                cs13.Adn = "Csj";
+                cs13.SlotId = "963358502";
+                cs13.Ecpm = 0D;
+                cs13.BiddingType = 0;
+                cs13.IsNative = 0;
+                cs13.CanInteraction = 0;
+                cs13.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs13);
+
+                AdSlot cs14 = new AdSlot();
+                cs14.Adn = "Gdt";
+                cs14.SlotId = "8143581965888031";
+                cs14.Ecpm = 0D;
+                cs14.BiddingType = 0;
+                cs14.IsNative = 0;
+                cs14.CanInteraction = 0;
+                cs14.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs14);
+
+            }else if(conditionalInfo.isHms){
+                // HMS devices
+                bannerSlot.Id = "9a512a6b-17f4-49af-a437-bdaf360c435b";
+                // isHms is checked before the manufacturer test. A device that is both HMS and
+                // Honor therefore gets this configuration, not the Honor one.
+                bannerSlot.GmSlotId = "946983599";
+
+                // The request settings match the other branches: 3 requests, a total of 10000 and
+                // 2000 for each stage.
+                bannerSlot.RequestType = 0;
+                bannerSlot.RequestCount = 3;
+                bannerSlot.TotalTimeout = 10000;
+                bannerSlot.BiddingTimeout = 2000;
+                bannerSlot.Timeout = 2000;
+
+                AdSlot bs1 = new AdSlot();
+                bs1.Adn = "Gdt";
+                bs1.SlotId = "1178312889338578";
+                bs1.Ecpm = 0D;
+                bs1.BiddingType = 1;
+                bs1.IsNative = 0;
+                bs1.CanInteraction = 0;
+                bs1.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs1);
+
+                AdSlot bs2 = new AdSlot();
+                bs2.Adn = "Hw";
+                bs2.SlotId = "n7ju9qz0no";
+                bs2.Ecpm = 0D;
+                bs2.BiddingType = 1;
+                bs2.IsNative = 0;
+                bs2.CanInteraction = 0;
+                bs2.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs2);
+
+                AdSlot bs3 = new AdSlot();
+                bs3.Adn = "Sigmob";
+                bs3.SlotId = "sp104c9b76be2f";
+                bs3.Ecpm = 0D;
+                bs3.BiddingType = 1;
+                bs3.IsNative = 1;
+                bs3.CanInteraction = 0;
+                bs3.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs3);
+
+                AdSlot bs4 = new AdSlot();
+                bs4.Adn = "Um";
+                bs4.SlotId = "100014577";
+                bs4.Ecpm = 0D;
+                bs4.BiddingType = 1;
+                bs4.IsNative = 0;
+                bs4.CanInteraction = 0;
+                bs4.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs4);
+
+                // In this list, the prices descend from a single top entry at 20 through pairs at
+                // 13, 8, 5 and 2, then a final Hw entry at 2.
+                AdSlot es5 = new AdSlot();
+                es5.Adn = "Csj";
+                es5.SlotId = "992775801";
+                es5.Ecpm = 20D;
+                es5.BiddingType = 2;
+                es5.IsNative = 0;
+                es5.CanInteraction = 0;
+                es5.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es5);
+
+                AdSlot es6 = new AdSlot();
+                es6.Adn = "Csj";
+                es6.SlotId = "991425718";
+                es6.Ecpm = 13D;
+                es6.BiddingType = 2;
+                es6.IsNative = 0;
+                es6.CanInteraction = 0;
+                es6.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es6);
+
+                AdSlot es7 = new AdSlot();
+                es7.Adn = "Gdt";
+                es7.SlotId = "4309472494434041";
+                es7.Ecpm = 13D;
+                es7.BiddingType = 2;
+                es7.IsNative = 0;
+                es7.CanInteraction = 0;
+                es7.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es7);
+
+                AdSlot es8 = new AdSlot();
+                es8.Adn = "Csj";
+                es8.SlotId = "993413719";
+                es8.Ecpm = 8D;
+                es8.BiddingType = 2;
+                es8.IsNative = 0;
+                es8.CanInteraction = 0;
+                es8.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es8);
+
+                AdSlot es9 = new AdSlot();
+                es9.Adn = "Gdt";
+                es9.SlotId = "3379674474938200";
+                es9.Ecpm = 8D;
+                es9.BiddingType = 2;
+                es9.IsNative = 0;
+                es9.CanInteraction = 0;
+                es9.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es9);
+
+                AdSlot es10 = new AdSlot();
+                es10.Adn = "Csj";
+                es10.SlotId = "993413721";
+                es10.Ecpm = 5D;
+                es10.BiddingType = 2;
+                es10.IsNative = 0;
+                es10.CanInteraction = 0;
+                es10.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es10);
+
+                AdSlot es11 = new AdSlot();
+                es11.Adn = "Gdt";
+                es11.SlotId = "5411878531447693";
+                es11.Ecpm = 5D;
+                es11.BiddingType = 2;
+                es11.IsNative = 0;
+                es11.CanInteraction = 0;
+                es11.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es11);
+
+                AdSlot es12 = new AdSlot();
+                es12.Adn = "Csj";
+                es12.SlotId = "993413720";
+                es12.Ecpm = 2D;
+                es12.BiddingType = 2;
+                es12.IsNative = 0;
+                es12.CanInteraction = 0;
+                es12.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es12);
+
+                AdSlot es13 = new AdSlot();
+                es13.Adn = "Gdt";
+                es13.SlotId = "6379879434138370";
+                es13.Ecpm = 2D;
+                es13.BiddingType = 2;
+                es13.IsNative = 0;
+                es13.CanInteraction = 0;
+                es13.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es13);
+
+                AdSlot es14 = new AdSlot();
+                es14.Adn = "Hw";
+                es14.SlotId = "l1z10116r1";
+                es14.Ecpm = 2D;
+                es14.BiddingType = 2;
+                es14.IsNative = 0;
+                es14.CanInteraction = 0;
+                es14.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es14);
+
+                AdSlot cs15 = new AdSlot();
+                cs15.Adn = "Csj";
+                cs15.SlotId = "991425720";
+                cs15.Ecpm = 0D;
+                cs15.BiddingType = 0;
+                cs15.IsNative = 0;
+                cs15.CanInteraction = 0;
+                cs15.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs15);
+
+                AdSlot cs16 = new AdSlot();
+                cs16.Adn = "Gdt";
+                cs16.SlotId = "7082916306329872";
+                cs16.Ecpm = 0D;
+                cs16.BiddingType = 0;
+                cs16.IsNative = 0;
+                cs16.CanInteraction = 0;
+                cs16.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs16);
+
+                AdSlot cs17 = new AdSlot();
+                cs17.Adn = "Hw";
+                cs17.SlotId = "b2h6e8gc4u";
+                cs17.Ecpm = 0D;
+                cs17.BiddingType = 0;
+                cs17.IsNative = 0;
+                cs17.CanInteraction = 0;
+                cs17.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs17);
+
+                AdSlot cs18 = new AdSlot();
+                cs18.Adn = "Sigmob";
+                cs18.SlotId = "sp104c9b7a0a40";
+                cs18.Ecpm = 0D;
+                cs18.BiddingType = 0;
+                cs18.IsNative = 1;
+                cs18.CanInteraction = 0;
+                cs18.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs18);
+
+            } else if("Honor".equals(conditionalInfo.manufacturer)){
+                // Honor devices
+                bannerSlot.Id = "9e87a2f1-e5a9-4588-a14b-9b2da0e8fba3";
+                // This branch shares GmSlotId 946983599 and the Gdt bidding slot with the HMS
+                // branch and the default branch.
+                bannerSlot.GmSlotId = "946983599";
+
+                bannerSlot.RequestType = 0;
+                bannerSlot.RequestCount = 3;
+                bannerSlot.TotalTimeout = 10000;
+                bannerSlot.BiddingTimeout = 2000;
+                bannerSlot.Timeout = 2000;
+
+                // The Honor branch is reached only when isHms is false. With the shield on, it is
+                // also reached only when the appStore matched none of the first three branches.
+                AdSlot bs1 = new AdSlot();
+                bs1.Adn = "Gdt";
+                bs1.SlotId = "1178312889338578";
+                bs1.Ecpm = 0D;
+                bs1.BiddingType = 1;
+                bs1.IsNative = 0;
+                bs1.CanInteraction = 0;
+                bs1.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs1);
+
+                AdSlot bs2 = new AdSlot();
+                bs2.Adn = "Honor";
+                bs2.SlotId = "2112473212200157184";
+                bs2.Ecpm = 0D;
+                bs2.BiddingType = 1;
+                bs2.IsNative = 0;
+                bs2.CanInteraction = 0;
+                bs2.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs2);
+
+                AdSlot bs3 = new AdSlot();
+                bs3.Adn = "Sigmob";
+                bs3.SlotId = "sp104d4d415aca";
+                bs3.Ecpm = 0D;
+                bs3.BiddingType = 1;
+                bs3.IsNative = 1;
+                bs3.CanInteraction = 0;
+                bs3.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs3);
+
+                AdSlot bs4 = new AdSlot();
+                bs4.Adn = "Um";
+                bs4.SlotId = "100014654";
+                bs4.Ecpm = 0D;
+                bs4.BiddingType = 1;
+                bs4.IsNative = 0;
+                bs4.CanInteraction = 0;
+                bs4.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs4);
+
+                // In this list, prices descend in Csj and Gdt pairs (20, 13, 8, 5, 2), ending with
+                // an Honor entry at 2.
+                AdSlot es5 = new AdSlot();
+                es5.Adn = "Csj";
+                es5.SlotId = "993415547";
+                es5.Ecpm = 20D;
+                es5.BiddingType = 2;
+                es5.IsNative = 0;
+                es5.CanInteraction = 0;
+                es5.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es5);
+
+                AdSlot es6 = new AdSlot();
+                es6.Adn = "Gdt";
+                es6.SlotId = "5441079572927771";
+                es6.Ecpm = 20D;
+                es6.BiddingType = 2;
+                es6.IsNative = 0;
+                es6.CanInteraction = 0;
+                es6.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es6);
+
+                AdSlot es7 = new AdSlot();
+                es7.Adn = "Csj";
+                es7.SlotId = "991684829";
+                es7.Ecpm = 13D;
+                es7.BiddingType = 2;
+                es7.IsNative = 0;
+                es7.CanInteraction = 0;
+                es7.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es7);
+
+                AdSlot es8 = new AdSlot();
+                es8.Adn = "Gdt";
+                es8.SlotId = "1490007708595444";
+                es8.Ecpm = 13D;
+                es8.BiddingType = 2;
+                es8.IsNative = 0;
+                es8.CanInteraction = 0;
+                es8.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es8);
+
+                AdSlot es9 = new AdSlot();
+                es9.Adn = "Csj";
+                es9.SlotId = "993415544";
+                es9.Ecpm = 8D;
+                es9.BiddingType = 2;
+                es9.IsNative = 0;
+                es9.CanInteraction = 0;
+                es9.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es9);
+
+                AdSlot es10 = new AdSlot();
+                es10.Adn = "Gdt";
+                es10.SlotId = "2440003768291934";
+                es10.Ecpm = 8D;
+                es10.BiddingType = 2;
+                es10.IsNative = 0;
+                es10.CanInteraction = 0;
+                es10.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es10);
+
+                AdSlot es11 = new AdSlot();
+                es11.Adn = "Csj";
+                es11.SlotId = "993415545";
+                es11.Ecpm = 5D;
+                es11.BiddingType = 2;
+                es11.IsNative = 0;
+                es11.CanInteraction = 0;
+                es11.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es11);
+
+                AdSlot es12 = new AdSlot();
+                es12.Adn = "Gdt";
+                es12.SlotId = "8491670532163828";
+                es12.Ecpm = 5D;
+                es12.BiddingType = 2;
+                es12.IsNative = 0;
+                es12.CanInteraction = 0;
+                es12.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es12);
+
+                AdSlot es13 = new AdSlot();
+                es13.Adn = "Csj";
+                es13.SlotId = "993415546";
+                es13.Ecpm = 2D;
+                es13.BiddingType = 2;
+                es13.IsNative = 0;
+                es13.CanInteraction = 0;
+                es13.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es13);
+
+                AdSlot es14 = new AdSlot();
+                es14.Adn = "Gdt";
+                es14.SlotId = "4440100748190938";
+                es14.Ecpm = 2D;
+                es14.BiddingType = 2;
+                es14.IsNative = 0;
+                es14.CanInteraction = 0;
+                es14.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es14);
+
+                AdSlot es15 = new AdSlot();
+                es15.Adn = "Honor";
+                es15.SlotId = "2112185225522184192";
+                es15.Ecpm = 2D;
+                es15.BiddingType = 2;
+                es15.IsNative = 0;
+                es15.CanInteraction = 0;
+                es15.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es15);
+
+                AdSlot cs16 = new AdSlot();
+                cs16.Adn = "Csj";
+                cs16.SlotId = "991684830";
+                cs16.Ecpm = 0D;
+                cs16.BiddingType = 0;
+                cs16.IsNative = 0;
+                cs16.CanInteraction = 0;
+                cs16.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs16);
+
+                // The Gdt common slot id 7082916306329872 is shared by the HMS, Honor and default
+                // branches.
+                AdSlot cs17 = new AdSlot();
+                cs17.Adn = "Gdt";
+                cs17.SlotId = "7082916306329872";
+                cs17.Ecpm = 0D;
+                cs17.BiddingType = 0;
+                cs17.IsNative = 0;
+                cs17.CanInteraction = 0;
+                cs17.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs17);
+
+                AdSlot cs18 = new AdSlot();
+                cs18.Adn = "Honor";
+                cs18.SlotId = "2112087180501450752";
+                cs18.Ecpm = 0D;
+                cs18.BiddingType = 0;
+                cs18.IsNative = 0;
+                cs18.CanInteraction = 0;
+                cs18.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs18);
+
+                AdSlot cs19 = new AdSlot();
+                cs19.Adn = "Sigmob";
+                cs19.SlotId = "sp104d4d448cbd";
+                cs19.Ecpm = 0D;
+                cs19.BiddingType = 0;
+                cs19.IsNative = 1;
+                cs19.CanInteraction = 0;
+                cs19.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs19);
+
+            }
+            else
+            {
+                // All other devices
+                bannerSlot.Id = "44f2b19d-f1c4-47d4-ba6f-bcd1d8522c62";
+                // This is the fallback for any combination not matched above, so the slot is
+                // always populated, whatever the shield and device state.
+                bannerSlot.GmSlotId = "946983599";
+
+                bannerSlot.RequestType = 0;
+                bannerSlot.RequestCount = 3;
+                bannerSlot.TotalTimeout = 10000;
+                bannerSlot.BiddingTimeout = 2000;
+                bannerSlot.Timeout = 2000;
+
+                AdSlot bs1 = new AdSlot();
+                bs1.Adn = "Gdt";
+                bs1.SlotId = "1178312889338578";
+                bs1.Ecpm = 0D;
+                bs1.BiddingType = 1;
+                bs1.IsNative = 0;
+                bs1.CanInteraction = 0;
+                bs1.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs1);
+
+                AdSlot bs2 = new AdSlot();
+                bs2.Adn = "Sigmob";
+                bs2.SlotId = "sp104d4e4312d5";
+                bs2.Ecpm = 0D;
+                bs2.BiddingType = 1;
+                bs2.IsNative = 1;
+                bs2.CanInteraction = 0;
+                bs2.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs2);
+
+                AdSlot bs3 = new AdSlot();
+                bs3.Adn = "Um";
+                bs3.SlotId = "100003628";
+                bs3.Ecpm = 0D;
+                bs3.BiddingType = 1;
+                bs3.IsNative = 0;
+                bs3.CanInteraction = 0;
+                bs3.ShowRatio = 0D;
+
+                bannerSlot.biddingAdSlots.add(bs3);
+
+                // In this list, prices descend in Gdt and Csj pairs: 20, 13, 8, 5 and 2.
+                AdSlot es4 = new AdSlot();
+                es4.Adn = "Gdt";
+                es4.SlotId = "5317156938601618";
+                es4.Ecpm = 20D;
+                es4.BiddingType = 2;
+                es4.IsNative = 0;
+                es4.CanInteraction = 0;
+                es4.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es4);
+
+                AdSlot es5 = new AdSlot();
+                es5.Adn = "Csj";
+                es5.SlotId = "992775534";
+                es5.Ecpm = 20D;
+                es5.BiddingType = 2;
+                es5.IsNative = 0;
+                es5.CanInteraction = 0;
+                es5.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es5);
+
+                AdSlot es6 = new AdSlot();
+                es6.Adn = "Gdt";
+                es6.SlotId = "5387658948416179";
+                es6.Ecpm = 13D;
+                es6.BiddingType = 2;
+                es6.IsNative = 0;
+                es6.CanInteraction = 0;
+                es6.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es6);
+
+                AdSlot es7 = new AdSlot();
+                es7.Adn = "Csj";
+                es7.SlotId = "988892756";
+                es7.Ecpm = 13D;
+                es7.BiddingType = 2;
+                es7.IsNative = 0;
+                es7.CanInteraction = 0;
+                es7.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es7);
+
+                AdSlot es8 = new AdSlot();
+                es8.Adn = "Gdt";
+                es8.SlotId = "3337555918519645";
+                es8.Ecpm = 8D;
+                es8.BiddingType = 2;
+                es8.IsNative = 0;
+                es8.CanInteraction = 0;
+                es8.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es8);
+
+                AdSlot es9 = new AdSlot();
+                es9.Adn = "Csj";
+                es9.SlotId = "988892753";
+                es9.Ecpm = 8D;
+                es9.BiddingType = 2;
+                es9.IsNative = 0;
+                es9.CanInteraction = 0;
+                es9.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es9);
+
+                AdSlot es10 = new AdSlot();
+                es10.Adn = "Gdt";
+                es10.SlotId = "2317755978010744";
+                es10.Ecpm = 5D;
+                es10.BiddingType = 2;
+                es10.IsNative = 0;
+                es10.CanInteraction = 0;
+                es10.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es10);
+
+                AdSlot es11 = new AdSlot();
+                es11.Adn = "Csj";
+                es11.SlotId = "988892754";
+                es11.Ecpm = 5D;
+                es11.BiddingType = 2;
+                es11.IsNative = 0;
+                es11.CanInteraction = 0;
+                es11.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es11);
+
+                AdSlot es12 = new AdSlot();
+                es12.Adn = "Gdt";
+                es12.SlotId = "1337855968410920";
+                es12.Ecpm = 2D;
+                es12.BiddingType = 2;
+                es12.IsNative = 0;
+                es12.CanInteraction = 0;
+                es12.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es12);
+
+                AdSlot es13 = new AdSlot();
+                es13.Adn = "Csj";
+                es13.SlotId = "988892755";
+                es13.Ecpm = 2D;
+                es13.BiddingType = 2;
+                es13.IsNative = 0;
+                es13.CanInteraction = 0;
+                es13.ShowRatio = 0D;
+
+                bannerSlot.expectAdSlots.add(es13);
+
+                AdSlot cs14 = new AdSlot();
+                cs14.Adn = "Csj";
+                cs14.SlotId = "962429800";
+                cs14.Ecpm = 0D;
+                cs14.BiddingType = 0;
+                cs14.IsNative = 0;
+                cs14.CanInteraction = 0;
+                cs14.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs14);
+
+                AdSlot cs15 = new AdSlot();
+                cs15.Adn = "Gdt";
+                cs15.SlotId = "7082916306329872";
+                cs15.Ecpm = 0D;
+                cs15.BiddingType = 0;
+                cs15.IsNative = 0;
+                cs15.CanInteraction = 0;
+                cs15.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs15);
+
+                AdSlot cs16 = new AdSlot();
+                cs16.Adn = "Sigmob";
+                cs16.SlotId = "sp104d4e4aefdf";
+                cs16.Ecpm = 0D;
+                cs16.BiddingType = 0;
+                cs16.IsNative = 1;
+                cs16.CanInteraction = 0;
+                cs16.ShowRatio = 0D;
+
+                bannerSlot.commonAdSlots.add(cs16);
+
+            }
+            // The field is assigned only after every list is filled, so the cache never holds a
+            // partly built slot.
+            this.bannerSlot = bannerSlot;
+        }
+        // The local is out of scope here, so this returns the field. That is either the cached
+        // slot or the one just stored.
+        return bannerSlot;
+    }
+
+    // Builds the express ad slot configuration on first use and caches it in expressSlot.
+    public AdBiddingSlot getExpressSlot() {
+        // The configuration is built once per AdSlotManager instance. Later calls return the
+        // cached expressSlot unchanged, even if the shield flag or conditionalInfo differ by then.
+        if (isEmpty(expressSlot)) {
+            AdBiddingSlot adSlot = new AdBiddingSlot();
+            AdSlot slot;
+            // SlotType stores the enum constant's name, so renaming AdSlotType.Express changes the
+            // string stored here.
+            adSlot.SlotType = AdSlotType.Express.name();
+            // All three lists start empty and non-null in every branch, so readers can iterate
+            // them without null checks.
+            adSlot.biddingAdSlots = new ArrayList<>();
+            adSlot.expectAdSlots = new ArrayList<>();
+            adSlot.commonAdSlots = new ArrayList<>();
+            // The shield flag is read once, here, and decides the first three branches. A change
+            // to it after the first call has no effect because of the cache.
+            boolean alwyShield = AppManager.getInstance().isAlwayShield();
+            // The branches are tested in order and the first match wins. Shielded HuaWei and Honor
+            // store builds are checked before any isHms or manufacturer test, so a shielded HuaWei
+            // device never reaches the isHms branch. The constant-first equals makes a null
+            // appStore simply fail this test.
+            if (alwyShield && "HuaWei".equals(conditionalInfo.appStore)) {
+                adSlot.Id = "dc22c04e-d803-4a27-a0c1-1f90471e4dad";
+                adSlot.GmSlotId = "102768862";
+                // These request settings are the same in every branch. Only the Id, the GmSlotId
+                // and the slot lists differ, so a change meant for all paths must be repeated in
+                // each branch.
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                // TotalTimeout is five times BiddingTimeout and Timeout (10000 against 2000).
+                // These are the values used in every branch.
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+
+                // The same slot variable is reused for each entry. Each entry gets a fresh AdSlot
+                // before it is filled, so the list items are distinct objects and later edits to
+                // one do not touch another.
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "2292499257386377";
+                slot.Ecpm = 0;
+                // BiddingType follows the list the slot goes into: 1 for biddingAdSlots, 2 for
+                // expectAdSlots and 0 for commonAdSlots. A new entry should keep that pairing.
+                slot.BiddingType = 1;
+                // In this shielded HuaWei branch, every Gdt and Hw entry sets IsNative and
+                // CanInteraction to 1. The Um bidding entry sets both to 0.
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Hw";
+                slot.SlotId = "z9s7yo87rk";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Um";
+                slot.SlotId = "100003623";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                // The expectAdSlots entries are added in non-increasing Ecpm order: 50, 42, 35,
+                // 29, 24, 19, 14, 10, 6, 6, 3, 3. Where entries share an Ecpm, the Gdt entry is
+                // added before the Hw one. Insert new entries at the position that keeps this
+                // order.
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "5350657399143806";
+                slot.Ecpm = 50;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "9300352319353365";
+                slot.Ecpm = 42;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "8330052369967068";
+                slot.Ecpm = 35;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "1340359389362942";
+                slot.Ecpm = 29;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "6330457379675345";
+                slot.Ecpm = 24;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "7350850399973829";
+                slot.Ecpm = 19;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "2370955369984219";
+                slot.Ecpm = 14;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "3330359349484703";
+                slot.Ecpm = 10;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "1300155379493344";
+                slot.Ecpm = 6;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Hw";
+                slot.SlotId = "m5btnantl2";
+                slot.Ecpm = 6;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "6330350410002040";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Hw";
+                slot.SlotId = "k8rv6uielu";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                // Common entries carry Ecpm 0 and BiddingType 0, unlike the expect entries above,
+                // which each carry a fixed Ecpm.
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "2212592268202464";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Hw";
+                slot.SlotId = "f3ouyvonea";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+            } else if (alwyShield && "Honor".equals(conditionalInfo.appStore)) {
+                // GmSlotId is left unassigned in this branch, while every other branch sets it. It
+                // therefore keeps whatever value AdBiddingSlot starts with.
+                adSlot.Id = "7a16c90e-9896-4ad9-ba8c-3b88bc8503b7";
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+
+                // In this branch every entry sets IsNative and CanInteraction to 0.
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "9113084991177855";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112459679284854784";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Sigmob";
+                slot.SlotId = "sp104d7466f948";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Um";
+                slot.SlotId = "100014688";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                // The expect order here is non-increasing by Ecpm: 50, 50, 29, 29, 16, 16, 8, 8,
+                // 8, 3, 3, 3. Entries with equal Ecpm follow no fixed network order; for example,
+                // Honor comes before Csj at 8.
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "6389542787433371";
+                slot.Ecpm = 50;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112459596945948672";
+                slot.Ecpm = 50;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "8339448737824480";
+                slot.Ecpm = 29;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112459936387301376";
+                slot.Ecpm = 29;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "6339540717101469";
+                slot.Ecpm = 16;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112460099358687232";
+                slot.Ecpm = 16;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112460238322663424";
+                slot.Ecpm = 8;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "991731386";
+                slot.Ecpm = 8;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "4359041736983654";
+                slot.Ecpm = 8;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112460398755577856";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "991731384";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "4329541706397569";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                // The shielded Honor branch lists four common entries: Csj, Gdt, Honor, then
+                // Sigmob.
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "991731385";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+
+                // This Gdt common SlotId also appears in the Oppo/XiaoMi/TengXun branch.
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "1183383995987819";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112460563248447488";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Sigmob";
+                slot.SlotId = "sp104d746a2f2a";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+            } else if (alwyShield && (conditionalInfo.appStore.equals("Oppo") || conditionalInfo.appStore.equals("XiaoMi") || conditionalInfo.appStore.equals("TengXun"))) {
+
+                // One configuration serves all three stores named in the condition above.
+                adSlot.Id = "3fbb980c-8e24-4d3f-b8de-02c4f71423ee";
+                adSlot.GmSlotId = "103337425";
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+
+                // This Gdt bidding SlotId is the same as the one in the shielded Honor branch.
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "9113084991177855";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                // This Um SlotId matches the Um bidding entry of the shielded HuaWei branch,
+                // although that branch sets IsNative to 0 for it as well.
+                slot = new AdSlot();
+                slot.Adn = "Um";
+                slot.SlotId = "100003623";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                // The expect Ecpm values descend 40, 31, 23, 23, 16, 16, 11, 11, 7, 7, 3, 3. Each
+                // pair after the first two is Csj then Gdt at the same Ecpm.
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "6377245497434766";
+                slot.Ecpm = 40;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "2309648717945067";
+                slot.Ecpm = 31;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993322884";
+                slot.Ecpm = 23;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "5317045407536248";
+                slot.Ecpm = 23;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993322885";
+                slot.Ecpm = 16;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "2367341487627545";
+                slot.Ecpm = 16;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993322887";
+                slot.Ecpm = 11;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "9399348765750298";
+                slot.Ecpm = 11;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993322888";
+                slot.Ecpm = 7;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "8377841477516554";
+                slot.Ecpm = 7;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "966201482";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "7176457251899375";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                // This branch has only two common entries, Csj and Gdt, with no Sigmob or
+                // store-network fallback.
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "963358511";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "1183383995987819";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+            } else if (this.conditionalInfo.isHms) {
+
+                // The isHms, Honor-manufacturer and default branches all share GmSlotId 102281993
+                // and the same Gdt bidding SlotId. Only their Id and the other entries differ.
+                adSlot.Id = "79b895ae-f790-43a4-88c9-a97103f07f64";
+                adSlot.GmSlotId = "102281993";
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+
+                // This Gdt bidding SlotId is repeated in the Honor-manufacturer and default
+                // branches.
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "7188113809123352";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Hw";
+                slot.SlotId = "v9jtxv8ppd";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Sigmob";
+                slot.SlotId = "sp104c7b2a68b1";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Um";
+                slot.SlotId = "100014550";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                // This is the highest Ecpm in the file (55). The expect list then descends 40, 28,
+                // 19, then 12, 12, 7, 7, 7, 3, 3, 3.
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993323019";
+                slot.Ecpm = 55;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993323022";
+                slot.Ecpm = 40;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993323017";
+                slot.Ecpm = 28;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993323023";
+                slot.Ecpm = 19;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993323020";
+                slot.Ecpm = 12;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                // At equal Ecpm the order is Csj, then Gdt, then Hw (at 7 and at 3). The Hw entry
+                // is absent at 12.
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "9401411161738339";
+                slot.Ecpm = 12;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993323021";
+                slot.Ecpm = 7;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "8460098623376473";
+                slot.Ecpm = 7;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Hw";
+                slot.SlotId = "m8ks2dloph";
+                slot.Ecpm = 7;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993323018";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "8389767940207593";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Hw";
+                slot.SlotId = "e3fpu4ec5n";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                // The HMS branch's common fallbacks include an Hw entry alongside Csj, Gdt and
+                // Sigmob.
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "991385604";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+
+                // This Gdt common SlotId is shared with the Honor-manufacturer and default
+                // branches.
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "9045717490901285";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Hw";
+                slot.SlotId = "a1ug9b398x";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Sigmob";
+                slot.SlotId = "sp104c7b38927d";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+            } else if ("Honor".equals(conditionalInfo.manufacturer)) {
+
+                // The Id differs from the shielded Honor branch, and the SlotIds differ from it as
+                // well, except for the shared Gdt ones.
+                adSlot.Id = "f90cb38a-0925-40a9-8522-26130d5a1d8a";
+                adSlot.GmSlotId = "102281993";
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "7188113809123352";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112474410013294592";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Sigmob";
+                slot.SlotId = "sp104d4ceb99ed";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Um";
+                slot.SlotId = "100014653";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                // The expect list descends 50, 29, 29, 16, 16, 16, 8, 8, 8, 3, 3, 3. At equal Ecpm
+                // the order is Csj, Honor, then Gdt.
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "992774182";
+                slot.Ecpm = 50;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "991683721";
+                slot.Ecpm = 29;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112182784136577024";
+                slot.Ecpm = 29;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "991683725";
+                slot.Ecpm = 16;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112182923031609344";
+                slot.Ecpm = 16;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "1451861517216562";
+                slot.Ecpm = 16;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "991683723";
+                slot.Ecpm = 8;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112183126932848640";
+                slot.Ecpm = 8;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "8430908778376879";
+                slot.Ecpm = 8;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "991683724";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112183251793739776";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "3430508768784252";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+
+                // There are four common entries: Csj, Gdt, Honor and Sigmob, matching the networks
+                // in the bidding list apart from Um.
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "991683722";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "9045717490901285";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Honor";
+                slot.SlotId = "2112087850441244672";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Sigmob";
+                slot.SlotId = "sp104d4cef686e";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+            } else {
+                adSlot.Id = "85e82619-b0be-41b1-b8f3-9b83b772e04d";
+                adSlot.GmSlotId = "102281993";
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "7188113809123352";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                // The Sigmob entries are the only ones in this branch with IsNative and
+                // CanInteraction set to 1. The Gdt, Um and Csj entries keep both at 0.
+                slot = new AdSlot();
+                slot.Adn = "Sigmob";
+                slot.SlotId = "sp104d4d6541f5";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+
+                slot = new AdSlot();
+                slot.Adn = "Um";
+                slot.SlotId = "100003622";
+                slot.Ecpm = 0;
+                slot.BiddingType = 1;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.biddingAdSlots.add(slot);
+
+                // The expect list descends 40, 31, 23, 23, 16, 16, 11, 11, 7, 7, 3, 3. The first
+                // two are Csj-only, and after that each Ecpm pairs a Csj entry with a Gdt entry in
+                // that order.
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993322691";
+                slot.Ecpm = 40;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993322692";
+                slot.Ecpm = 31;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993322693";
+                slot.Ecpm = 23;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "4481468587512076";
+                slot.Ecpm = 23;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993322690";
+                slot.Ecpm = 16;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "9481460567811017";
+                slot.Ecpm = 16;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993322696";
+                slot.Ecpm = 11;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "6451266597901914";
+                slot.Ecpm = 11;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993322694";
+                slot.Ecpm = 7;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "7387867728104810";
+                slot.Ecpm = 7;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "993322695";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "2387764788310045";
+                slot.Ecpm = 3;
+                slot.BiddingType = 2;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.expectAdSlots.add(slot);
+
+                // The default common fallbacks are Csj, Gdt and Sigmob, with no store-network
+                // entry.
+                slot = new AdSlot();
+                slot.Adn = "Csj";
+                slot.SlotId = "951484966";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Gdt";
+                slot.SlotId = "9045717490901285";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 0;
+                slot.CanInteraction = 0;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+
+                slot = new AdSlot();
+                slot.Adn = "Sigmob";
+                slot.SlotId = "sp104d4d6e3cbd";
+                slot.Ecpm = 0;
+                slot.BiddingType = 0;
+                slot.IsNative = 1;
+                slot.CanInteraction = 1;
+                slot.ShowRatio = 0;
+                adSlot.commonAdSlots.add(slot);
+            }
+            // The cache is assigned only after every list is filled, so a returned slot is never
+            // partially built on this thread.
+            expressSlot = adSlot;
+        }
+        // The same instance is returned on every call, so callers that mutate its lists or fields
+        // change what all later callers see.
+        return expressSlot;
+    }
+
+    /**
+     * Returns the express small slot configuration, building it on the first call and whenever
+     * isEmpty reports the cached value empty. Later calls return the same object, so any change a
+     * caller makes to it or its lists shows up for every later caller. The branch is chosen once,
+     * so a change to the app store, the shield flag or the manufacturer has no effect until the
+     * cache is empty again.
+     */
+    public AdBiddingSlot getExpressSmallSlot(){
+        // The build runs only when isEmpty says so. A non-empty cached value is returned
+        // unchanged, even if the inputs below would now pick another branch.
+        if(isEmpty(expressSmallSlot)){
+            // Built in a local and published at the end, so the field never points at a
+            // half-filled object while the lists are still being added to.
+            AdBiddingSlot adSlot = new AdBiddingSlot();
+            // The slot type comes from the enum constant's name, so renaming ExpressSmall changes
+            // this string too.
+            adSlot.SlotType = AdSlotType.ExpressSmall.name();
+            // All three lists are created before any branch runs. A branch that adds nothing to
+            // one of them still leaves an empty list rather than null.
+            adSlot.biddingAdSlots = new ArrayList<>();
+            adSlot.expectAdSlots = new ArrayList<>();
+            adSlot.commonAdSlots = new ArrayList<>();
+
+            // The constant is on the left, so a null appStore gives false here instead of
+            // throwing. The match is exact and case-sensitive.
+            boolean isHuawei = "HuaWei".equals(conditionalInfo.appStore);
+            // Same exact, null-tolerant match as above, for the Honor store.
+            boolean isHonor = "Honor".equals(conditionalInfo.appStore);
+            // Every app-store branch below also needs this flag. When it is false, the choice
+            // falls through to the isHms, manufacturer and default branches, whatever the store
+            // is.
+            boolean ison = AppManager.getInstance().isAlwayShield();
+            // Branch order decides the result. The store-specific sets come first and apply only
+            // while the flag is on. isHms is checked next, then the manufacturer, and the final
+            // else covers all other cases. Reordering these checks changes which set a device
+            // gets.
+            if(ison && isHuawei){
+                adSlot.Id = "6aa98241-4016-4b7e-8131-111cbd0f7f84";
+                adSlot.GmSlotId = "102768223";
+                // The header values below are the same in every branch: RequestCount 3,
+                // TotalTimeout 10000, and BiddingTimeout and Timeout 2000 each. TotalTimeout is
+                // five times the per-request Timeout (10000 / 2000 = 5). Keep the branches in step
+                // if one of these changes.
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+                // Entries in biddingAdSlots always have BiddingType 1 and Ecpm 0.0 in every
+                // branch. They carry no fixed price here.
+                AdSlot slot1 = new AdSlot();
+                slot1.Adn = "Hw";
+                slot1.SlotId = "z5mdexxyiz";
+                // Ecpm is 0.0 for each bidding entry. The positive prices appear only in the
+                // expectAdSlots list.
+                slot1.Ecpm = 0.0;
+                slot1.BiddingType = 1;
+                // In this branch the Hw entries set both IsNative and CanInteraction to 1, and the
+                // Gdt expect entries set IsNative to 1 with CanInteraction 0. The other branches
+                // mostly use 0 for both.
+                slot1.IsNative = 1;
+                slot1.CanInteraction = 1;
+                slot1.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot1);
+
+                AdSlot slot2 = new AdSlot();
+                slot2.Adn = "Um";
+                slot2.SlotId = "100003625";
+                slot2.Ecpm = 0.0;
+                slot2.BiddingType = 1;
+                slot2.IsNative = 0;
+                slot2.CanInteraction = 0;
+                slot2.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot2);
+
+                // Entries in expectAdSlots always have BiddingType 2. They are added in descending
+                // Ecpm order, two networks per price level: 40, 25, 14, 8, 3, then 0. Keep that
+                // order when inserting a new entry at a given price.
+                AdSlot slot3 = new AdSlot();
+                slot3.Adn = "Gdt";
+                slot3.SlotId = "4380954440778788";
+                // The Gdt entry comes before the Hw entry at each price level here, so list order
+                // breaks ties between equal Ecpm values.
+                slot3.Ecpm = 40.0;
+                slot3.BiddingType = 2;
+                slot3.IsNative = 1;
+                slot3.CanInteraction = 0;
+                slot3.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot3);
+
+                AdSlot slot4 = new AdSlot();
+                slot4.Adn = "Hw";
+                slot4.SlotId = "y25dny25pi";
+                slot4.Ecpm = 40.0;
+                slot4.BiddingType = 2;
+                slot4.IsNative = 1;
+                slot4.CanInteraction = 1;
+                slot4.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot4);
+
+                AdSlot slot5 = new AdSlot();
+                slot5.Adn = "Gdt";
+                slot5.SlotId = "3320156480885270";
+                slot5.Ecpm = 25.0;
+                slot5.BiddingType = 2;
+                slot5.IsNative = 1;
+                slot5.CanInteraction = 0;
+                slot5.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot5);
+
+                AdSlot slot6 = new AdSlot();
+                slot6.Adn = "Hw";
+                slot6.SlotId = "w2tmzps721";
+                slot6.Ecpm = 25.0;
+                slot6.BiddingType = 2;
+                slot6.IsNative = 1;
+                slot6.CanInteraction = 1;
+                slot6.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot6);
+
+                AdSlot slot7 = new AdSlot();
+                slot7.Adn = "Gdt";
+                slot7.SlotId = "5330859400488646";
+                slot7.Ecpm = 14.0;
+                slot7.BiddingType = 2;
+                slot7.IsNative = 1;
+                slot7.CanInteraction = 0;
+                slot7.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot7);
+
+                AdSlot slot8 = new AdSlot();
+                slot8.Adn = "Hw";
+                slot8.SlotId = "k4m9g92qwu";
+                slot8.Ecpm = 14.0;
+                slot8.BiddingType = 2;
+                slot8.IsNative = 1;
+                slot8.CanInteraction = 1;
+                slot8.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot8);
+
+                AdSlot slot9 = new AdSlot();
+                slot9.Adn = "Gdt";
+                slot9.SlotId = "8370156450899873";
+                slot9.Ecpm = 8.0;
+                slot9.BiddingType = 2;
+                slot9.IsNative = 1;
+                slot9.CanInteraction = 0;
+                slot9.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot9);
+
+                AdSlot slot10 = new AdSlot();
+                slot10.Adn = "Hw";
+                slot10.SlotId = "k03n04143u";
+                slot10.Ecpm = 8.0;
+                slot10.BiddingType = 2;
+                slot10.IsNative = 1;
+                slot10.CanInteraction = 1;
+                slot10.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot10);
+
+                AdSlot slot11 = new AdSlot();
+                slot11.Adn = "Gdt";
+                slot11.SlotId = "3340356451308234";
+                slot11.Ecpm = 3.0;
+                slot11.BiddingType = 2;
+                slot11.IsNative = 1;
+                slot11.CanInteraction = 0;
+                slot11.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot11);
+
+                AdSlot slot12 = new AdSlot();
+                slot12.Adn = "Hw";
+                slot12.SlotId = "g17ibka7ia";
+                slot12.Ecpm = 3.0;
+                slot12.BiddingType = 2;
+                slot12.IsNative = 1;
+                slot12.CanInteraction = 1;
+                slot12.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot12);
+
+                // This expect entry has Ecpm 0.0 and no Hw partner at the same level, so the
+                // expect list here ends with 13 entries after the two bidding ones.
+                AdSlot slot13 = new AdSlot();
+                slot13.Adn = "Gdt";
+                slot13.SlotId = "4222597258545536";
+                slot13.Ecpm = 0.0;
+                slot13.BiddingType = 2;
+                slot13.IsNative = 1;
+                slot13.CanInteraction = 0;
+                slot13.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot13);
+
+                // Entries in commonAdSlots always have BiddingType 0 and Ecpm 0.0 in every branch.
+                // They come after the bidding and expect lists.
+                AdSlot slot14 = new AdSlot();
+                slot14.Adn = "Gdt";
+                slot14.SlotId = "3292993268057352";
+                slot14.Ecpm = 0.0;
+                slot14.BiddingType = 0;
+                slot14.IsNative = 1;
+                slot14.CanInteraction = 0;
+                slot14.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot14);
+
+                AdSlot slot15 = new AdSlot();
+                slot15.Adn = "Hw";
+                slot15.SlotId = "f5ox5cydug";
+                slot15.Ecpm = 0.0;
+                slot15.BiddingType = 0;
+                slot15.IsNative = 1;
+                slot15.CanInteraction = 1;
+                slot15.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot15);
+            }
+            else if(ison && isHonor){
+                adSlot.Id = "4e935717-8816-4d48-8ec5-b6670ed721db";
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+                // The Honor branch has four bidding entries: Honor, Gdt, Sigmob and Um. All of
+                // them have IsNative and CanInteraction set to 0.
+                AdSlot slot1 = new AdSlot();
+                slot1.Adn = "Honor";
+                slot1.SlotId = "2112451344244015104";
+                slot1.Ecpm = 0.0;
+                slot1.BiddingType = 1;
+                slot1.IsNative = 0;
+                slot1.CanInteraction = 0;
+                slot1.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot1);
+
+                // The same Gdt slot id also appears as a bidding entry in the Oppo/XiaoMi/TengXun
+                // branch. Changing it in one place does not change the other.
+                AdSlot slot2 = new AdSlot();
+                slot2.Adn = "Gdt";
+                slot2.SlotId = "5193786961495649";
+                slot2.Ecpm = 0.0;
+                slot2.BiddingType = 1;
+                slot2.IsNative = 0;
+                slot2.CanInteraction = 0;
+                slot2.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot2);
+
+                AdSlot slot3 = new AdSlot();
+                slot3.Adn = "Sigmob";
+                slot3.SlotId = "sp104d7335308a";
+                slot3.Ecpm = 0.0;
+                slot3.BiddingType = 1;
+                slot3.IsNative = 0;
+                slot3.CanInteraction = 0;
+                slot3.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot3);
+
+                AdSlot slot4 = new AdSlot();
+                slot4.Adn = "Um";
+                slot4.SlotId = "100014686";
+                slot4.Ecpm = 0.0;
+                slot4.BiddingType = 1;
+                slot4.IsNative = 0;
+                slot4.CanInteraction = 0;
+                slot4.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot4);
+
+                // Expect prices here run 25, 14, 8, 3. The 8 and 3 levels hold three entries each,
+                // because Gdt joins Honor and Csj at those levels.
+                AdSlot slot5 = new AdSlot();
+                slot5.Adn = "Honor";
+                slot5.SlotId = "2112451621929877504";
+                slot5.Ecpm = 25.0;
+                slot5.BiddingType = 2;
+                slot5.IsNative = 0;
+                slot5.CanInteraction = 0;
+                slot5.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot5);
+
+                AdSlot slot6 = new AdSlot();
+                slot6.Adn = "Csj";
+                slot6.SlotId = "991728089";
+                slot6.Ecpm = 25.0;
+                slot6.BiddingType = 2;
+                slot6.IsNative = 0;
+                slot6.CanInteraction = 0;
+                slot6.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot6);
+
+                AdSlot slot7 = new AdSlot();
+                slot7.Adn = "Honor";
+                slot7.SlotId = "2112451848503296000";
+                slot7.Ecpm = 14.0;
+                slot7.BiddingType = 2;
+                slot7.IsNative = 0;
+                slot7.CanInteraction = 0;
+                slot7.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot7);
+
+                AdSlot slot8 = new AdSlot();
+                slot8.Adn = "Csj";
+                slot8.SlotId = "991728091";
+                slot8.Ecpm = 14.0;
+                slot8.BiddingType = 2;
+                slot8.IsNative = 0;
+                slot8.CanInteraction = 0;
+                slot8.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot8);
+
+                AdSlot slot9 = new AdSlot();
+                slot9.Adn = "Honor";
+                slot9.SlotId = "2112452024115527680";
+                slot9.Ecpm = 8.0;
+                slot9.BiddingType = 2;
+                slot9.IsNative = 0;
+                slot9.CanInteraction = 0;
+                slot9.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot9);
+
+                AdSlot slot10 = new AdSlot();
+                slot10.Adn = "Csj";
+                slot10.SlotId = "991728090";
+                slot10.Ecpm = 8.0;
+                slot10.BiddingType = 2;
+                slot10.IsNative = 0;
+                slot10.CanInteraction = 0;
+                slot10.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot10);
+
+                // This is a third entry at Ecpm 8.0. It sits after the Honor and Csj entries at
+                // that level, so list order puts it last of the three.
+                AdSlot slot11 = new AdSlot();
+                slot11.Adn = "Gdt";
+                slot11.SlotId = "3339344705650174";
+                slot11.Ecpm = 8.0;
+                slot11.BiddingType = 2;
+                slot11.IsNative = 0;
+                slot11.CanInteraction = 0;
+                slot11.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot11);
+
+                AdSlot slot12 = new AdSlot();
+                slot12.Adn = "Honor";
+                slot12.SlotId = "2112452153995427840";
+                slot12.Ecpm = 3.0;
+                slot12.BiddingType = 2;
+                slot12.IsNative = 0;
+                slot12.CanInteraction = 0;
+                slot12.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot12);
+
+                AdSlot slot13 = new AdSlot();
+                slot13.Adn = "Csj";
+                slot13.SlotId = "991728088";
+                slot13.Ecpm = 3.0;
+                slot13.BiddingType = 2;
+                slot13.IsNative = 0;
+                slot13.CanInteraction = 0;
+                slot13.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot13);
+
+                AdSlot slot14 = new AdSlot();
+                slot14.Adn = "Gdt";
+                slot14.SlotId = "7369841705054106";
+                slot14.Ecpm = 3.0;
+                slot14.BiddingType = 2;
+                slot14.IsNative = 0;
+                slot14.CanInteraction = 0;
+                slot14.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot14);
+
+                // The common list here has four entries, one per network, in the order Honor, Csj,
+                // Gdt, Sigmob.
+                AdSlot slot15 = new AdSlot();
+                slot15.Adn = "Honor";
+                slot15.SlotId = "2112452280112644096";
+                slot15.Ecpm = 0.0;
+                slot15.BiddingType = 0;
+                slot15.IsNative = 0;
+                slot15.CanInteraction = 0;
+                slot15.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot15);
+
+                AdSlot slot16 = new AdSlot();
+                slot16.Adn = "Csj";
+                slot16.SlotId = "991728087";
+                slot16.Ecpm = 0.0;
+                slot16.BiddingType = 0;
+                slot16.IsNative = 0;
+                slot16.CanInteraction = 0;
+                slot16.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot16);
+
+                // This Gdt common id is the same one used in the Oppo/XiaoMi/TengXun common list.
+                AdSlot slot17 = new AdSlot();
+                slot17.Adn = "Gdt";
+                slot17.SlotId = "6103883955292798";
+                slot17.Ecpm = 0.0;
+                slot17.BiddingType = 0;
+                slot17.IsNative = 0;
+                slot17.CanInteraction = 0;
+                slot17.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot17);
+
+                AdSlot slot18 = new AdSlot();
+                slot18.Adn = "Sigmob";
+                slot18.SlotId = "sp104d7338a34f";
+                slot18.Ecpm = 0.0;
+                slot18.BiddingType = 0;
+                slot18.IsNative = 0;
+                slot18.CanInteraction = 0;
+                slot18.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot18);
+            }
+            else if(ison && (conditionalInfo.appStore.equals("Oppo")
+                    || conditionalInfo.appStore.equals("XiaoMi") || conditionalInfo.appStore.equals("TengXun"))){
+
+                // All three stores named in this condition share this one configuration.
+                adSlot.Id = "6c60bfe4-e73d-43ff-b300-0ef3ea4737c2";
+                adSlot.GmSlotId = "103338526";
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+                // Here the bidding list has two entries, Gdt and Um. The Um id is the same as in
+                // the HuaWei store branch.
+                AdSlot slot1 = new AdSlot();
+                slot1.Adn = "Gdt";
+                slot1.SlotId = "5193786961495649";
+                slot1.Ecpm = 0.0;
+                slot1.BiddingType = 1;
+                slot1.IsNative = 0;
+                slot1.CanInteraction = 0;
+                slot1.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot1);
+
+                AdSlot slot2 = new AdSlot();
+                slot2.Adn = "Um";
+                slot2.SlotId = "100003625";
+                slot2.Ecpm = 0.0;
+                slot2.BiddingType = 1;
+                slot2.IsNative = 0;
+                slot2.CanInteraction = 0;
+                slot2.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot2);
+
+                // Expect prices here run 40, 25, 15, 8, 3 in Gdt/Csj pairs. This is the only
+                // branch that uses 15 rather than 14 or 17.
+                AdSlot slot3 = new AdSlot();
+                slot3.Adn = "Gdt";
+                slot3.SlotId = "4347241479944684";
+                slot3.Ecpm = 40.0;
+                slot3.BiddingType = 2;
+                slot3.IsNative = 0;
+                slot3.CanInteraction = 0;
+                slot3.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot3);
+
+                AdSlot slot4 = new AdSlot();
+                slot4.Adn = "Csj";
+                slot4.SlotId = "966201471";
+                slot4.Ecpm = 40.0;
+                slot4.BiddingType = 2;
+                slot4.IsNative = 0;
+                slot4.CanInteraction = 0;
+                slot4.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot4);
+
+                AdSlot slot5 = new AdSlot();
+                slot5.Adn = "Gdt";
+                slot5.SlotId = "1397748469231838";
+                slot5.Ecpm = 25.0;
+                slot5.BiddingType = 2;
+                slot5.IsNative = 0;
+                slot5.CanInteraction = 0;
+                slot5.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot5);
+
+                AdSlot slot6 = new AdSlot();
+                slot6.Adn = "Csj";
+                slot6.SlotId = "966201470";
+                slot6.Ecpm = 25.0;
+                slot6.BiddingType = 2;
+                slot6.IsNative = 0;
+                slot6.CanInteraction = 0;
+                slot6.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot6);
+
+                AdSlot slot7 = new AdSlot();
+                slot7.Adn = "Gdt";
+                slot7.SlotId = "1397740429113629";
+                slot7.Ecpm = 15.0;
+                slot7.BiddingType = 2;
+                slot7.IsNative = 0;
+                slot7.CanInteraction = 0;
+                slot7.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot7);
+
+                AdSlot slot8 = new AdSlot();
+                slot8.Adn = "Csj";
+                slot8.SlotId = "966201467";
+                slot8.Ecpm = 15.0;
+                slot8.BiddingType = 2;
+                slot8.IsNative = 0;
+                slot8.CanInteraction = 0;
+                slot8.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot8);
+
+                AdSlot slot9 = new AdSlot();
+                slot9.Adn = "Gdt";
+                slot9.SlotId = "1367144449709221";
+                slot9.Ecpm = 8.0;
+                slot9.BiddingType = 2;
+                slot9.IsNative = 0;
+                slot9.CanInteraction = 0;
+                slot9.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot9);
+
+                AdSlot slot10 = new AdSlot();
+                slot10.Adn = "Csj";
+                slot10.SlotId = "968701741";
+                slot10.Ecpm = 8.0;
+                slot10.BiddingType = 2;
+                slot10.IsNative = 0;
+                slot10.CanInteraction = 0;
+                slot10.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot10);
+
+                AdSlot slot11 = new AdSlot();
+                slot11.Adn = "Gdt";
+                slot11.SlotId = "7116055211689974";
+                slot11.Ecpm = 3.0;
+                slot11.BiddingType = 2;
+                slot11.IsNative = 0;
+                slot11.CanInteraction = 0;
+                slot11.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot11);
+
+                AdSlot slot12 = new AdSlot();
+                slot12.Adn = "Csj";
+                slot12.SlotId = "966201469";
+                slot12.Ecpm = 3.0;
+                slot12.BiddingType = 2;
+                slot12.IsNative = 0;
+                slot12.CanInteraction = 0;
+                slot12.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot12);
+
+                // The common list here has only two entries, Gdt and Csj, with no Sigmob fallback.
+                AdSlot slot13 = new AdSlot();
+                slot13.Adn = "Gdt";
+                slot13.SlotId = "6103883955292798";
+                slot13.Ecpm = 0.0;
+                slot13.BiddingType = 0;
+                slot13.IsNative = 0;
+                slot13.CanInteraction = 0;
+                slot13.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot13);
+
+                AdSlot slot14 = new AdSlot();
+                slot14.Adn = "Csj";
+                slot14.SlotId = "963358520";
+                slot14.Ecpm = 0.0;
+                slot14.BiddingType = 0;
+                slot14.IsNative = 0;
+                slot14.CanInteraction = 0;
+                slot14.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot14);
+            }
+            else if(conditionalInfo.isHms){
+                adSlot.Id = "574b64ec-62f8-439f-acd3-b21f4ffd7d5d";
+                // This GmSlotId value is shared with the Honor-manufacturer branch and the default
+                // branch. The HuaWei and Oppo/XiaoMi/TengXun branches use their own values.
+                adSlot.GmSlotId = "102282280";
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+                // This Gdt bidding id is reused in the Honor-manufacturer and default branches.
+                AdSlot slot1 = new AdSlot();
+                slot1.Adn = "Gdt";
+                slot1.SlotId = "6168214869625633";
+                slot1.Ecpm = 0.0;
+                slot1.BiddingType = 1;
+                slot1.IsNative = 0;
+                slot1.CanInteraction = 0;
+                slot1.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot1);
+
+                AdSlot slot2 = new AdSlot();
+                slot2.Adn = "Hw";
+                slot2.SlotId = "v9n0jpqj4c";
+                slot2.Ecpm = 0.0;
+                slot2.BiddingType = 1;
+                slot2.IsNative = 0;
+                slot2.CanInteraction = 0;
+                slot2.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot2);
+
+                AdSlot slot3 = new AdSlot();
+                slot3.Adn = "Sigmob";
+                slot3.SlotId = "sp104c7e023f59";
+                slot3.Ecpm = 0.0;
+                slot3.BiddingType = 1;
+                slot3.IsNative = 0;
+                slot3.CanInteraction = 0;
+                slot3.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot3);
+
+                AdSlot slot4 = new AdSlot();
+                slot4.Adn = "Um";
+                slot4.SlotId = "100014561";
+                slot4.Ecpm = 0.0;
+                slot4.BiddingType = 1;
+                slot4.IsNative = 0;
+                slot4.CanInteraction = 0;
+                slot4.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot4);
+
+                // Expect prices here run 33, 17, 8, 3. Csj and Hw appear at every level, and Gdt
+                // is added as a third entry at 8 and 3.
+                AdSlot slot5 = new AdSlot();
+                slot5.Adn = "Csj";
+                slot5.SlotId = "991398492";
+                slot5.Ecpm = 33.0;
+                slot5.BiddingType = 2;
+                slot5.IsNative = 0;
+                slot5.CanInteraction = 0;
+                slot5.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot5);
+
+                AdSlot slot6 = new AdSlot();
+                slot6.Adn = "Hw";
+                slot6.SlotId = "u166ol48u2";
+                slot6.Ecpm = 33.0;
+                slot6.BiddingType = 2;
+                slot6.IsNative = 0;
+                slot6.CanInteraction = 0;
+                slot6.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot6);
+
+                AdSlot slot7 = new AdSlot();
+                slot7.Adn = "Csj";
+                slot7.SlotId = "991398494";
+                slot7.Ecpm = 17.0;
+                slot7.BiddingType = 2;
+                slot7.IsNative = 0;
+                slot7.CanInteraction = 0;
+                slot7.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot7);
+
+                AdSlot slot8 = new AdSlot();
+                slot8.Adn = "Hw";
+                slot8.SlotId = "t0076l3331";
+                slot8.Ecpm = 17.0;
+                slot8.BiddingType = 2;
+                slot8.IsNative = 0;
+                slot8.CanInteraction = 0;
+                slot8.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot8);
+
+                AdSlot slot9 = new AdSlot();
+                slot9.Adn = "Csj";
+                slot9.SlotId = "991398491";
+                slot9.Ecpm = 8.0;
+                slot9.BiddingType = 2;
+                slot9.IsNative = 0;
+                slot9.CanInteraction = 0;
+                slot9.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot9);
+
+                AdSlot slot10 = new AdSlot();
+                slot10.Adn = "Hw";
+                slot10.SlotId = "s8o7d1mp8u";
+                slot10.Ecpm = 8.0;
+                slot10.BiddingType = 2;
+                slot10.IsNative = 0;
+                slot10.CanInteraction = 0;
+                slot10.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot10);
+
+                AdSlot slot11 = new AdSlot();
+                slot11.Adn = "Gdt";
+                slot11.SlotId = "3329265925949480";
+                slot11.Ecpm = 8.0;
+                slot11.BiddingType = 2;
+                slot11.IsNative = 0;
+                slot11.CanInteraction = 0;
+                slot11.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot11);
+
+                AdSlot slot12 = new AdSlot();
+                slot12.Adn = "Csj";
+                slot12.SlotId = "991398493";
+                slot12.Ecpm = 3.0;
+                slot12.BiddingType = 2;
+                slot12.IsNative = 0;
+                slot12.CanInteraction = 0;
+                slot12.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot12);
+
+                AdSlot slot13 = new AdSlot();
+                slot13.Adn = "Hw";
+                slot13.SlotId = "q9c2bh1ajh";
+                slot13.Ecpm = 3.0;
+                slot13.BiddingType = 2;
+                slot13.IsNative = 0;
+                slot13.CanInteraction = 0;
+                slot13.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot13);
+
+                AdSlot slot14 = new AdSlot();
+                slot14.Adn = "Gdt";
+                slot14.SlotId = "3399768985752086";
+                slot14.Ecpm = 3.0;
+                slot14.BiddingType = 2;
+                slot14.IsNative = 0;
+                slot14.CanInteraction = 0;
+                slot14.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot14);
+
+                // The common list has four entries, in the order Csj, Gdt, Hw, Sigmob. The Gdt id
+                // is shared with the Honor-manufacturer and default common lists.
+                AdSlot slot15 = new AdSlot();
+                slot15.Adn = "Csj";
+                slot15.SlotId = "991398495";
+                slot15.Ecpm = 0.0;
+                slot15.BiddingType = 0;
+                slot15.IsNative = 0;
+                slot15.CanInteraction = 0;
+                slot15.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot15);
+
+                AdSlot slot16 = new AdSlot();
+                slot16.Adn = "Gdt";
+                slot16.SlotId = "2017997860544506";
+                slot16.Ecpm = 0.0;
+                slot16.BiddingType = 0;
+                slot16.IsNative = 0;
+                slot16.CanInteraction = 0;
+                slot16.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot16);
+
+                AdSlot slot17 = new AdSlot();
+                slot17.Adn = "Hw";
+                slot17.SlotId = "d5pom65gm7";
+                slot17.Ecpm = 0.0;
+                slot17.BiddingType = 0;
+                slot17.IsNative = 0;
+                slot17.CanInteraction = 0;
+                slot17.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot17);
+
+                AdSlot slot18 = new AdSlot();
+                slot18.Adn = "Sigmob";
+                slot18.SlotId = "sp104c7e064a08";
+                slot18.Ecpm = 0.0;
+                slot18.BiddingType = 0;
+                slot18.IsNative = 0;
+                slot18.CanInteraction = 0;
+                slot18.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot18);
+            }
+            else if("Honor".equals(conditionalInfo.manufacturer)){
+                adSlot.Id = "e442e8fc-2060-49e0-bddc-dc58a83c3e04";
+                adSlot.GmSlotId = "102282280";
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+                // The layout mirrors the Honor app-store branch, but with different Honor, Sigmob
+                // and Um ids. It uses the Gdt bidding id shared with the isHms and default
+                // branches.
+                AdSlot slot1 = new AdSlot();
+                slot1.Adn = "Honor";
+                slot1.SlotId = "2112475220671594496";
+                slot1.Ecpm = 0.0;
+                slot1.BiddingType = 1;
+                slot1.IsNative = 0;
+                slot1.CanInteraction = 0;
+                slot1.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot1);
+
+                AdSlot slot2 = new AdSlot();
+                slot2.Adn = "Gdt";
+                slot2.SlotId = "6168214869625633";
+                slot2.Ecpm = 0.0;
+                slot2.BiddingType = 1;
+                slot2.IsNative = 0;
+                slot2.CanInteraction = 0;
+                slot2.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot2);
+
+                AdSlot slot3 = new AdSlot();
+                slot3.Adn = "Sigmob";
+                slot3.SlotId = "sp104d4c8c4498";
+                slot3.Ecpm = 0.0;
+                slot3.BiddingType = 1;
+                slot3.IsNative = 0;
+                slot3.CanInteraction = 0;
+                slot3.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot3);
+
+                AdSlot slot4 = new AdSlot();
+                slot4.Adn = "Um";
+                slot4.SlotId = "100014652";
+                slot4.Ecpm = 0.0;
+                slot4.BiddingType = 1;
+                slot4.IsNative = 0;
+                slot4.CanInteraction = 0;
+                slot4.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot4);
+
+                // Expect prices here run 33, 17, 8, 3 with Honor and Csj at each level. Gdt is a
+                // third entry at 8 and 3, matching the isHms price ladder.
+                AdSlot slot5 = new AdSlot();
+                slot5.Adn = "Honor";
+                slot5.SlotId = "2112180106650976256";
+                slot5.Ecpm = 33.0;
+                slot5.BiddingType = 2;
+                slot5.IsNative = 0;
+                slot5.CanInteraction = 0;
+                slot5.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot5);
+
+                AdSlot slot6 = new AdSlot();
+                slot6.Adn = "Csj";
+                slot6.SlotId = "991682595";
+                slot6.Ecpm = 33.0;
+                slot6.BiddingType = 2;
+                slot6.IsNative = 0;
+                slot6.CanInteraction = 0;
+                slot6.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot6);
+
+                AdSlot slot7 = new AdSlot();
+                slot7.Adn = "Honor";
+                slot7.SlotId = "2112180256015646720";
+                slot7.Ecpm = 17.0;
+                slot7.BiddingType = 2;
+                slot7.IsNative = 0;
+                slot7.CanInteraction = 0;
+                slot7.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot7);
+
+                AdSlot slot8 = new AdSlot();
+                slot8.Adn = "Csj";
+                slot8.SlotId = "991682596";
+                slot8.Ecpm = 17.0;
+                slot8.BiddingType = 2;
+                slot8.IsNative = 0;
+                slot8.CanInteraction = 0;
+                slot8.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot8);
+
+                AdSlot slot9 = new AdSlot();
+                slot9.Adn = "Honor";
+                slot9.SlotId = "2112180402106138624";
+                slot9.Ecpm = 8.0;
+                slot9.BiddingType = 2;
+                slot9.IsNative = 0;
+                slot9.CanInteraction = 0;
+                slot9.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot9);
+
+                AdSlot slot10 = new AdSlot();
+                slot10.Adn = "Csj";
+                slot10.SlotId = "991682593";
+                slot10.Ecpm = 8.0;
+                slot10.BiddingType = 2;
+                slot10.IsNative = 0;
+                slot10.CanInteraction = 0;
+                slot10.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot10);
+
+                AdSlot slot11 = new AdSlot();
+                slot11.Adn = "Gdt";
+                slot11.SlotId = "7440001788787759";
+                slot11.Ecpm = 8.0;
+                slot11.BiddingType = 2;
+                slot11.IsNative = 0;
+                slot11.CanInteraction = 0;
+                slot11.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot11);
+
+                AdSlot slot12 = new AdSlot();
+                slot12.Adn = "Honor";
+                slot12.SlotId = "2112180552604319744";
+                slot12.Ecpm = 3.0;
+                slot12.BiddingType = 2;
+                slot12.IsNative = 0;
+                slot12.CanInteraction = 0;
+                slot12.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot12);
+
+                AdSlot slot13 = new AdSlot();
+                slot13.Adn = "Csj";
+                slot13.SlotId = "991682597";
+                slot13.Ecpm = 3.0;
+                slot13.BiddingType = 2;
+                slot13.IsNative = 0;
+                slot13.CanInteraction = 0;
+                slot13.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot13);
+
+                AdSlot slot14 = new AdSlot();
+                slot14.Adn = "Gdt";
+                slot14.SlotId = "2450200768293094";
+                slot14.Ecpm = 3.0;
+                slot14.BiddingType = 2;
+                slot14.IsNative = 0;
+                slot14.CanInteraction = 0;
+                slot14.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot14);
+
+                // Common order is Honor, Csj, Gdt, Sigmob. Gdt reuses the common id from the isHms
+                // and default branches.
+                AdSlot slot15 = new AdSlot();
+                slot15.Adn = "Honor";
+                slot15.SlotId = "2112088527712288768";
+                slot15.Ecpm = 0.0;
+                slot15.BiddingType = 0;
+                slot15.IsNative = 0;
+                slot15.CanInteraction = 0;
+                slot15.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot15);
+
+                AdSlot slot16 = new AdSlot();
+                slot16.Adn = "Csj";
+                slot16.SlotId = "991682594";
+                slot16.Ecpm = 0.0;
+                slot16.BiddingType = 0;
+                slot16.IsNative = 0;
+                slot16.CanInteraction = 0;
+                slot16.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot16);
+
+                AdSlot slot17 = new AdSlot();
+                slot17.Adn = "Gdt";
+                slot17.SlotId = "2017997860544506";
+                slot17.Ecpm = 0.0;
+                slot17.BiddingType = 0;
+                slot17.IsNative = 0;
+                slot17.CanInteraction = 0;
+                slot17.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot17);
+
+                AdSlot slot18 = new AdSlot();
+                slot18.Adn = "Sigmob";
+                slot18.SlotId = "sp104d4c8fc12a";
+                slot18.Ecpm = 0.0;
+                slot18.BiddingType = 0;
+                slot18.IsNative = 0;
+                slot18.CanInteraction = 0;
+                slot18.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot18);
+            }
+            else {
+                adSlot.Id = "88bb62e0-4f16-4ca5-8da1-4746d756f83f";
+                adSlot.GmSlotId = "102282280";
+                adSlot.RequestType = 0;
+                adSlot.RequestCount = 3;
+                adSlot.TotalTimeout = 10000;
+                adSlot.BiddingTimeout = 2000;
+                adSlot.Timeout = 2000;
+
+                // The default has three bidding entries: Gdt, Sigmob and Um. Sigmob is the only
+                // one marked IsNative 1.
+                AdSlot slot1 = new AdSlot();
+                slot1.Adn = "Gdt";
+                slot1.SlotId = "6168214869625633";
+                slot1.Ecpm = 0.0;
+                slot1.BiddingType = 1;
+                slot1.IsNative = 0;
+                slot1.CanInteraction = 0;
+                slot1.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot1);
+
+                AdSlot slot2 = new AdSlot();
+                slot2.Adn = "Sigmob";
+                slot2.SlotId = "sp104d4dfbf14c";
+                slot2.Ecpm = 0.0;
+                slot2.BiddingType = 1;
+                slot2.IsNative = 1;
+                slot2.CanInteraction = 0;
+                slot2.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot2);
+
+                AdSlot slot3 = new AdSlot();
+                slot3.Adn = "Um";
+                slot3.SlotId = "100003624";
+                slot3.Ecpm = 0.0;
+                slot3.BiddingType = 1;
+                slot3.IsNative = 0;
+                slot3.CanInteraction = 0;
+                slot3.ShowRatio = 0.0;
+                adSlot.biddingAdSlots.add(slot3);
+
+                // The default has the highest top price of any branch, Ecpm 60.0. Below it come
+                // 33, 17, 8 and 3, always as a Gdt entry followed by a Csj entry.
+                AdSlot slot4 = new AdSlot();
+                slot4.Adn = "Gdt";
+                slot4.SlotId = "7347779533233997";
+                slot4.Ecpm = 60.0;
+                slot4.BiddingType = 2;
+                slot4.IsNative = 0;
+                slot4.CanInteraction = 0;
+                slot4.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot4);
+
+                AdSlot slot5 = new AdSlot();
+                slot5.Adn = "Csj";
+                slot5.SlotId = "974329164";
+                slot5.Ecpm = 60.0;
+                slot5.BiddingType = 2;
+                slot5.IsNative = 0;
+                slot5.CanInteraction = 0;
+                slot5.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot5);
+
+                AdSlot slot6 = new AdSlot();
+                slot6.Adn = "Gdt";
+                slot6.SlotId = "8387876523643328";
+                slot6.Ecpm = 33.0;
+                slot6.BiddingType = 2;
+                slot6.IsNative = 0;
+                slot6.CanInteraction = 0;
+                slot6.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot6);
+
+                AdSlot slot7 = new AdSlot();
+                slot7.Adn = "Csj";
+                slot7.SlotId = "974329167";
+                slot7.Ecpm = 33.0;
+                slot7.BiddingType = 2;
+                slot7.IsNative = 0;
+                slot7.CanInteraction = 0;
+                slot7.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot7);
+
+                AdSlot slot8 = new AdSlot();
+                slot8.Adn = "Gdt";
+                slot8.SlotId = "2327873593353090";
+                slot8.Ecpm = 17.0;
+                slot8.BiddingType = 2;
+                slot8.IsNative = 0;
+                slot8.CanInteraction = 0;
+                slot8.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot8);
+
+                AdSlot slot9 = new AdSlot();
+                slot9.Adn = "Csj";
+                slot9.SlotId = "974329162";
+                slot9.Ecpm = 17.0;
+                slot9.BiddingType = 2;
+                slot9.IsNative = 0;
+                slot9.CanInteraction = 0;
+                slot9.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot9);
+
+                AdSlot slot10 = new AdSlot();
+                slot10.Adn = "Gdt";
+                slot10.SlotId = "1357778573757470";
+                slot10.Ecpm = 8.0;
+                slot10.BiddingType = 2;
+                slot10.IsNative = 0;
+                slot10.CanInteraction = 0;
+                slot10.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot10);
+
+                AdSlot slot11 = new AdSlot();
+                slot11.Adn = "Csj";
+                slot11.SlotId = "974329165";
+                slot11.Ecpm = 8.0;
+                slot11.BiddingType = 2;
+                slot11.IsNative = 0;
+                slot11.CanInteraction = 0;
+                slot11.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot11);
+
+                AdSlot slot12 = new AdSlot();
+                slot12.Adn = "Gdt";
+                slot12.SlotId = "2294682580262874";
+                slot12.Ecpm = 3.0;
+                slot12.BiddingType = 2;
+                slot12.IsNative = 0;
+                slot12.CanInteraction = 0;
+                slot12.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot12);
+
+                AdSlot slot13 = new AdSlot();
+                slot13.Adn = "Csj";
+                slot13.SlotId = "974329168";
+                slot13.Ecpm = 3.0;
+                slot13.BiddingType = 2;
+                slot13.IsNative = 0;
+                slot13.CanInteraction = 0;
+                slot13.ShowRatio = 0.0;
+                adSlot.expectAdSlots.add(slot13);
+
+                // The common list has three entries. Sigmob is last and again marked IsNative 1,
+                // matching its bidding entry above.
+                AdSlot slot14 = new AdSlot();
+                slot14.Adn = "Gdt";
+                slot14.SlotId = "2017997860544506";
+                slot14.Ecpm = 0.0;
+                slot14.BiddingType = 0;
+                slot14.IsNative = 0;
+                slot14.CanInteraction = 0;
+                slot14.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot14);
+
+                AdSlot slot15 = new AdSlot();
+                slot15.Adn = "Csj";
+                slot15.SlotId = "962447139";
+                slot15.Ecpm = 0.0;
+                slot15.BiddingType = 0;
+                slot15.IsNative = 0;
+                slot15.CanInteraction = 0;
+                slot15.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot15);
+
+                AdSlot slot16 = new AdSlot();
+                slot16.Adn = "Sigmob";
+                slot16.SlotId = "sp104d4e03f0f7";
+                slot16.Ecpm = 0.0;
+                slot16.BiddingType = 0;
+                slot16.IsNative = 1;
+                slot16.CanInteraction = 0;
+                slot16.ShowRatio = 0.0;
+                adSlot.commonAdSlots.add(slot16);
+            }
+            // The new object is published only after the chosen branch has filled every list.
+            // Until then, callers keep seeing the earlier value of the field.
+            expressSmallSlot = adSlot;
+        }
+        // Returns the cached object itself rather than a copy.
+        return expressSmallSlot;
+    }
+
+    /**
+     * Returns the cached reward slot, building it on first use. Exactly one branch below fills it,
+     * chosen from the shield flag, conditionalInfo.appStore, conditionalInfo.isHms and
+     * conditionalInfo.manufacturer. Branch order matters. A device that fits several conditions
+     * gets the first match, so for example an "Honor" store with the shield flag on never reaches
+     * the isHms branch.
+     */
+    public AdBiddingSlot getRewardSlot() {
+        if (isEmpty(rewardSlot)) {
+            // Every branch fills the same object. SlotType and the three lists are set here,
+            // before the branch, so each list exists even if a branch adds nothing to it.
+            AdBiddingSlot adBiddingSlot = new AdBiddingSlot();
+            adBiddingSlot.SlotType = AdSlotType.Reward.name();
+            adBiddingSlot.biddingAdSlots = new ArrayList<>();
+            adBiddingSlot.expectAdSlots = new ArrayList<>();
+            adBiddingSlot.commonAdSlots = new ArrayList<>();
+            // Read once per build. The first two branches apply only when this flag is true; the
+            // isHms, manufacturer and default branches do not look at it.
+            boolean alwayShield = AppManager.getInstance().isAlwayShield();
+            // The constant is the receiver of equals, so a null appStore simply fails this test
+            // instead of throwing.
+            if (alwayShield && "Honor".equals(conditionalInfo.appStore)) {
+                adBiddingSlot.Id = "1ee16d48-06c7-4487-a951-46ea2f58742d";
+                // Every branch uses the same request settings: RequestType 0, RequestCount 3,
+                // TotalTimeout 20 * 1000 = 20000, BiddingTimeout 3000 and Timeout 2000. The total
+                // is ten times the per-request Timeout. Keep these values in step across branches
+                // unless a branch is meant to differ.
+                adBiddingSlot.RequestType = 0;
+                adBiddingSlot.RequestCount = 3;
+                adBiddingSlot.TotalTimeout = 20 * 1000;
+                adBiddingSlot.BiddingTimeout = 3000;
+                adBiddingSlot.Timeout = 2000;
+                // One AdSlot variable is reused, with a new instance made before each fill. Every
+                // add therefore stores a distinct object, and changing one entry later does not
+                // affect the others.
+                AdSlot adSlot;
+
+                // The biddingAdSlots entries all use BiddingType 1 and Ecpm 0, so no fixed price
+                // is given for them in this code.
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112400010719395840";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "3194000047751071";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Sigmob";
+                adSlot.SlotId = "sp104d6c3ca521";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Um";
+                adSlot.SlotId = "100014679";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                // The expectAdSlots entries all use BiddingType 2 with a fixed Ecpm. They are
+                // added in tiers of descending Ecpm (400, 256, 159, 94, 50, 20). Entries sharing a
+                // price sit next to each other, in the order Honor, Csj, Gdt. New entries should
+                // keep this descending order.
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112400110995898368";
+                adSlot.Ecpm = 400;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991714457";
+                adSlot.Ecpm = 400;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "3369249713086066";
+                adSlot.Ecpm = 400;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112400365825687552";
+                adSlot.Ecpm = 256;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991714454";
+                adSlot.Ecpm = 256;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "7329445773585150";
+                adSlot.Ecpm = 256;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112400615205765120";
+                adSlot.Ecpm = 159;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991714453";
+                adSlot.Ecpm = 159;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "1369945753483252";
+                adSlot.Ecpm = 159;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112400779962220544";
+                adSlot.Ecpm = 94;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991714452";
+                adSlot.Ecpm = 94;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "2389745763089361";
+                adSlot.Ecpm = 94;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112400931576610816";
+                adSlot.Ecpm = 50;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991714456";
+                adSlot.Ecpm = 50;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "4379445753889446";
+                adSlot.Ecpm = 50;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112401073165041664";
+                adSlot.Ecpm = 20;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991714450";
+                adSlot.Ecpm = 20;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "6379943703386752";
+                adSlot.Ecpm = 20;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                // The commonAdSlots entries all use BiddingType 0 and Ecpm 0. This is the same
+                // pattern in every branch.
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112401224227094528";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991714451";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Sigmob";
+                adSlot.SlotId = "sp104d6c400450";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+
+            } else if (alwayShield && (conditionalInfo.appStore.equals("HuaWei")
+                    || conditionalInfo.appStore.equals("Oppo")
+                    || conditionalInfo.appStore.equals("XiaoMi")
+                    || conditionalInfo.appStore.equals("TengXun"))) {
+                // This branch calls equals on appStore itself. It is reached only when the shield
+                // flag is true and the store is not "Honor", so appStore must be non-null in that
+                // case or this test throws. Unlike the "Honor" store branch, it also sets
+                // GmSlotId.
+                adBiddingSlot.Id = "2dda0a9f-7785-4bbc-b570-7fd92cdc18d2";
+                adBiddingSlot.GmSlotId = "103340281";
+                adBiddingSlot.RequestType = 0;
+                adBiddingSlot.RequestCount = 3;
+                adBiddingSlot.TotalTimeout = 20 * 1000;
+                adBiddingSlot.BiddingTimeout = 3000;
+                adBiddingSlot.Timeout = 2000;
+                AdSlot adSlot;
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "3194000047751071";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Um";
+                adSlot.SlotId = "100003631";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                // The Ecpm tiers here are finer than in the other branches (300, 257, 218 and so
+                // on down to 10), and are mostly Csj. Two pairs share a price: the 300 pair and
+                // the 10 pair.
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "968743104";
+                adSlot.Ecpm = 300;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "7196752261382466";
+                adSlot.Ecpm = 300;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "968743100";
+                adSlot.Ecpm = 257;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "968743096";
+                adSlot.Ecpm = 218;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "968743102";
+                adSlot.Ecpm = 184;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "969200907";
+                adSlot.Ecpm = 154;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "968743097";
+                adSlot.Ecpm = 128;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "968743105";
+                adSlot.Ecpm = 104;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "968743101";
+                adSlot.Ecpm = 83;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "968743103";
+                adSlot.Ecpm = 65;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "968743098";
+                adSlot.Ecpm = 49;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "968743099";
+                adSlot.Ecpm = 34;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "969201241";
+                adSlot.Ecpm = 21;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "968743106";
+                adSlot.Ecpm = 10;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                // This shares Ecpm 10 with the entry above, so the two form the lowest tier
+                // together.
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "4126352291587597";
+                adSlot.Ecpm = 10;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                // Only one common slot is configured in this branch.
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "963439556";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+
+            } else if (conditionalInfo.isHms) {
+                // Chosen when isHms is true and neither shielded store branch matched. The
+                // GmSlotId value is the same one used by the manufacturer and default branches.
+                adBiddingSlot.Id = "eb31de0e-09de-438e-b52b-a49ca786c145";
+                adBiddingSlot.GmSlotId = "102282357";
+                adBiddingSlot.RequestType = 0;
+                adBiddingSlot.RequestCount = 3;
+                adBiddingSlot.TotalTimeout = 20 * 1000;
+                adBiddingSlot.BiddingTimeout = 3000;
+                adBiddingSlot.Timeout = 2000;
+                AdSlot adSlot;
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "1178918849949576";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                // The "Hw" entries appear only in this branch, in all three lists.
+                adSlot = new AdSlot();
+                adSlot.Adn = "Hw";
+                adSlot.SlotId = "r0n98ajnyh";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Sigmob";
+                adSlot.SlotId = "sp104caa9342c0";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Um";
+                adSlot.SlotId = "100014585";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991458449";
+                adSlot.Ecpm = 400;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "2379570763156554";
+                adSlot.Ecpm = 400;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991458447";
+                adSlot.Ecpm = 256;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "1389377753460334";
+                adSlot.Ecpm = 256;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991458451";
+                adSlot.Ecpm = 159;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "7359874763361944";
+                adSlot.Ecpm = 159;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                // From this tier down, each price has three entries, in the order Csj, Gdt, Hw.
+                // The 400 and 256 tiers above have only two.
+                adSlot = new AdSlot();
+                adSlot.Adn = "Hw";
+                adSlot.SlotId = "l1oqr2wpza";
+                adSlot.Ecpm = 159;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991458446";
+                adSlot.Ecpm = 94;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "9369379793277583";
+                adSlot.Ecpm = 94;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Hw";
+                adSlot.SlotId = "j67i0otisg";
+                adSlot.Ecpm = 94;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991458448";
+                adSlot.Ecpm = 50;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "6349470763798012";
+                adSlot.Ecpm = 50;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Hw";
+                adSlot.SlotId = "c3m4ci62fc";
+                adSlot.Ecpm = 50;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991458445";
+                adSlot.Ecpm = 20;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "1389474743698825";
+                adSlot.Ecpm = 20;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Hw";
+                adSlot.SlotId = "c280myih0n";
+                adSlot.Ecpm = 20;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991458450";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Hw";
+                adSlot.SlotId = "b2nj33k5l5";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Sigmob";
+                adSlot.SlotId = "sp104caa9875dd";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+            } else if ("Honor".equals(conditionalInfo.manufacturer)) {
+                // Reached only when no earlier branch matched. It tests manufacturer, not
+                // appStore. The constant is the receiver of equals, so a null manufacturer falls
+                // through to the default branch.
+                adBiddingSlot.Id = "d3595c97-f09d-46e9-97c3-6a81a1157889";
+                adBiddingSlot.GmSlotId = "102282357";
+                adBiddingSlot.RequestType = 0;
+                adBiddingSlot.RequestCount = 3;
+                adBiddingSlot.TotalTimeout = 20 * 1000;
+                adBiddingSlot.BiddingTimeout = 3000;
+                adBiddingSlot.Timeout = 2000;
+                AdSlot adSlot;
+
+                // This Gdt bidding SlotId is the same as in the isHms and default branches. Only
+                // the shielded store branches use a different Gdt bidding id.
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "1178918849949576";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Sigmob";
+                adSlot.SlotId = "sp104d4c3edbfc";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Um";
+                adSlot.SlotId = "100014651";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2108073666025226240";
+                adSlot.Ecpm = 400;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991681693";
+                adSlot.Ecpm = 400;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "5440007749714570";
+                adSlot.Ecpm = 400;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112177818782007296";
+                adSlot.Ecpm = 256;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991681696";
+                adSlot.Ecpm = 256;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "6430507769416556";
+                adSlot.Ecpm = 256;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112177980165980160";
+                adSlot.Ecpm = 159;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991681697";
+                adSlot.Ecpm = 159;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "2460305719018538";
+                adSlot.Ecpm = 159;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112178162504302592";
+                adSlot.Ecpm = 94;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991681692";
+                adSlot.Ecpm = 94;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "1430409709516939";
+                adSlot.Ecpm = 94;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112178332005433344";
+                adSlot.Ecpm = 50;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991681698";
+                adSlot.Ecpm = 50;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "3450900749329341";
+                adSlot.Ecpm = 50;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112178468784177152";
+                adSlot.Ecpm = 20;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991681695";
+                adSlot.Ecpm = 20;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "3460902739421303";
+                adSlot.Ecpm = 20;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Honor";
+                adSlot.SlotId = "2112089168504422400";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "991681694";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Sigmob";
+                adSlot.SlotId = "sp104d4c42483b";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+
+            } else {
+                // The fallback for every device not matched above.
+                adBiddingSlot.Id = "d265a384-d52e-4b62-8e96-5bb4b94042e1";
+                adBiddingSlot.GmSlotId = "102282357";
+                adBiddingSlot.RequestType = 0;
+                adBiddingSlot.RequestCount = 3;
+                adBiddingSlot.TotalTimeout = 20 * 1000;
+                adBiddingSlot.BiddingTimeout = 3000;
+                adBiddingSlot.Timeout = 2000;
+                AdSlot adSlot;
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "1178918849949576";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Sigmob";
+                adSlot.SlotId = "sp104d81d6f1de";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Um";
+                adSlot.SlotId = "100003630";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 1;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.biddingAdSlots.add(adSlot);
+
+                // The tiers here are 400, 303, 226, 165, 116, 76, 45 and 20. From 226 down each
+                // price has a Csj then a Gdt entry; the 400 and 303 tiers are Csj only.
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "990076306";
+                adSlot.Ecpm = 400;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "990076309";
+                adSlot.Ecpm = 303;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "990076307";
+                adSlot.Ecpm = 226;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "4318758396089986";
+                adSlot.Ecpm = 226;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "990076311";
+                adSlot.Ecpm = 165;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "5388458386492291";
+                adSlot.Ecpm = 165;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "990076308";
+                adSlot.Ecpm = 116;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "7308856336695566";
+                adSlot.Ecpm = 116;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "990076310";
+                adSlot.Ecpm = 76;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "9368457357301251";
+                adSlot.Ecpm = 76;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "990076312";
+                adSlot.Ecpm = 45;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "9388858327402756";
+                adSlot.Ecpm = 45;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "990076305";
+                adSlot.Ecpm = 20;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "8318655387410054";
+                adSlot.Ecpm = 20;
+                adSlot.BiddingType = 2;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.expectAdSlots.add(adSlot);
+
+                // This is the only branch with a Gdt entry among the common slots.
+                adSlot = new AdSlot();
+                adSlot.Adn = "Csj";
+                adSlot.SlotId = "945123851";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Gdt";
+                adSlot.SlotId = "6294381295499801";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+
+                adSlot = new AdSlot();
+                adSlot.Adn = "Sigmob";
+                adSlot.SlotId = "sp104d81e0e085";
+                adSlot.Ecpm = 0;
+                adSlot.BiddingType = 0;
+                adSlot.IsNative = 0;
+                adSlot.CanInteraction = 0;
+                adSlot.ShowRatio = 0;
+                adBiddingSlot.commonAdSlots.add(adSlot);
+            }
+            // The cache is assigned only after the object is fully built. A throw during the
+            // build, such as a null appStore in the second test, leaves rewardSlot unset, so the
+            // next call tries again.
+            rewardSlot = adBiddingSlot;
+        }
+        return rewardSlot;
+    }
+
+    // 原生网格广告位：没有内置配置，三个列表为空
+    public AdBiddingSlot getNativeGridSlot() {
+        if (nativeGridSlot == null) {
+            nativeGridSlot = new AdBiddingSlot();
+            nativeGridSlot.SlotType = AdSlotType.NativeGrid.name();
+            nativeGridSlot.biddingAdSlots = new ArrayList<>();
+            nativeGridSlot.expectAdSlots = new ArrayList<>();
+            nativeGridSlot.commonAdSlots = new ArrayList<>();
+        }
+        return nativeGridSlot;
+    }
+
+    // Returns the first valid slot; if none is valid, falls back to the last one (null for an empty list).
+    private AdBiddingSlot getValidAdSlot(List<AdBiddingSlot> biddingAdSlotList, boolean isReview) {
+        // The variable doubles as the loop cursor, so it already holds the last element when no
+        // slot passes. The explicit fallback below makes that result independent of the loop.
+        AdBiddingSlot adBiddingSlot = null;
+        int count = biddingAdSlotList.size();
+        // Checks slots in list order and returns at the first match, so earlier entries take
+        // priority over later ones.
+        for (int index = 0; index < count; index++) {
+            adBiddingSlot = biddingAdSlotList.get(index);
+            if (adBiddingSlot.isValid(conditionalInfo, isReview)) {
+                // This trims only the slot being returned, using the same conditionalInfo and
+                // isReview that made it pass isValid.
+                adBiddingSlot.clearUnSupportAdSlot(conditionalInfo, isReview);
+                return adBiddingSlot;
+            }
+        }
+        // The fallback last element is returned without the clearUnSupportAdSlot call. For an
+        // empty list the method returns null. A null list throws at size().
+        if (count > 0) {
+            adBiddingSlot = biddingAdSlotList.get(count - 1);
+        }
+        return adBiddingSlot;
     }
 }
