@@ -5,5 +5,5 @@ package com.zalmetia.model.ad.api;
  * case included.
  */
 public enum AdAdn {
-    Csj, Gdt, Sigmob, Hw, Honor, Um
+    Csj, Gdt, Sigmob, Hw, Honor, Um, Qm
 }

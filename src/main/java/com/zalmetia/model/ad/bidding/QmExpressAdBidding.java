@@ -1,9 +1,8 @@
 package com.zalmetia.model.ad.bidding;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.widget.FrameLayout;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.qumeng.advlib.core.AdRequestParam;
 import com.qumeng.advlib.core.AppInformation;
@@ -13,7 +12,6 @@ import com.zalmetia.model.ad.api.AdBiddingSlot;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.AdSlotType;
 import com.zalmetia.model.ad.api.QuMengAd;
-import com.zalmetia.model.ad.cache.BiddingAdCachedList;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
 import com.zalmetia.model.ad.request.AdRequest;
 import com.zalmetia.model.ad.request.QmExpressAdRequest;
@@ -32,59 +30,52 @@ public class QmExpressAdBidding extends ExpressAdBidding {
      */
     private boolean canDestroy = true;
 
-    public QmExpressAdBidding(FragmentActivity fragmentActivity, BiddingAdCachedManager biddingAdCachedManager,
+    public QmExpressAdBidding(BiddingAdCachedManager biddingAdCachedManager,
                               AdBiddingSlot adBiddingSlot, AdSlot adSlot) {
-        super(fragmentActivity, biddingAdCachedManager, adBiddingSlot, adSlot);
+        super(biddingAdCachedManager, adBiddingSlot, adSlot);
     }
 
     private IMultiAdObject ad;
 
     @Override
-    protected void loadBiddingAd(AdBidding highestBidding, long highestBiddingECPM) {
-        // The cache is consulted only for BiddingType 2 with a manager and a non-blank cache key.
-        // Otherwise the code falls straight through to a network request.
-        if (adSlot.BiddingType == 2 && biddingAdCachedManager != null && !Validation.isBlank(adCacheKey)) {
-            BiddingAdCachedList adCachedList = biddingAdCachedManager.getAdCachedList(adCacheKey);
-            if (adCachedList != null) {
-                AdRequest adRequest = adCachedList.getAndRemoveAd();
-                // Entries are removed as they are read, so invalid or foreign-typed entries are
-                // discarded rather than left in the cache. The loop ends at the first usable ad or
-                // when the list is empty.
-                while (adRequest != null) {
-                    if (adRequest instanceof QmExpressAdRequest) {
-                        QmExpressAdRequest qmExpressAdRequest = (QmExpressAdRequest) adRequest;
-                        IMultiAdObject ad = qmExpressAdRequest.getAd();
-                        if (isValid(ad)) {
-                            this.adRequest = qmExpressAdRequest;
-                            // The listener is replaced so that later failures from a reused
-                            // request are reported as show errors for this bidder. A load callback
-                            // is no longer expected because the ad is already loaded.
-                            qmExpressAdRequest.setOnAdListener(new AdRequestParam.ADLoadListener() {
-                                @Override
-                                public void onAdFailed(String s) {
-                                    QuMengAd.AdError adError = QuMengAd.getAdError(s);
-                                    callAdShowError(adError.err_code, adError.err_msg);
-                                }
-
-                                @Override
-                                public void onADLoaded(IMultiAdObject iMultiAdObject) {
-
-                                }
-                            });
-                            loadAdSuccess(qmExpressAdRequest, ad);
-                            // Returning here skips the network request. The cached ad counts as
-                            // the load result.
-                            return;
-                        }
+    protected boolean setCachedAdRequest(AdRequest adRequest) {
+        // Called by the base class for BiddingType 2 cache entries; a foreign-typed entry or one
+        // without a valid ad is refused.
+        if (adRequest instanceof QmExpressAdRequest) {
+            QmExpressAdRequest qmExpressAdRequest = (QmExpressAdRequest) adRequest;
+            IMultiAdObject ad = qmExpressAdRequest.getAd();
+            if (isValid(ad)) {
+                this.adRequest = qmExpressAdRequest;
+                // The listener is replaced so that later failures from a reused
+                // request are reported as show errors for this bidder. A load callback
+                // is no longer expected because the ad is already loaded.
+                qmExpressAdRequest.setOnAdListener(new AdRequestParam.ADLoadListener() {
+                    @Override
+                    public void onAdFailed(String s) {
+                        QuMengAd.AdError adError = QuMengAd.getAdError(s);
+                        callAdShowError(adError.err_code, adError.err_msg);
                     }
-                    adRequest = adCachedList.getAndRemoveAd();
-                }
+
+                    @Override
+                    public void onADLoaded(IMultiAdObject iMultiAdObject) {
+
+                    }
+                });
+                loadAdSuccess(qmExpressAdRequest, ad);
+                // Returning true skips the network request. The cached ad counts as
+                // the load result.
+                return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    protected void loadBiddingAd(Activity activity, AdBidding highestBidding, long highestBiddingECPM) {
         // Marked before the request is built so the load info records that a real request was
         // made, even if it fails.
         adLoadInfo.isRequest = true;
-        QmExpressAdRequest qmExpressAdRequest = new QmExpressAdRequest(adCacheKey, fragmentActivity, adSlot.SlotId,
+        QmExpressAdRequest qmExpressAdRequest = new QmExpressAdRequest(adCacheKey, activity, adSlot.SlotId,
                 1);
         adRequest = qmExpressAdRequest;
         qmExpressAdRequest.setOnAdListener(new AdRequestParam.ADLoadListener() {
@@ -94,7 +85,7 @@ public class QmExpressAdBidding extends ExpressAdBidding {
                 callLoadAdFail(adError.err_code, adError.err_msg);
                 // A failure arriving after a successful load is also surfaced as a show error, so
                 // it is not lost as a mere load failure.
-                if (isLoadSuccessed) {
+                if (adLoadInfo.isLoad) {
                     callAdShowError(adError.err_code, adError.err_msg);
                 }
             }
@@ -118,7 +109,6 @@ public class QmExpressAdBidding extends ExpressAdBidding {
      * ad's own eCPM is passed for real-time bidding. Otherwise the configured price is used.
      */
     private void loadAdSuccess(AdRequest request, IMultiAdObject iMultiAdObject) {
-        loadedTime = request.getLoadedTime();
         ad = iMultiAdObject;
         adRequestId = iMultiAdObject.getRequestId();
         adTitle = iMultiAdObject.getTitle();
@@ -153,7 +143,8 @@ public class QmExpressAdBidding extends ExpressAdBidding {
     }
 
     @Override
-    public void render() {
+    public void render(Activity activity) {
+        super.render(activity);
         // Rendering before a successful load reports render failure code 4 instead of binding a
         // null ad.
         if (ad == null) {
@@ -172,10 +163,10 @@ public class QmExpressAdBidding extends ExpressAdBidding {
         });
         // A new container is created on every render call. Only the Express slot type gets
         // horizontal padding.
-        FrameLayout layout = new FrameLayout(fragmentActivity);
+        FrameLayout layout = new FrameLayout(activity);
         if (AdSlotType.Express.name().equals(adBiddingSlot.SlotType)) {
             //添加间距
-            int padding = fragmentActivity.getResources().getDimensionPixelSize(R.dimen.padding8);
+            int padding = activity.getResources().getDimensionPixelSize(R.dimen.padding8);
             layout.setPadding(padding, 0, padding, 0);
         }
         ad.bindView(layout, new IMultiAdObject.ADEventListener() {

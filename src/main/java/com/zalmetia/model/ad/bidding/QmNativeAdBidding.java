@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.qumeng.advlib.core.AdRequestParam;
 import com.qumeng.advlib.core.AppInformation;
 import com.qumeng.advlib.core.IMultiAdObject;
@@ -16,7 +14,6 @@ import com.zalmetia.model.ad.api.AdBiddingSlot;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.AdSlotType;
 import com.zalmetia.model.ad.api.QuMengAd;
-import com.zalmetia.model.ad.cache.BiddingAdCachedList;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
 import com.zalmetia.model.ad.render.AdView;
 import com.zalmetia.model.ad.render.SplashAdView;
@@ -35,52 +32,47 @@ import java.util.List;
 public class QmNativeAdBidding extends NativeAdBidding {
     private boolean canDestroy = true;
 
-    public QmNativeAdBidding(FragmentActivity fragmentActivity, BiddingAdCachedManager biddingAdCachedManager,
+    public QmNativeAdBidding(BiddingAdCachedManager biddingAdCachedManager,
                              AdBiddingSlot adBiddingSlot, AdSlot adSlot) {
-        super(fragmentActivity, biddingAdCachedManager, adBiddingSlot, adSlot, R.drawable.ad_qumeng_logo, R.drawable.ad_qumeng_logo_black, 43, 36);
+        super(biddingAdCachedManager, adBiddingSlot, adSlot, new AdImageRes(R.drawable.ad_qumeng_logo, R.drawable.ad_qumeng_logo_black, 43, 36));
     }
 
     private IMultiAdObject ad;
 
     @Override
-    protected void loadBiddingAd(AdBidding highestBidding, long highestBiddingECPM) {
-        // Same cache-first rule as the express bidder: only BiddingType 2 with a manager and
-        // non-blank key tries reused requests, and entries are consumed as they are read.
-        if (adSlot.BiddingType == 2 && biddingAdCachedManager != null && !Validation.isBlank(adCacheKey)) {
-            BiddingAdCachedList adCachedList = biddingAdCachedManager.getAdCachedList(adCacheKey);
-            if (adCachedList != null) {
-                AdRequest adRequest = adCachedList.getAndRemoveAd();
-                while (adRequest != null) {
-                    if (adRequest instanceof QmExpressAdRequest) {
-                        QmExpressAdRequest qmExpressAdRequest = (QmExpressAdRequest) adRequest;
-                        IMultiAdObject ad = qmExpressAdRequest.getAd();
-                        if (isValid(ad)) {
-                            this.adRequest = qmExpressAdRequest;
-                            // The listener is swapped so that later failures of a reused ad become
-                            // show errors for this bidder.
-                            qmExpressAdRequest.setOnAdListener(new AdRequestParam.ADLoadListener() {
-                                @Override
-                                public void onAdFailed(String s) {
-                                    QuMengAd.AdError adError = QuMengAd.getAdError(s);
-                                    callAdShowError(adError.err_code, adError.err_msg);
-                                }
-
-                                @Override
-                                public void onADLoaded(IMultiAdObject iMultiAdObject) {
-
-                                }
-                            });
-                            loadAdSuccess(qmExpressAdRequest, ad);
-                            return;
-                        }
+    protected boolean setCachedAdRequest(AdRequest adRequest) {
+        // Same cache rule as the express bidder: the base class hands over BiddingType 2 entries.
+        if (adRequest instanceof QmExpressAdRequest) {
+            QmExpressAdRequest qmExpressAdRequest = (QmExpressAdRequest) adRequest;
+            IMultiAdObject ad = qmExpressAdRequest.getAd();
+            if (isValid(ad)) {
+                this.adRequest = qmExpressAdRequest;
+                // The listener is swapped so that later failures of a reused ad become
+                // show errors for this bidder.
+                qmExpressAdRequest.setOnAdListener(new AdRequestParam.ADLoadListener() {
+                    @Override
+                    public void onAdFailed(String s) {
+                        QuMengAd.AdError adError = QuMengAd.getAdError(s);
+                        callAdShowError(adError.err_code, adError.err_msg);
                     }
-                    adRequest = adCachedList.getAndRemoveAd();
-                }
+
+                    @Override
+                    public void onADLoaded(IMultiAdObject iMultiAdObject) {
+
+                    }
+                });
+                loadAdSuccess(qmExpressAdRequest, ad);
+                return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    protected void loadBiddingAd(Activity activity, AdBidding highestBidding, long highestBiddingECPM) {
         // Recorded before the network request so reporting reflects that a real request went out.
         adLoadInfo.isRequest = true;
-        QmExpressAdRequest qmExpressAdRequest = new QmExpressAdRequest(adCacheKey, fragmentActivity,
+        QmExpressAdRequest qmExpressAdRequest = new QmExpressAdRequest(adCacheKey, activity,
                 adSlot.SlotId, 1);
         adRequest = qmExpressAdRequest;
         qmExpressAdRequest.setOnAdListener(new AdRequestParam.ADLoadListener() {
@@ -90,7 +82,7 @@ public class QmNativeAdBidding extends NativeAdBidding {
                 callLoadAdFail(adError.err_code, adError.err_msg);
                 // A failure after success is reported twice: as a load failure and as a show
                 // error.
-                if (isLoadSuccessed) {
+                if (adLoadInfo.isLoad) {
                     callAdShowError(adError.err_code, adError.err_msg);
                 }
             }
@@ -110,7 +102,6 @@ public class QmNativeAdBidding extends NativeAdBidding {
     }
 
     private void loadAdSuccess(AdRequest request, IMultiAdObject iMultiAdObject) {
-        loadedTime = request.getLoadedTime();
         ad = iMultiAdObject;
         title = iMultiAdObject.getTitle();
         desc = iMultiAdObject.getDesc();
@@ -141,11 +132,11 @@ public class QmNativeAdBidding extends NativeAdBidding {
         // instead, so mainImage stays unset.
         if (imageUrls == null || imageUrls.size() == 0) {
             if (!Validation.isBlank(iMultiAdObject.getVideoCoverImage())) {
-                mainImage = new AdImage(ad.getVideoCoverImage(), videoWidth, videoHeight);
+                mainImage = new AdImage(ad.getVideoCoverImage(), (int) videoWidth, (int) videoHeight);
             }
         } else {
             if (imageUrls.size() == 1) {
-                mainImage = new AdImage(imageUrls.get(0), videoWidth, videoHeight);
+                mainImage = new AdImage(imageUrls.get(0), (int) videoWidth, (int) videoHeight);
             } else {
                 images = new ArrayList<>();
                 for (int i = 0; i < imageUrls.size(); i++) {

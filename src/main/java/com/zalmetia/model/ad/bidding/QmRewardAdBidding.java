@@ -3,15 +3,12 @@ package com.zalmetia.model.ad.bidding;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.qumeng.advlib.core.AdRequestParam;
 import com.qumeng.advlib.core.AppInformation;
 import com.qumeng.advlib.core.IMultiAdObject;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.QuMengAd;
-import com.zalmetia.model.ad.cache.BiddingAdCachedList;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
 import com.zalmetia.model.ad.request.AdRequest;
 import com.zalmetia.model.ad.request.QmRewardAdRequest;
@@ -28,55 +25,48 @@ public class QmRewardAdBidding extends RewardAdBidding {
     private boolean canDestroy = true;
     private final String rewardName;
 
-    public QmRewardAdBidding(FragmentActivity fragmentActivity, BiddingAdCachedManager biddingAdCachedManager, AdBiddingSlot adSlot, AdSlot adSlote, String rewardName) {
-        super(fragmentActivity, biddingAdCachedManager, adSlot, adSlote);
+    public QmRewardAdBidding(BiddingAdCachedManager biddingAdCachedManager, AdBiddingSlot adSlot, AdSlot adSlote, String rewardName) {
+        super(biddingAdCachedManager, adSlot, adSlote);
         this.rewardName = rewardName;
     }
 
     @Override
-    protected void loadBiddingAd(AdBidding biddingAd, long adLoadingTimeoutTime) {
-        // BiddingType 2: try a cached ad before requesting a new one
-        if (adSlot.BiddingType == 2 && biddingAdCachedManager != null && !Validation.isBlank(adCacheKey)) {
-            BiddingAdCachedList biddingAdCachedList = biddingAdCachedManager.getAdCachedList(adCacheKey);
-            if (biddingAdCachedList != null) {
-                AdRequest adRequest = biddingAdCachedList.getAndRemoveAd();
-                // Entries of another request type, or whose ad is null or no longer valid, are
-                // dropped and the next one is taken. When the list runs out, a fresh request
-                // follows.
-                while (adRequest != null) {
-                    if (adRequest instanceof QmRewardAdRequest) {
-                        QmRewardAdRequest request = (QmRewardAdRequest) adRequest;
-                        IMultiAdObject adObject = request.getAd();
-                        if (isValid(adObject)) {
-                            this.adRequest = request;
-                            // A cached request has already loaded, so a later failure reported
-                            // through it can only concern showing the ad. It is therefore routed
-                            // to the show-error callback, never to the load-failure one.
-                            request.setOnAdListener(new AdRequestParam.ADLoadListener() {
-                                @Override
-                                public void onADLoaded(IMultiAdObject iMultiAdObject) {
-                                }
-
-                                @Override
-                                public void onAdFailed(String errorMsg) {
-                                    QuMengAd.AdError error = QuMengAd.getAdError(errorMsg);
-                                    callAdShowError(error.err_code, error.err_msg);
-                                }
-                            });
-                            // Returning here skips the network request and leaves
-                            // adLoadInfo.isRequest untouched, so a hit from the cache is not
-                            // counted as a request.
-                            loadAdSuccess(request, adObject);
-                            return;
-                        }
-
+    protected boolean setCachedAdRequest(AdRequest adRequest) {
+        // BiddingType 2: the base class offers cached entries before a new request. Entries of
+        // another request type, or whose ad is null or no longer valid, are refused.
+        if (adRequest instanceof QmRewardAdRequest) {
+            QmRewardAdRequest request = (QmRewardAdRequest) adRequest;
+            IMultiAdObject adObject = request.getAd();
+            if (isValid(adObject)) {
+                this.adRequest = request;
+                // A cached request has already loaded, so a later failure reported
+                // through it can only concern showing the ad. It is therefore routed
+                // to the show-error callback, never to the load-failure one.
+                request.setOnAdListener(new AdRequestParam.ADLoadListener() {
+                    @Override
+                    public void onADLoaded(IMultiAdObject iMultiAdObject) {
                     }
-                    adRequest = biddingAdCachedList.getAndRemoveAd();
-                }
+
+                    @Override
+                    public void onAdFailed(String errorMsg) {
+                        QuMengAd.AdError error = QuMengAd.getAdError(errorMsg);
+                        callAdShowError(error.err_code, error.err_msg);
+                    }
+                });
+                // Returning true skips the network request and leaves
+                // adLoadInfo.isRequest untouched, so a hit from the cache is not
+                // counted as a request.
+                loadAdSuccess(request, adObject);
+                return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    protected void loadBiddingAd(Activity activity, AdBidding biddingAd, long adLoadingTimeoutTime) {
         adLoadInfo.isRequest = true;
-        QmRewardAdRequest adRequest = new QmRewardAdRequest(adCacheKey, fragmentActivity, adSlot.SlotId, rewardName);
+        QmRewardAdRequest adRequest = new QmRewardAdRequest(adCacheKey, activity, adSlot.SlotId, rewardName);
         this.adRequest = adRequest;
         adRequest.setOnAdListener(new AdRequestParam.ADLoadListener() {
             @Override
@@ -96,7 +86,7 @@ public class QmRewardAdBidding extends RewardAdBidding {
                 callLoadAdFail(error.err_code, error.err_msg);
                 // A failure that arrives after a successful load is also forwarded as a show
                 // error, because by then the ad may already be on display.
-                if (isLoadSuccessed) {
+                if (adLoadInfo.isLoad) {
                     callAdShowError(error.err_code, error.err_msg);
                 }
             }
@@ -109,7 +99,6 @@ public class QmRewardAdBidding extends RewardAdBidding {
      * path and the fresh path share this method, so the fields are filled the same way either way.
      */
     private void loadAdSuccess(AdRequest request, IMultiAdObject adObject) {
-        loadedTime = request.getLoadedTime();
         this.ad = adObject;
         adRequestId = adObject.getRequestId();
         adTitle = adObject.getTitle();
@@ -143,11 +132,13 @@ public class QmRewardAdBidding extends RewardAdBidding {
         } else {
             callLoadAdSuccess();
         }
+        // 已加载即可展示：结束缓存阶段，等待中的展示随之进行
+        callAdCache(true);
     }
 
 
     @Override
-    public boolean show(Activity activity) {
+    protected boolean directShowAd(Activity activity) {
         // Show is refused when nothing has loaded or after the ad has been destroyed.
         if (ad == null) {
             callAdShowError(1, "展示失败，广告为空");

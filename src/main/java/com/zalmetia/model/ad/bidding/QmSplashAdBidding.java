@@ -1,10 +1,8 @@
 package com.zalmetia.model.ad.bidding;
 
-import android.os.SystemClock;
+import android.app.Activity;
 import android.util.Size;
 import android.view.ViewGroup;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.qumeng.advlib.api.AiClkAdManager;
 import com.qumeng.advlib.core.AdRequestParam;
@@ -19,6 +17,7 @@ import com.zalmetia.model.ad.api.AdBiddingSlot;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.QuMengAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
+import com.zalmetia.model.ad.request.AdRequest;
 import com.zalmetia.validation.Validation;
 
 import java.util.List;
@@ -30,12 +29,17 @@ public class QmSplashAdBidding extends SplashAdBidding {
     private IMultiAdObject ad;
     private boolean canDestroy = true;
 
-    public QmSplashAdBidding(FragmentActivity fragmentActivity, BiddingAdCachedManager biddingAdCachedManager, AdBiddingSlot adSlot, AdSlot adSlote) {
-        super(fragmentActivity, biddingAdCachedManager, adSlot, adSlote);
+    public QmSplashAdBidding(BiddingAdCachedManager biddingAdCachedManager, AdBiddingSlot adSlot, AdSlot adSlote) {
+        super(biddingAdCachedManager, adSlot, adSlote);
     }
 
     @Override
-    protected void loadBiddingAd(AdBidding biddingAd, long adLoadingTimeoutTime) {
+    protected boolean setCachedAdRequest(AdRequest adRequest) {
+        return false;
+    }
+
+    @Override
+    protected void loadBiddingAd(Activity activity, AdBidding biddingAd, long adLoadingTimeoutTime) {
         IMultiAdRequest adRequest = AiClkAdManager.getInstance().createAdRequest();
         // A null request factory means the SDK has not been initialised. Load fails with code 11
         // before isRequest is set, so nothing is counted as a request.
@@ -46,7 +50,7 @@ public class QmSplashAdBidding extends SplashAdBidding {
         adLoadInfo.isRequest = true;
         // The expected picture size is the screen's full real size, so the creative is requested
         // to fill the whole display.
-        Size realSize = ConfigManager.getScreenRealSize(fragmentActivity);
+        Size realSize = ConfigManager.getScreenRealSize(activity);
         AdRequestParam.Builder builder = new AdRequestParam.Builder();
         builder.adslotID(adSlot.SlotId)
                 .adType(6)//広告位タイプ(6:splash)
@@ -54,9 +58,6 @@ public class QmSplashAdBidding extends SplashAdBidding {
                 .adLoadListener(new AdRequestParam.ADLoadListener() {
                     @Override
                     public void onADLoaded(IMultiAdObject iMultiAdObject) {
-                        // The load time is taken from the monotonic clock when the callback fires,
-                        // since this path has no request object to supply it.
-                        loadedTime = SystemClock.elapsedRealtime();
                         ad = iMultiAdObject;
                         // Unlike the reward bidder, this callback does not check iMultiAdObject
                         // for null before using it.
@@ -98,7 +99,7 @@ public class QmSplashAdBidding extends SplashAdBidding {
                         QuMengAd.AdError error = QuMengAd.getAdError(errorMsg);
                         callLoadAdFail(error.err_code, error.err_msg);
                         // A failure after a successful load is also surfaced as a show error.
-                        if (isLoadSuccessed) {
+                        if (adLoadInfo.isLoad) {
                             callAdShowError(error.err_code, error.err_msg);
                         }
                     }

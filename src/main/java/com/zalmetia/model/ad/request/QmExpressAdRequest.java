@@ -25,9 +25,11 @@ public class QmExpressAdRequest extends AdRequest {
     private IMultiAdObject ad;
     private final int adCount;
     private AdRequestParam.ADLoadListener onAdListener;
+    private final Context context;
 
     public QmExpressAdRequest(String slotId, Context context, String scene, int adCount) {
-        super(slotId, context, scene);
+        super(slotId, scene);
+        this.context = context;
         this.adCount = adCount;
     }
 

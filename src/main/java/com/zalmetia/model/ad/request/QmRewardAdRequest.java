@@ -25,7 +25,7 @@ public class QmRewardAdRequest extends AdRequest {
     private AdRequestParam.ADLoadListener onAdListener;
 
     public QmRewardAdRequest(String slotId, Context context, String scene, String rewardName) {
-        super(slotId, context, scene);
+        super(slotId, scene);
         this.rewardName = rewardName;
     }
 
