@@ -55,7 +55,7 @@ public class NativeGridAdManager extends ScrollAdManager {
         LifecycleObserver observer = new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             public void onResume() {
-                resume(true);
+                resume();
             }
 
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)

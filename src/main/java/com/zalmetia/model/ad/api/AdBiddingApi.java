@@ -12,6 +12,8 @@ public class AdBiddingApi {
     public long BannerClickCarouselInterval = 30000;
     public long ExpressShowCarouselInterval = 120000;
     public long ExpressClickCarouselInterval = 30000;
+    public long NativeShowCarouselInterval = 120000;
+    public long NativeClickCarouselInterval = 30000;
     public long AdClickCarouselDelayTime = 10000;
     public long AdErrorCarouselInterval = 20000;
 
@@ -43,6 +45,7 @@ public class AdBiddingApi {
     // 信息流广告有效高度
     public int ExpressValidHieght = 0;
     public int ExpressSmallValidHieght = 0;
+    public int NativeValidHieght = 0;
 
     // 滚动时可见区域向下扩展的距离，占滚动视图高度的比例
     public float AdCachedScrollUpScale = 0f;

@@ -24,24 +24,24 @@ public class AnimManager {
      * missing, or from equals to. An unknown type or an out-of-range endpoint also adds nothing.
      */
     public void addAnim(AdInfo adInfo, ImageView imageView) {
-        if (Validation.isBlank(com.zalmetia.model.ad.info.AnimType) || adInfo.AnimTime == null || adInfo.AnimTime <= 0 || adInfo.AnimFrom == null || adInfo.AnimTo == null) {
+        if (Validation.isBlank(adInfo.AnimType) || adInfo.AnimTime == null || adInfo.AnimTime <= 0 || adInfo.AnimFrom == null || adInfo.AnimTo == null) {
             return;
         }
         if (adInfo.AnimFrom.floatValue() == adInfo.AnimTo.floatValue()) {
             return;
         }
         Animation animation = null;
-        if (AnimType.Rotate.name().equals(com.zalmetia.model.ad.info.AnimType)) {
+        if (AnimType.Rotate.name().equals(adInfo.AnimType)) {
             if (isValidDegrees(adInfo.AnimFrom) && isValidDegrees(adInfo.AnimTo)) {
                 // Rotation and scale pivot on the view's center, at 0.5 of its own size on each
                 // axis.
                 animation = new RotateAnimation(adInfo.AnimFrom, adInfo.AnimTo, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             }
-        } else if (AnimType.Scale.name().equals(com.zalmetia.model.ad.info.AnimType)) {
+        } else if (AnimType.Scale.name().equals(adInfo.AnimType)) {
             if (isValidScale(adInfo.AnimFrom) && isValidScale(adInfo.AnimTo)) {
                 animation = new ScaleAnimation(adInfo.AnimFrom, adInfo.AnimTo, adInfo.AnimFrom, adInfo.AnimTo, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             }
-        } else if (AnimType.Alpha.name().equals(com.zalmetia.model.ad.info.AnimType)) {
+        } else if (AnimType.Alpha.name().equals(adInfo.AnimType)) {
             if (isValidAlpha(adInfo.AnimFrom) && isValidAlpha(adInfo.AnimTo)) {
                 animation = new AlphaAnimation(adInfo.AnimFrom, adInfo.AnimTo);
             }
