@@ -12,8 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.listener.OnActionListener;
+import com.zalmetia.model.ad.api.ChuanShanJiaAd;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +194,21 @@ public class MainApplication extends Application
         }
         isAdInit = true;
         notifyListeners(onAdInitListeners);
-        notifyListeners(onCsjAdInitListeners);
+        // 穿山甲启动完成后，短视频、短剧才能初始化
+        TTAdSdk.init(application, new TTAdConfig.Builder().appId(ChuanShanJiaAd.APPID).build());
+        TTAdSdk.start(new TTAdSdk.Callback()
+        {
+            @Override
+            public void success()
+            {
+                notifyListeners(onCsjAdInitListeners);
+            }
+
+            @Override
+            public void fail(int code, String msg)
+            {
+            }
+        });
     }
 
     /**
@@ -221,7 +238,7 @@ public class MainApplication extends Application
 
     public static void addOnCsjAdInitListener(OnActionListener listener)
     {
-        if (isAdInit)
+        if (TTAdSdk.isSdkReady())
         {
             listener.onAction();
         }

@@ -1,21 +1,24 @@
 package com.zalmetia.ad;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.AbstractBannerADListener;
 import com.qq.e.ads.banner.BannerView;
 import com.qq.e.comm.util.AdError;
+import com.zalmetia.AdvertActivity;
 import com.zalmetia.R;
 import com.umeng.analytics.MobclickAgent;
 
 public class AdManager {
     private Activity context;
     public static final String guangdiantong = "guangdiantong";
-    private LinearLayout ad;
+    private ViewGroup ad;
     private View topLine;
     private View bottomLine;
     private AdBorderType type = AdBorderType.none;
@@ -26,7 +29,7 @@ public class AdManager {
     /**
      * 加载广告
      */
-    public void loadAd(LinearLayout ad,AdBorderType type){
+    public void loadAd(ViewGroup ad,AdBorderType type){
         this.ad = ad;
         this.type = type;
         // A new banner is built on every call; any banner already in the container is dropped by
@@ -88,6 +91,17 @@ public class AdManager {
         bottomLine = (View)v.findViewById(R.id.view_ad_bottom);
 
         ad.addView(v,params);
+    }
+
+    /**
+     * 推荐应用：打开推荐列表
+     */
+    public void loadApp(){
+        context.startActivity(new Intent(context, AdvertActivity.class));
+    }
+
+    // 推荐列表是独立的页面，这里没有需要取消的加载
+    public void cancelApp(){
     }
 
     /**
