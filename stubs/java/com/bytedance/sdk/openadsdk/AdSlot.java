@@ -3,25 +3,10 @@ package com.bytedance.sdk.openadsdk;
 
 public class AdSlot
 {
-    private final String codeId;
-
-    private AdSlot(String codeId)
-    {
-        this.codeId = codeId;
-    }
-
-    public String getCodeId()
-    {
-        return codeId;
-    }
-
     public static class Builder
     {
-        private String codeId;
-
         public Builder setCodeId(String codeId)
         {
-            this.codeId = codeId;
             return this;
         }
 
@@ -72,7 +57,7 @@ public class AdSlot
 
         public AdSlot build()
         {
-            return new AdSlot(codeId);
+            return new AdSlot();
         }
     }
 }
