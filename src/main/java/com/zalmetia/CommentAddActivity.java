@@ -246,7 +246,7 @@ public class CommentAddActivity extends BaseActivity {
                 socialComment.Comment = commentContent.toString();
                 socialComment.Score = score.getRating();
 
-                com.zalmetia.model.social.SocialType = type;
+                socialComment.SocialType = type;
                 socialComment.SocialCode = code;
 
                 // Copy the field into a local so the callback releases this exact file, even if

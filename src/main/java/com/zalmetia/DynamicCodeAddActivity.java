@@ -706,7 +706,7 @@ public class DynamicCodeAddActivity extends BaseActivity {
                                         // longer needs to trigger a reload.
                                         unregisterNetworkCallback();
                                         emptyLayout.setVisibility(View.GONE);
-                                        List<DynamicData> datas = JsonManager.fromJson(com.zalmetia.code.Code,
+                                        List<DynamicData> datas = JsonManager.fromJson(enResponse.result.code.Code,
                                                 new TypeToken<List<DynamicData>>() {
                                                 });
                                         List<DynamicContent> contents = new ArrayList<>();

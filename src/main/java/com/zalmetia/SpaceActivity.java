@@ -346,10 +346,10 @@ public class SpaceActivity extends BaseActivity {
                     progress.showProgress(MainApplication.getResString(R.string.progress_handlering));
                     final SpaceOrder spaceOrder = new SpaceOrder();
                     spaceOrder.UserType = operatorInfo.getOperator().UserType;
-                    com.zalmetia.model.pay.PayType = payType.name();
+                    spaceOrder.PayType = payType.name();
                     spaceOrder.PayCurrency = spaceProduct.PayCurrency;
-                    com.zalmetia.model.pay.PayStatus = PayStatus.Started.name();
-                    com.zalmetia.model.pay.TradeType = TradeType.APP.name();
+                    spaceOrder.PayStatus = PayStatus.Started.name();
+                    spaceOrder.TradeType = TradeType.APP.name();
                     spaceOrder.ProductId = spaceProduct.ProductId;
                     spaceOrder.ProductName = spaceProduct.ProductName;
                     spaceOrder.ProductCount = 1;

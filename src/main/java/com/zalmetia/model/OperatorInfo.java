@@ -2789,7 +2789,7 @@ public class OperatorInfo
             InvoiceParserApi invoiceParserApi;
 
             invoiceParserApi = new InvoiceParserApi();
-            com.zalmetia.code.Code = "1";
+            invoiceParserApi.Code = "1";
             invoiceParserApi.Regex = "^(01),([0-9]{2}),([0-9]{10}),([0-9]{8}),([0-9]+(\\.[0-9]+)?),([0-9]{8}),([0-9]*)";
             invoiceParserApi.RegexFieldJson = "[{\"Name\":\"invoiceType\",\"Index\":2},"
                     + "{\"Name\":\"code\",\"Index\":3},"
@@ -2801,7 +2801,7 @@ public class OperatorInfo
             invoiceParserApis.add(invoiceParserApi);
 
             invoiceParserApi = new InvoiceParserApi();
-            com.zalmetia.code.Code = "2";
+            invoiceParserApi.Code = "2";
             invoiceParserApi.Regex = "^(01),([0-9]{2}),([0-9]{12}),([0-9]{8}),([0-9]+(\\.[0-9]+)?),([0-9]{8}),([0-9]*)";
             invoiceParserApi.RegexFieldJson = "[{\"Name\":\"invoiceType\",\"Index\":2},"
                     + "{\"Name\":\"code\",\"Index\":3},"
@@ -2813,7 +2813,7 @@ public class OperatorInfo
             invoiceParserApis.add(invoiceParserApi);
 
             invoiceParserApi = new InvoiceParserApi();
-            com.zalmetia.code.Code = "3";
+            invoiceParserApi.Code = "3";
             invoiceParserApi.Regex = "^(01),([0-9]{2}),,([0-9]{20}),([0-9]+(\\.[0-9]+)?),([0-9]{8}),";
             invoiceParserApi.RegexFieldJson = "[{\"Name\":\"invoiceType\",\"Index\":2},"
                     + "{\"Name\":\"number\",\"Index\":3},"
@@ -2823,7 +2823,7 @@ public class OperatorInfo
             invoiceParserApis.add(invoiceParserApi);
 
             invoiceParserApi = new InvoiceParserApi();
-            com.zalmetia.code.Code = "4";
+            invoiceParserApi.Code = "4";
             invoiceParserApi.Regex = "^(01),([0-9]{2}),([0-9]{12}),([0-9]{8}),([0-9A-Za-z]{15}|[0-9A-Za-z]{18}|[0-9A-Za-z]{20}),([0-9]+(\\.[0-9]+)?),([0-9]{8}),([0-9A-Za-z]+)";
             invoiceParserApi.RegexFieldJson = "[{\"Name\":\"invoiceType\",\"Index\":2},"
                     + "{\"Name\":\"code\",\"Index\":3},"
@@ -2962,7 +2962,7 @@ public class OperatorInfo
             TraceParserApi traceParserApi;
 
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "1";
+            traceParserApi.Code = "1";
             traceParserApi.Name = null;
             traceParserApi.Regex = "^(86.1000.[0-9]{2})/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = 1;
@@ -2970,7 +2970,7 @@ public class OperatorInfo
 
             //飞鹤
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "feihe";
+            traceParserApi.Code = "feihe";
             traceParserApi.Name = "飞鹤";
             traceParserApi.Regex = "^feihe.com/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -2978,7 +2978,7 @@ public class OperatorInfo
 
             //君乐宝
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "c.jlbry.com";
+            traceParserApi.Code = "c.jlbry.com";
             traceParserApi.Name = "君乐宝";
             traceParserApi.Regex = "^c.jlbry.com/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -2986,7 +2986,7 @@ public class OperatorInfo
 
             //欧世蒙牛
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "mengniu";
+            traceParserApi.Code = "mengniu";
             traceParserApi.Name = "欧世蒙牛";
             traceParserApi.Regex = "^https?://s.mengniuarla.com/query?SN=/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -2994,7 +2994,7 @@ public class OperatorInfo
 
             //多美滋
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "dmz";
+            traceParserApi.Code = "dmz";
             traceParserApi.Name = "多美滋";
             traceParserApi.Regex = "^https?://s.yslsys.com/t/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3002,7 +3002,7 @@ public class OperatorInfo
 
             //惠氏
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "huis";
+            traceParserApi.Code = "huis";
             traceParserApi.Name = "惠氏";
             traceParserApi.Regex = "^wnme.cn/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3010,7 +3010,7 @@ public class OperatorInfo
 
             //和氏
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "heshi";
+            traceParserApi.Code = "heshi";
             traceParserApi.Name = "和氏";
             traceParserApi.Regex = "^https?://zsxt.heshimilk.com/s/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3018,7 +3018,7 @@ public class OperatorInfo
 
             //圣元
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "sy";
+            traceParserApi.Code = "sy";
             traceParserApi.Name = "圣元";
             traceParserApi.Regex = "^sy/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3026,7 +3026,7 @@ public class OperatorInfo
 
             //百跃
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "xaby";
+            traceParserApi.Code = "xaby";
             traceParserApi.Name = "百跃";
             traceParserApi.Regex = "^xaby.com/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3034,7 +3034,7 @@ public class OperatorInfo
 
             //优利士
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "yls";
+            traceParserApi.Code = "yls";
             traceParserApi.Name = "优利士";
             traceParserApi.Regex = "^ylshi.com/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3042,7 +3042,7 @@ public class OperatorInfo
 
             //花冠
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "huaguan";
+            traceParserApi.Code = "huaguan";
             traceParserApi.Name = "花冠";
             traceParserApi.Regex = "^huaguan/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3050,7 +3050,7 @@ public class OperatorInfo
 
             //陕西金牛
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "shanxijinniu";
+            traceParserApi.Code = "shanxijinniu";
             traceParserApi.Name = "陕西金牛";
             traceParserApi.Regex = "^sxjnry.com/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3058,7 +3058,7 @@ public class OperatorInfo
 
             //淮南益益
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "hnyy";
+            traceParserApi.Code = "hnyy";
             traceParserApi.Name = "淮南益益";
             traceParserApi.Regex = "^ahhnyy.com/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3066,7 +3066,7 @@ public class OperatorInfo
 
             //千岛湖
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "canobank";
+            traceParserApi.Code = "canobank";
             traceParserApi.Name = "千岛湖";
             traceParserApi.Regex = "^canobank/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3074,7 +3074,7 @@ public class OperatorInfo
 
             //纽籁特
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "niulaite";
+            traceParserApi.Code = "niulaite";
             traceParserApi.Name = "纽籁特";
             traceParserApi.Regex = "^niulaite/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3082,7 +3082,7 @@ public class OperatorInfo
 
             //百跃羊乳（合水）古象
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "byhsgx";
+            traceParserApi.Code = "byhsgx";
             traceParserApi.Name = "百跃羊乳（合水）古象";
             traceParserApi.Regex = "^byhs.com/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3090,7 +3090,7 @@ public class OperatorInfo
 
             //陕西秦龙
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "qinlong";
+            traceParserApi.Code = "qinlong";
             traceParserApi.Name = "陕西秦龙";
             traceParserApi.Regex = "^sxqlry.com/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3098,7 +3098,7 @@ public class OperatorInfo
 
             //宜品
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "yp";
+            traceParserApi.Code = "yp";
             traceParserApi.Name = "宜品";
             traceParserApi.Regex = "^yp/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3106,7 +3106,7 @@ public class OperatorInfo
 
             //美力源
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "mly";
+            traceParserApi.Code = "mly";
             traceParserApi.Name = "美力源";
             traceParserApi.Regex = "^sxmly.com/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3114,7 +3114,7 @@ public class OperatorInfo
 
             //杨凌步源堂
             traceParserApi = new TraceParserApi();
-            com.zalmetia.code.Code = "ylsf";
+            traceParserApi.Code = "ylsf";
             traceParserApi.Name = "杨凌步源堂";
             traceParserApi.Regex = "^byt.com/([0-9]{16}|[0-9]{20})$";
             traceParserApi.RegexIndex = null;
@@ -3285,29 +3285,29 @@ public class OperatorInfo
                     && (adInfo.DeadlineDate == null || adInfo.DeadlineDate.getTime() >= System.currentTimeMillis())
                     && (isNeedFree || adInfo.IsAd == 0) && !appManager.isShieldStore(adInfo.ShieldStore))
             {
-                if (!Validation.isBlank(com.zalmetia.model.ad.info.AdType))
+                if (!Validation.isBlank(adInfo.AdType))
                 {
-                    if (com.zalmetia.model.ad.info.AdType.contains(AdType.Main.name()))
+                    if (adInfo.AdType.contains(AdType.Main.name()))
                     {
                         mainAds.add(adInfo);
                     }
-                    if (com.zalmetia.model.ad.info.AdType.contains(AdType.MExpress.name()))
+                    if (adInfo.AdType.contains(AdType.MExpress.name()))
                     {
                         mainExpressAds.add(adInfo);
                     }
-                    if (com.zalmetia.model.ad.info.AdType.contains(AdType.Self.name()))
+                    if (adInfo.AdType.contains(AdType.Self.name()))
                     {
                         selfAds.add(adInfo);
                     }
-                    if (com.zalmetia.model.ad.info.AdType.contains(AdType.SExpress.name()))
+                    if (adInfo.AdType.contains(AdType.SExpress.name()))
                     {
                         selfExpressAds.add(adInfo);
                     }
-                    if (com.zalmetia.model.ad.info.AdType.contains(AdType.Setting.name()))
+                    if (adInfo.AdType.contains(AdType.Setting.name()))
                     {
                         settingAds.add(adInfo);
                     }
-                    if (com.zalmetia.model.ad.info.AdType.contains(AdType.Title.name()))
+                    if (adInfo.AdType.contains(AdType.Title.name()))
                     {
                         titleAds.add(adInfo);
                     }
@@ -3798,6 +3798,12 @@ public class OperatorInfo
             systemLocation.setTime(locationInfo.time);
             return systemLocation;
         }
+    }
+
+    public com.zalmetia.location.Location getXyLocation()
+    {
+        LocationInfo locationInfo = this.locationInfo;
+        return locationInfo == null ? null : new com.zalmetia.location.Location(locationInfo.latitude, locationInfo.longitude);
     }
 
     public Operator getOperator()

@@ -177,7 +177,7 @@ public class SocialManager {
         }
         SocialShare socialShare = new SocialShare();
         socialShare.SharePlatform = platform;
-        com.zalmetia.model.social.SocialType = type;
+        socialShare.SocialType = type;
         socialShare.SocialCode = code;
         HttpRequest httpRequest = new HttpRequest("http://api-host.example/api/SocialShare/Add");
         httpRequest.json = JsonManager.toJson(new DataRequest(socialShare));
