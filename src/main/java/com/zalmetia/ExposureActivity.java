@@ -36,6 +36,7 @@ import com.zalmetia.adapter.ExposureAdapter;
 import com.zalmetia.adapter.ViewPagerAdapter;
 import com.zalmetia.code.Code;
 import com.zalmetia.code.detail.Dynamic;
+import com.zalmetia.code.detail.DynamicManager;
 import com.zalmetia.code.handler.CodeHandler;
 import com.zalmetia.code.handler.DecodeStatistics;
 import com.zalmetia.config.ConfigManager;
@@ -259,7 +260,8 @@ public class ExposureActivity extends Activity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Dynamic dynamic = dynamicAdapter.getDynamic(position);
+				DynamicManager manager = dynamicAdapter.getDynamic(position);
+				Dynamic dynamic = manager == null ? null : manager.dynamic;
 				if (dynamic != null && dynamic.barcode != null && dynamic.barcode.trim().length() > 0) {
 					BarcodeFormat format = null;
 					// The barcode length alone picks the format: 8 digits is EAN-8, 12 is UPC-A
@@ -724,7 +726,13 @@ public class ExposureActivity extends Activity {
 					if (dynamicAdapter.isInit()) {
 						dynamicAdapter.clear();
 					}
-					dynamicAdapter.addItems(result);
+					List<DynamicManager> managers = new ArrayList<DynamicManager>();
+					for (Dynamic dynamic : result) {
+						DynamicManager manager = new DynamicManager();
+						manager.dynamic = dynamic;
+						managers.add(manager);
+					}
+					dynamicAdapter.addItems(managers);
 				} else {
 					ToastDialog.show(ExposureActivity.this, getString(R.string.load_finished), Toast.LENGTH_SHORT);
 				}
@@ -931,12 +939,10 @@ public class ExposureActivity extends Activity {
 						dynamic.img = obj.getString("img");
 					}
 					if (obj.has("name") && !obj.isNull("name")) {
-						dynamic.title = obj.getString("name");
+						dynamic.name = obj.getString("name");
 					}
-					// The price value is kept in des, which is the field the list row shows as its
-					// description.
 					if (obj.has("price") && !obj.isNull("price")) {
-						dynamic.des = obj.getString("price");
+						dynamic.price = obj.getString("price");
 					}
 					if (obj.has("dynamicDate") && !obj.isNull("dynamicDate")) {
 						dynamic.dynamicDate = obj.getString("dynamicDate");

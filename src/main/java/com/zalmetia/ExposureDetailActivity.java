@@ -275,7 +275,7 @@ public class ExposureDetailActivity extends Activity {
 									.getContents().size()) {
 						String link = "http://www.exposure-share.example/exposure.aspx?suid="
 								+ suid;
-						socializeActionBar.getSocialManager().openShare(
+						socializeActionBar.getSocialManager().openShare(ExposureDetailActivity.this,
 								exposure.getTitle(),
 								exposure.getTitle() + "-" + link + " （ "
 										+ getString(R.string.app_name) + "："
@@ -329,7 +329,7 @@ public class ExposureDetailActivity extends Activity {
 									}
 								}
 							}
-							socializeActionBar.getSocialManager().openShare(
+							socializeActionBar.getSocialManager().openShare(ExposureDetailActivity.this,
 									exposure.getTitle(),
 									exposure.getTitle() + "-" + link + " （ "
 											+ getString(R.string.app_name)
@@ -339,7 +339,7 @@ public class ExposureDetailActivity extends Activity {
 						return;
 					}
 				});
-		socializeActionBar.init(this, suid, SocialType.Exposure);
+		socializeActionBar.init(suid, SocialType.Exposure.name());
 		skinReceiver = new SkinReceiver();
 		filter = new IntentFilter();
 		filter.addAction(SkinReceiver.ACTION_SKIN);

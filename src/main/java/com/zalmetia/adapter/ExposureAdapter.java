@@ -285,7 +285,7 @@ public class ExposureAdapter extends BaseAdapter {
 					// in full-width brackets.
 					String url = "http://www.scanshare.example/exposure.aspx?suid="
 							+ ViewHolder.this.item.suid;
-					ViewHolder.this.item.getSocialManager().openShare(
+					ViewHolder.this.item.getSocialManager().openShare(context,
 							ViewHolder.this.item.title,
 							ViewHolder.this.item.title + "-" + url + " （ "
 									+ context.getString(R.string.app_name)

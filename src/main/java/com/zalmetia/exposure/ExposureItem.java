@@ -46,7 +46,7 @@ public class ExposureItem {
 	public void init(Activity activity) {
 		if (socialManager == null) {
 			socialManager = new SocialManager(activity, suid, SocialType.Exposure);
-			socialManager.setOnInitListener(new SocialManager.OnInitListener() {
+			socialManager.setOnInitListener(new com.zalmetia.listener.OnInitListener() {
 				@Override
 				public void Init(SocialEntity item) {
 					// Results for another content id are still forwarded to the listener but never
@@ -57,7 +57,7 @@ public class ExposureItem {
 						initListener.Init(item);
 				}
 			});
-			socialManager.setOnShareListener(new SocialManager.OnShareListener() {
+			socialManager.setOnShareListener(new com.zalmetia.listener.OnShareListener() {
 
 				@Override
 				public void Share(ShareEntity shareEntity) {
@@ -74,7 +74,7 @@ public class ExposureItem {
 						shareListener.Share(shareEntity);
 				}
 			});
-			socialManager.setOnLikedListener(new SocialManager.OnLikedListener() {
+			socialManager.setOnLikedListener(new com.zalmetia.listener.OnLikedListener() {
 
 				@Override
 				public void Liked(LikedEntity item) {

@@ -16,5 +16,6 @@ public enum SocialType {
     Tel,
     Wifi,
     Text,
+    Exposure,
     None
 }
