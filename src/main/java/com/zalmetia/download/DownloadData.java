@@ -16,6 +16,11 @@ public class DownloadData implements Serializable
     public String uri;
     public int notificationId;
     public int serviceId;
+    public String directory;
+
+    public DownloadData()
+    {
+    }
 
     public DownloadData(String title, String url)
     {

@@ -7,6 +7,7 @@ import com.zalmetia.R;
 import com.zalmetia.task.ThreadTask;
 import com.zalmetia.task.response.DataResponse;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.SocketTimeoutException;
@@ -53,7 +54,7 @@ public class DownloadTask extends ThreadTask<DataResponse<Uri>>
                 response.message = MainApplication.getResString(R.string.server_error);
                 return response;
             }
-            Uri uri = Uri.parse(this.data.uri);
+            Uri uri = this.data.uri == null ? Uri.fromFile(new File(this.data.directory, this.data.name)) : Uri.parse(this.data.uri);
             try (InputStream inputStream = body.byteStream();
                  OutputStream outputStream = MainApplication.getContent().openOutputStream(uri))
             {

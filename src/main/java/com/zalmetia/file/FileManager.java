@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.DocumentsContract;
+import android.provider.OpenableColumns;
 
 import androidx.activity.result.ActivityResultLauncher;
 
@@ -107,6 +109,17 @@ public class FileManager {
     // 获取文件MimeType
     public static String getFileMimeType(Uri uri) {
         return MainApplication.getContent().getType(uri);
+    }
+
+    // 获取Uri显示的文件名
+    public static String getFileName(Uri uri) {
+        try (Cursor cursor = MainApplication.getContent().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+        } catch (Throwable e) {
+        }
+        return null;
     }
 
     // 是否APK文件
