@@ -1029,7 +1029,7 @@ public class UqubaExtendMap extends ExtendMap {
     @Override
     public void setCenterZoom(double latitude, double longitude, float zoom) {
         // Zoom is set before the centre, so the centre is applied at the new zoom level.
-        mapView.setZoomLevel(Double.valueOf(zoom));
+        mapView.getController().setZoom(Double.valueOf(zoom));
         setCenter(latitude, longitude);
     }
 
