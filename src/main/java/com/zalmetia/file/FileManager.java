@@ -122,6 +122,12 @@ public class FileManager {
         return null;
     }
 
+    // 目录中还没有的文件名，后缀取自name（如 a.apk 已有时为 a(1).apk）
+    public static String getAbsentFileName(String directory, String name) {
+        int index = name.lastIndexOf('.');
+        return index > 0 ? getAbsentFileName(directory, name.substring(0, index), name.substring(index)) : getAbsentFileName(directory, name, "");
+    }
+
     // 是否APK文件
     public static boolean isAPK(Uri uri) {
         return "application/vnd.android.package-archive".equals(getFileMimeType(uri));
