@@ -99,7 +99,7 @@ public class ScanScopedImageActivity extends BaseOtherFragmentActivity {
                 public void onSuccess(List<Barcode> barcodes) {
                     // A false return means no barcode was shown, which is reported with the same
                     // failure toast.
-                    if (!codeHandler.showBarcodes(ScanScopedImageActivity.this, barcodes, DecodeMethodType.Image.name(), uri)) {
+                    if (!codeHandler.showCodes(ScanScopedImageActivity.this, barcodes, false, DecodeMethodType.Image.name(), uri)) {
                         ToastDialog.show(R.string.image_scan_failed, 0);
                     }
                     finish();

@@ -39,7 +39,7 @@ import com.zalmetia.ad.AdManager;
 import com.zalmetia.adapter.SellerAdapter;
 import com.zalmetia.code.Code;
 import com.zalmetia.code.detail.Product;
-import com.zalmetia.code.detail.ProductHandler;
+import com.zalmetia.code.handler.ProductHandler;
 import com.zalmetia.code.detail.Seller;
 import com.zalmetia.code.handler.CodeHandler;
 import com.zalmetia.code.share.ShareCode;

@@ -773,6 +773,14 @@ public class ConfigManager
         putInt("image", image);
     }
 
+    /**
+     * 扫描统计上传的缩略图边长，0 为不上传
+     */
+    public static int getScanImageSize(Context context)
+    {
+        return getInt("image", 0);
+    }
+
     public static void setArea(Context context, float area)
     {
         getSharedPreferencesEditor().putFloat("area", area).apply();

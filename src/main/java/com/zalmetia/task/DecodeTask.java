@@ -45,7 +45,7 @@ public class DecodeTask {
 		try {
 	        if (this.decode != null&& this.decode.pixels != null&& this.decode.pixels.length > 0&& 
 	        		this.decode.dataWidth > 0&& this.decode.dataHeight > 0) {
-	            int size = ConfigManager.getImageSize(context);
+	            int size = ConfigManager.getScanImageSize(context);
 	            if (size > 0) {
 	                // Build a grayscale bitmap from the luminance data
 	                Bitmap img = Bitmap.createBitmap(this.decode.dataWidth,

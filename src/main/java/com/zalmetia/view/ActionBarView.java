@@ -14,6 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.zalmetia.CommentActivity;
 import com.zalmetia.R;
 import com.zalmetia.UserInfoActivity;
+import com.zalmetia.config.Config;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.convert.DataConvert;
 import com.zalmetia.http.HttpRequest;
@@ -30,9 +31,12 @@ import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.app.AppManager;
 import com.zalmetia.model.social.SocialLiked;
 import com.zalmetia.model.social.SocialManager;
+import com.zalmetia.model.social.SocialType;
 import com.zalmetia.task.response.DataResponse;
 import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.view.extend.ToastDialog;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -233,6 +237,66 @@ public class ActionBarView extends LinearLayout {
             isSuccessed=false;
             setSocialResponse(socialResponse);
         }
+    }
+
+    /**
+     * 早期展示页按码绑定：网址、图书（978、979开头的13位）或商品
+     */
+    public void init(Context context, String code){
+        String type;
+        if(code.contains("://")){
+            type=SocialType.Url.name();
+        }else if(code.length()==13&&(code.startsWith("978")||code.startsWith("979"))){
+            type=SocialType.Isbn.name();
+        }else {
+            type=SocialType.Product.name();
+        }
+        init(code,type);
+    }
+
+    /**
+     * 早期展示页：加载评论、点赞与分享数
+     */
+    public void initAcitonBar(){
+        loadData();
+    }
+
+    /**
+     * 早期展示页：分享后增加分享数
+     */
+    public void registerListener(){
+        if(socialManager!=null){
+            socialManager.setOnShareListener(new OnActionListener() {
+                @Override
+                public void onAction() {
+                    onChangeShareCount();
+                }
+            });
+        }
+    }
+
+    /**
+     * 早期展示页关闭时：不再计分享数，停止请求
+     */
+    public void unRegisterListener(){
+        if(socialManager!=null){
+            socialManager.setOnShareListener(null);
+        }
+        if(loadTask!=null){
+            loadTask.stop(false);
+            loadTask=null;
+        }
+        if(addLikeTask!=null){
+            addLikeTask.stop(false);
+            addLikeTask=null;
+        }
+    }
+
+    /**
+     * 早期展示页的友盟分享服务
+     */
+    public UMSocialService getController(){
+        return UMServiceFactory.getUMSocialService(Config.share);
     }
 
     /**

@@ -36,6 +36,9 @@ public class Product extends BaseProduct
     /**商家注册时长，如 3年2月10天**/
     public String diffYearsMonthsDays;
 
+    /**认证状态文字（早期商品页）**/
+    public String state;
+
     /**商家登记日期**/
     public String RegisterDate;
 
@@ -73,6 +76,62 @@ public class Product extends BaseProduct
         this.productStatus = productStatus;
         this.products = products;
         this.sellers = sellers;
+    }
+
+    /**
+     * 早期商品页的构造：生产商即 manu，厂商简码即 manuShortCode
+     */
+    public Product(String name, String image, String price, String producer, String country, String code,
+                   String state, List<Seller> sellers)
+    {
+        this.name = name;
+        this.image = image;
+        this.price = price;
+        this.manu = producer;
+        this.country = country;
+        this.manuShortCode = code;
+        this.state = state;
+        this.sellers = sellers;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getImage()
+    {
+        return image;
+    }
+
+    public String getPrice()
+    {
+        return price;
+    }
+
+    public String getProducer()
+    {
+        return manu;
+    }
+
+    public String getCountry()
+    {
+        return country;
+    }
+
+    public String getCode()
+    {
+        return manuShortCode;
+    }
+
+    public String getState()
+    {
+        return state;
+    }
+
+    public List<Seller> getSellers()
+    {
+        return sellers;
     }
 
     @Override

@@ -99,4 +99,54 @@ public class Seller
                 return R.drawable.guomei;
         }
     }
+
+    public String getGoods_url()
+    {
+        return goods_url;
+    }
+
+    public void setGoods_url(String goods_url)
+    {
+        this.goods_url = goods_url;
+    }
+
+    public String getGoods_name()
+    {
+        return goods_name;
+    }
+
+    public void setGoods_name(String goods_name)
+    {
+        this.goods_name = goods_name;
+    }
+
+    public String getPrice()
+    {
+        return price;
+    }
+
+    public void setPrice(String price)
+    {
+        this.price = price;
+    }
+
+    public String getSeller_logo()
+    {
+        return seller_logo;
+    }
+
+    public void setSeller_logo(String seller_logo)
+    {
+        this.seller_logo = seller_logo;
+    }
+
+    public String getSeller_name()
+    {
+        return seller_name;
+    }
+
+    public void setSeller_name(String seller_name)
+    {
+        this.seller_name = seller_name;
+    }
 }

@@ -17,6 +17,7 @@ public class UrlResult {
     public int eviltype;
     public String ICPSerial;
     public String Orgnization;
+    public int subLevel;
     
     /**
      * Returns null on any failure, whether network, parsing or an empty reply. Every exception is
@@ -82,5 +83,33 @@ public class UrlResult {
     public boolean isSafe() {
     	
     	return !(this.whitetype == 0x0d || this.whitetype == 0x02 || this.whitetype == 0x7d1);
+    }
+
+    public int getWhitetype() {
+    	return whitetype;
+    }
+
+    public int getSubLevel() {
+    	return subLevel;
+    }
+
+    public String getWords() {
+    	return words;
+    }
+
+    public String getWording() {
+    	return Wording;
+    }
+
+    public int getEviltype() {
+    	return eviltype;
+    }
+
+    public String getICPSerial() {
+    	return ICPSerial;
+    }
+
+    public String getOrgnization() {
+    	return Orgnization;
     }
 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 
 import com.google.gson.Gson;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.google.zxing.client.result.AddressBookParsedResult;
 import com.google.zxing.client.result.CalendarParsedResult;
 import com.google.zxing.client.result.DrugParsedResult;
@@ -15,6 +16,7 @@ import com.google.zxing.client.result.GeoParsedResult;
 import com.google.zxing.client.result.ISBNParsedResult;
 import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ProductParsedResult;
+import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.client.result.SMSParsedResult;
 import com.google.zxing.client.result.TelParsedResult;
 import com.google.zxing.client.result.URIParsedResult;
@@ -28,7 +30,9 @@ import com.zalmetia.code.detail.Trace;
 import com.zalmetia.code.detail.Url;
 import com.zalmetia.social.SocialManager;
 import com.zalmetia.social.SocialType;
+import com.umeng.socialize.controller.UMSocialService;
 
+import java.io.IOException;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 
@@ -373,7 +377,7 @@ public class ShareCode {
             // ExpandedProductParsedResult; every other product format goes to the plain
             // ProductParsedResult branch.
             if (code.getResult().getBarcodeFormat() == BarcodeFormat.RSS_EXPANDED) {
-                ExpandedProductParsedResult expandedResult = (ExpandedProductParsedResult) ExpandedProductParsedResult.parseResult(code.getResult());
+                ExpandedProductParsedResult expandedResult = (ExpandedProductParsedResult) ResultParser.parseResult(code.getResult());
 
                 product_code = expandedResult.getProductID();
                 item_type = SocialType.Product;
@@ -562,5 +566,19 @@ public class ShareCode {
         // The title argument is passed as null, so the title built into the ShareItem is not used
         // here.
         socialManager.openShare(activity, null, shareItem.getText(), shareItem.getUrl(), shareItem.getImg());
+    }
+
+    /**
+     * 早期展示页的分享：分享到全部平台
+     */
+    public void shareCode(Activity activity, Code code, Bitmap img, ShareType type) throws WriterException, IOException {
+        shareCode(activity, code, img, (SocialManager) null);
+    }
+
+    /**
+     * 早期展示页的分享：controller 是友盟的分享服务，分享仍由 SocialManager 打开
+     */
+    public void shareCode(Activity activity, Code code, Bitmap img, UMSocialService controller, ShareType type) throws WriterException, IOException {
+        shareCode(activity, code, img, (SocialManager) null);
     }
 }
