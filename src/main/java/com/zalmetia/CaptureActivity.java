@@ -32,6 +32,7 @@ import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.client.result.WifiParsedResult;
 import com.zalmetia.camera.CameraConfigurationManager;
 import com.zalmetia.camera.CameraManager;
+import com.zalmetia.code.BeepManager;
 import com.zalmetia.code.handler.CodeHandler;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.config.PermissionManager;

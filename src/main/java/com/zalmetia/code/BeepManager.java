@@ -73,6 +73,17 @@ public class BeepManager implements Closeable {
     }
 
     /**
+     * 按当前设置准备或释放播放器
+     */
+    public void updatePrefs() {
+        if (ConfigManager.getOpenSound()) {
+            initPlayer(true);
+        } else {
+            close();
+        }
+    }
+
+    /**
      * 播放声音
      */
     public void playBeepSoundAndVibrate() {

@@ -64,6 +64,11 @@ public class ConfigManager
             0xFFFF9800, 0xFF795548, 0xFF607D8B, 0xFF212121};
 
     /**
+     * 扫描框颜色，按皮肤的扫描框样式序号选用
+     */
+    private static final int[] scanColors = new int[]{0xFF00FF00, 0xFFFFFFFF, 0xFF2B7DE1, 0xFFFF9800, 0xFFE91E63};
+
+    /**
      * 当前应用字体缩放，null时重新读取
      */
     private static Float appFontScale;
@@ -794,6 +799,14 @@ public class ConfigManager
     public static void setFocusInterval(Context context, int focusInterval)
     {
         putInt("focusInterval", focusInterval);
+    }
+
+    /**
+     * 扫描框样式序号对应的颜色，超出时循环使用
+     */
+    public static int getScanAtIndex(int index)
+    {
+        return scanColors[Math.abs(index) % scanColors.length];
     }
 
     public static int getScanSettingVersion(Context context)
