@@ -46,9 +46,13 @@ import java.util.regex.Pattern;
 public abstract class ResultParser {
 
   private static final ResultParser[] PARSERS = {
-      // the app's own kinds first (a dynamic code or a trace code is also a URL); its Invoice, Trace, Ems,
-      // Drug and Gs1 parsers go next, in that order, once the app classes they use are in the build
+      // the app's own kinds first (a dynamic code or a trace code is also a URL)
       new DynamicCodeResultParser(),
+      new InvoiceResultParser(),
+      new TraceResultParser(),
+      new EmsResultParser(),
+      new DrugResultParser(),
+      new Gs1ResultParser(),
       new BookmarkDoCoMoResultParser(),
       new AddressBookDoCoMoResultParser(),
       new EmailDoCoMoResultParser(),
