@@ -308,7 +308,7 @@ public final class BackendServer
         {
             store.db.add("latestVersion", Store.o("versionCode", versionCode, "VersionId", Store.id(), "AppName", "扫码",
                     "VersionName", versionName, "AppId", "YOUR_APP_ID", "UpdateLog", updateLog, "IsForceUpdate", forceUpdate ? 1 : 0,
-                    "AppFileName", "app-" + versionName + ".apk", "CreateDate", Store.now(), "ModifyDate", Store.now()));
+                    "AppFileName", "app-" + versionName + ".apk", "AppSize", 0, "CreateDate", Store.now(), "ModifyDate", Store.now()));
         }
     }
 

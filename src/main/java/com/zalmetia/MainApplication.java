@@ -14,9 +14,12 @@ import androidx.core.content.ContextCompat;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.listener.OnActionListener;
 import com.zalmetia.model.ad.api.ChuanShanJiaAd;
+import com.zalmetia.social.user.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +56,9 @@ public class MainApplication extends Application
         fontScale = getResources().getConfiguration().fontScale;
         AppCompatDelegate.setDefaultNightMode(ConfigManager.getSharedPreferences()
                 .getInt("themeMode", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
+        // 图片加载（列表、头像用ImageLoader）和本地社交帐号
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        User.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
         {
             @Override
