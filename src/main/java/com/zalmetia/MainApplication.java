@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -16,9 +17,12 @@ import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.listener.OnActionListener;
 import com.zalmetia.model.ad.api.ChuanShanJiaAd;
+import com.zalmetia.refresh.BallBeatFooter;
 import com.zalmetia.social.user.User;
 
 import java.util.ArrayList;
@@ -47,6 +51,13 @@ public class MainApplication extends Application
     private static boolean isConcealInit, isAdInit;
     private static final List<OnActionListener> onAdInitListeners = new ArrayList<>();
     private static final List<OnActionListener> onCsjAdInitListeners = new ArrayList<>();
+
+    static
+    {
+        // 列表的下拉刷新头部（首次加载也经由 autoRefresh）和加载更多底部
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshHeaderWrapper(new ProgressBar(context)));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new BallBeatFooter(context));
+    }
 
     @Override
     public void onCreate()
