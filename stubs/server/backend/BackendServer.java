@@ -288,7 +288,13 @@ public final class BackendServer
         synchronized (store)
         {
             store.db = new JsonObject();
-            store.obj("setting");
+            // Parcels are tracked on this server alone (the tracking sites the app's web look-ups
+            // scrape are not reachable): a newer parcel API list than the app's own names only its API.
+            store.obj("setting").addProperty("ExpressDataApiVersion", 172);
+            JsonArray expressApis = new JsonArray();
+            expressApis.add(Store.o("ApiCode", "Uquba", "ApiGroupCode", "Uquba", "IsWeb", 0, "CanRepeatRequest", 1, "DisableTime", 0,
+                    "MustLoadFieldJson", "[\"items\"]", "ConnectTimeout", 0, "ReadTimeout", 0, "IsUpload", 1, "IsSave", 0, "SaveIndex", 5));
+            store.obj("config").add("ExpressDataApi", Store.o("list", expressApis, "version", 172));
             store.arr("vipProducts").add(Store.o("ProductId", "vip-month", "ProductName", "VIP月卡", "ProductPromotion", "",
                     "ProductPrice", 15.0, "PromotionPrice", 12.0, "ProductPriceCurrency", "¥", "PayCurrency", "CNY", "TimeSpan", 2592000L));
             store.arr("vipProducts").add(Store.o("ProductId", "vip-year", "ProductName", "VIP年卡", "ProductPromotion", "",
@@ -406,6 +412,20 @@ public final class BackendServer
         {
             store.arr("messages").add(Store.o("MessageId", Store.id(), "Owner", owner, "CreateDate", Store.now(),
                     "MessageTitle", title, "Message", text, "IsLooked", 0));
+        }
+    }
+
+    /**
+     * Sends a message that opens one of the app's screens when it is tapped (AppClass, e.g.
+     * ".ExposureActivity").
+     */
+    public static void addMessage(String owner, String title, String text, String appClass)
+    {
+        synchronized (store)
+        {
+            addMessage(owner, title, text);
+            JsonArray messages = store.arr("messages");
+            messages.get(messages.size() - 1).getAsJsonObject().addProperty("AppClass", appClass);
         }
     }
 

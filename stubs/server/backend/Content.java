@@ -89,6 +89,7 @@ final class Content
         route(Content::kuaiPai, "qrk.kuaipai.cn/loganal/base/scan/show-json-advert.action");
         route(Content::urlCheck, "cgi.urlsec.qq.com/index.php");
         route(Content::exposures, "android.cydalia.com/exposure/list");
+        route(Content::exposureDetail, "android.cydalia.com/exposure/subjectdetail");
         route(Content::trace, "foodcredit.miit.gov.cn/zs/traceInfo_ministry");
         route(req ->
         {
@@ -971,6 +972,31 @@ final class Content
         List<JsonObject> list = store.find("exposures", e -> "9999".equals(tab) || blank(tab) || tab.equals(s(e, "tabid")));
         JsonArray subjects = Store.page(list, o("page", req.param("page"), "rows", 10), "pubdate");
         return o("pages", String.valueOf((list.size() + 9) / 10), "subjects", subjects);
+    }
+
+    /**
+     * One exposure with its detail fields (source, contents); without subjects of its own, the
+     * other exposures of its tab are its related records. An unknown suid answers an empty body.
+     */
+    private static Object exposureDetail(Req req)
+    {
+        JsonObject e = store.first("exposures", x -> String.valueOf(s(x, "suid")).equals(req.param("suid")));
+        if (e == null)
+        {
+            return "";
+        }
+        JsonObject detail = e.deepCopy();
+        if (!detail.has("subjects"))
+        {
+            JsonArray related = new JsonArray(), subjects = new JsonArray();
+            store.find("exposures", x -> x != e && String.valueOf(s(x, "tabid")).equals(s(e, "tabid"))).forEach(x -> related.add(x.deepCopy()));
+            if (!related.isEmpty())
+            {
+                subjects.add(o("title", "相关曝光", "records", related));
+            }
+            detail.add("subjects", subjects);
+        }
+        return detail;
     }
 
     private static Object upload(Req req)
