@@ -581,6 +581,8 @@ final class Accounts
         }
         JsonObject version = latest.deepCopy();
         version.remove("versionCode");
+        // The package is fetched by the app's own download client, straight from this server.
+        version.addProperty("AppPath", BackendServer.getBaseUrl() + "/upload/" + s(latest, "AppFileName"));
         return ok(version);
     }
 }

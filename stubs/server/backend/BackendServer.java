@@ -304,11 +304,22 @@ public final class BackendServer
      */
     public static void setLatestVersion(int versionCode, String versionName, String updateLog, boolean forceUpdate)
     {
+        setLatestVersion(versionCode, versionName, updateLog, forceUpdate, new byte[0]);
+    }
+
+    /**
+     * The same, with the package file offered for download (AppSize is its length; AppPath, its
+     * /upload/ URL on this server, is added to each answer).
+     */
+    public static void setLatestVersion(int versionCode, String versionName, String updateLog, boolean forceUpdate, byte[] apk)
+    {
         synchronized (store)
         {
+            String file = "app-" + versionName + ".apk";
+            store.obj("files").addProperty(file, java.util.Base64.getEncoder().encodeToString(apk));
             store.db.add("latestVersion", Store.o("versionCode", versionCode, "VersionId", Store.id(), "AppName", "扫码",
                     "VersionName", versionName, "AppId", "YOUR_APP_ID", "UpdateLog", updateLog, "IsForceUpdate", forceUpdate ? 1 : 0,
-                    "AppFileName", "app-" + versionName + ".apk", "CreateDate", Store.now(), "ModifyDate", Store.now()));
+                    "AppFileName", file, "AppSize", (double) apk.length, "CreateDate", Store.now(), "ModifyDate", Store.now()));
         }
     }
 

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -14,9 +15,12 @@ import androidx.core.content.ContextCompat;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.listener.OnActionListener;
 import com.zalmetia.model.ad.api.ChuanShanJiaAd;
+import com.zalmetia.refresh.BallBeatFooter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +48,13 @@ public class MainApplication extends Application
     private static boolean isConcealInit, isAdInit;
     private static final List<OnActionListener> onAdInitListeners = new ArrayList<>();
     private static final List<OnActionListener> onCsjAdInitListeners = new ArrayList<>();
+
+    static
+    {
+        // 刷新控件的下拉头部和加载更多的底部
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshHeaderWrapper(new ProgressBar(context)));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new BallBeatFooter(context));
+    }
 
     @Override
     public void onCreate()
