@@ -699,8 +699,8 @@ public class CodeImageTask extends ThreadTask<DataResponse<CodeCreateResult>> {
                     for (row = 0; row < sourceHeight; row++) {
                         bottom = top + codeHeightScale;
                         // The PDF417 matrix is indexed [row][col], unlike the ByteMatrix and
-                        // BitMatrix get(col, row) calls above.
-                        if (source[row][col] == 1) {
+                        // BitMatrix get(col, row) calls above, and holds its rows bottom-up.
+                        if (source[sourceHeight - 1 - row][col] == 1) {
                             canvas.drawRect(left, top, right, bottom, paint);
                         }
                         top += codeHeightScale;
