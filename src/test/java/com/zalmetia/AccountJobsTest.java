@@ -267,6 +267,7 @@ public class AccountJobsTest
 
         selfTab(main).findViewById(R.id.fragment_self_advice).performClick();
         FeedbackActivity list = open(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> list.findViewById(R.id.empty_dialog).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.feedback_mark).performClick();
         Intent toAdd = shadowOf(list).getNextStartedActivityForResult().intent;
         FeedbackAddActivity add = open(toAdd);
