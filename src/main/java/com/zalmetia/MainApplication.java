@@ -54,7 +54,7 @@ public class MainApplication extends Application
 
     static
     {
-        // 列表的下拉刷新头部（首次加载也经由 autoRefresh）和加载更多底部
+        // 刷新控件的下拉头部和加载更多的底部
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshHeaderWrapper(new ProgressBar(context)));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new BallBeatFooter(context));
     }
