@@ -50,8 +50,10 @@ public abstract class ResultParser {
       new DynamicCodeResultParser(),
       new InvoiceResultParser(),
       new TraceResultParser(),
-      new EmsResultParser(),
+      // a drug code and a VIN (with its check digit) are also parcel numbers: the stricter first
       new DrugResultParser(),
+      new VINResultParser(),
+      new EmsResultParser(),
       new Gs1ResultParser(),
       new BookmarkDoCoMoResultParser(),
       new AddressBookDoCoMoResultParser(),
@@ -72,7 +74,6 @@ public abstract class ResultParser {
       new ISBNResultParser(),
       new ProductResultParser(),
       new ExpandedProductResultParser(),
-      new VINResultParser(),
   };
 
   private static final Pattern DIGITS = Pattern.compile("\\d+");
