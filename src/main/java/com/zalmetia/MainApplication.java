@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -14,9 +15,15 @@ import androidx.core.content.ContextCompat;
 
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.listener.OnActionListener;
 import com.zalmetia.model.ad.api.ChuanShanJiaAd;
+import com.zalmetia.refresh.BallBeatFooter;
+import com.zalmetia.social.user.User;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +52,13 @@ public class MainApplication extends Application
     private static final List<OnActionListener> onAdInitListeners = new ArrayList<>();
     private static final List<OnActionListener> onCsjAdInitListeners = new ArrayList<>();
 
+    static
+    {
+        // 刷新控件的下拉头部和加载更多的底部
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshHeaderWrapper(new ProgressBar(context)));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new BallBeatFooter(context));
+    }
+
     @Override
     public void onCreate()
     {
@@ -53,6 +67,9 @@ public class MainApplication extends Application
         fontScale = getResources().getConfiguration().fontScale;
         AppCompatDelegate.setDefaultNightMode(ConfigManager.getSharedPreferences()
                 .getInt("themeMode", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
+        // 图片加载（列表、头像用ImageLoader）和本地社交帐号
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        User.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
         {
             @Override

@@ -96,12 +96,12 @@ public class ScanJobsTest
         return open(AppLauncher.nextStarted(scan));
     }
 
-    /** Starts the screen an Intent names (not attached to a window: SmartRefreshLayout's attach wants the support design library). */
+    /** Starts the screen an Intent names. */
     static Activity open(Intent intent) throws Exception
     {
         assertNotNull("a screen is started", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume().get();
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         ShadowLooper.idleMainLooper();
         answerPages(activity.getWindow().getDecorView(), new HashMap<>());
         return activity;
@@ -194,8 +194,7 @@ public class ScanJobsTest
     @Test
     public void lookUpsShowWhatTheServerKnows() throws Exception
     {
-        // this sandbox's server (another test class's sandbox may have started its own first)
-        System.setProperty("zalmetia.server", BackendServer.start());
+        AppLauncher.startServer();
         BackendServer.putProduct("{\"Barcode\":\"6901234567892\",\"ProductName\":\"山泉矿泉水\",\"ProductBrand\":\"山泉\",\"firm\":{\"FirmName\":\"山泉饮品公司\"}}");
         BackendServer.putProduct("{\"Barcode\":\"9787111213826\",\"ProductName\":\"Java编程思想\",\"ProductAuthor\":\"埃克尔\"}");
         BackendServer.putParcel("{\"Barcode\":\"SF1234567890123\",\"company\":{\"Code\":\"shunfeng\",\"Name\":\"顺丰速运\"},"
