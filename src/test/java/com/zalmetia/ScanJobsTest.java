@@ -179,7 +179,7 @@ public class ScanJobsTest
                 {"(01)06901234567892(17)251231(10)A1", "QR_CODE", "GS1码（QR_CODE）", "2025-12-31"},
                 // an expanded product's application identifiers (weight, price) in a GS1-128 code
                 {"(01)06901234567892(3102)001250(3922)1999", "CODE_128", "GS1码（CODE_128）", "19.99"},
-                {"01,10,044031900111,12345678,100.00,20240101,12345678901234567890,ABCD", "QR_CODE", "发票（QR_CODE）", "044031900111"},
+                {"01,04,3200191130,12345678,100.00,20240101,12345678901234567890,ABCD", "QR_CODE", "发票（QR_CODE）", "3200191130"},
                 {"86.1000.11/1234567890123456", "QR_CODE", "追溯码（QR_CODE）", "86.1000.11/1234567890123456"},
                 {"https://m.code.example/dynamic?id=abc", "QR_CODE", "活码（QR_CODE）", "https://m.code.example/dynamic?id=abc"},
         };

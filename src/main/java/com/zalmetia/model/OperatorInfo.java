@@ -2796,7 +2796,7 @@ public class OperatorInfo
                     + "{\"Name\":\"number\",\"Index\":4},"
                     + "{\"Name\":\"fee\",\"Index\":5},"
                     + "{\"Name\":\"time\",\"Format\":\"yyyyMMdd\",\"Index\":7},"
-                    + "{\"Name\":\"checkCode\",\"Index\":8}，"
+                    + "{\"Name\":\"checkCode\",\"Index\":8},"
                     + "{\"Name\":\"addressCode\",\"Index\":3,\"Start\":0,\"End\":4}]";
             invoiceParserApis.add(invoiceParserApi);
 
