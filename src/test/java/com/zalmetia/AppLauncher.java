@@ -23,13 +23,13 @@ public final class AppLauncher
     {
     }
 
-    /** Starts the server stand-in once and points HttpHelper at it. */
+    /**
+     * Starts the server stand-in once and points HttpHelper at it: at this sandbox's server, as test classes in
+     * another Robolectric sandbox (another configuration) hold their own BackendServer class.
+     */
     public static String startServer()
     {
-        if(System.getProperty("zalmetia.server") == null)
-        {
-            System.setProperty("zalmetia.server", BackendServer.start());
-        }
+        System.setProperty("zalmetia.server", BackendServer.start());
         return System.getProperty("zalmetia.server");
     }
 
