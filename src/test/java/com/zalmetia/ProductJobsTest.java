@@ -63,7 +63,7 @@ public class ProductJobsTest
     public void submitProductThenFindItByBarcode() throws Exception
     {
         MainActivity main = AppLauncher.launch();
-        ShowActivity show = search(main, R.id.product, "6901234567892");
+        ShowActivity show = search(main, R.id.product, "6971234500007");
         show.findViewById(R.id.fragment_product_correct).performClick();
         SubmitProductActivity submit = open(shadowOf(show).getNextStartedActivity());
         type(submit, R.id.name, "山泉水550ml");
@@ -71,7 +71,7 @@ public class ProductJobsTest
         submit.findViewById(R.id.submit).performClick();
         waitFor(submit::isFinishing);
 
-        show = search(main, R.id.product, "6901234567892");
+        show = search(main, R.id.product, "6971234500007");
         TextView name = show.findViewById(R.id.fragment_product_name);
         waitFor(() -> name.length() > 0);
         assertEquals("山泉水550ml", name.getText().toString());
