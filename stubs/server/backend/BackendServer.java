@@ -359,6 +359,18 @@ public final class BackendServer
     }
 
     /**
+     * Keeps a file as if it had been uploaded (a picture: "x.png") and returns its URL on the server.
+     */
+    public static String putFile(String name, byte[] bytes)
+    {
+        synchronized (store)
+        {
+            store.obj("files").addProperty(name, java.util.Base64.getEncoder().encodeToString(bytes));
+        }
+        return getBaseUrl() + "/upload/" + name;
+    }
+
+    /**
      * Adds a parcel (the app's Express fields: Barcode, State, company, items).
      */
     public static void putParcel(String expressJson)

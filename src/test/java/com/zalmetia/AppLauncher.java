@@ -23,13 +23,13 @@ public final class AppLauncher
     {
     }
 
-    /** Starts the server stand-in once and points HttpHelper at it. */
+    /**
+     * Starts the server stand-in once and points HttpHelper at it. Each Robolectric sandbox (one per graphics mode)
+     * loads its own BackendServer, so the property is pointed at this sandbox's server on every call.
+     */
     public static String startServer()
     {
-        if(System.getProperty("zalmetia.server") == null)
-        {
-            System.setProperty("zalmetia.server", BackendServer.start());
-        }
+        System.setProperty("zalmetia.server", BackendServer.start());
         return System.getProperty("zalmetia.server");
     }
 
