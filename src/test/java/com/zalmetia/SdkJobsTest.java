@@ -17,9 +17,9 @@ import android.widget.ImageView;
 
 import com.bm.library.PhotoView;
 import com.bumptech.glide.Glide;
-
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 import com.zalmetia.view.extend.ExtendWebView;
@@ -60,7 +60,7 @@ public class SdkJobsTest
         MainActivity main = AppLauncher.launch();
         main.findViewById(R.id.fragment_image).performClick();
         ScanImageActivity scan = Robolectric.buildActivity(ScanImageActivity.class, AppLauncher.nextStarted(main)).setup().get();
-        com.google.zxing.common.BitMatrix matrix = new MultiFormatWriter().encode(text, format, 400, 300);
+        BitMatrix matrix = new MultiFormatWriter().encode(text, format, 400, 300);
         Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < matrix.getHeight(); y++)
             for (int x = 0; x < matrix.getWidth(); x++)
@@ -206,6 +206,7 @@ public class SdkJobsTest
         main.findViewById(R.id.fragment_scan).performClick();
         ShadowLooper.idleMainLooper();
         Intent ask = shadowOf(main).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
         if (grant)
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         else
