@@ -24,8 +24,8 @@ public final class AppLauncher
     }
 
     /**
-     * Starts the server stand-in once and points HttpHelper at it. Each Robolectric sandbox (one per graphics mode)
-     * loads its own BackendServer, so the property is pointed at this sandbox's server on every call.
+     * Starts the server stand-in once and points HttpHelper at it: at this sandbox's server, as test classes in
+     * another Robolectric sandbox (another configuration) hold their own BackendServer class.
      */
     public static String startServer()
     {
