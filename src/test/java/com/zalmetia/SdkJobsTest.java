@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,8 +17,6 @@ import android.widget.ImageView;
 import com.bm.library.PhotoView;
 import com.bumptech.glide.Glide;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.MultiFormatWriter;
-import com.google.zxing.common.BitMatrix;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 import com.zalmetia.view.extend.ExtendWebView;
@@ -34,8 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -54,26 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SdkJobsTest
 {
-    /** Home tab -> scan a picture -> the picker answers with a picture of the code -> the result screen. */
+    /** Home tab -> scan a picture of the code (as the scanning part does) -> the result screen. */
     static ShowActivity scanPicture(String text, BarcodeFormat format) throws Exception
     {
-        MainActivity main = AppLauncher.launch();
-        main.findViewById(R.id.fragment_image).performClick();
-        ScanImageActivity scan = Robolectric.buildActivity(ScanImageActivity.class, AppLauncher.nextStarted(main)).setup().get();
-        BitMatrix matrix = new MultiFormatWriter().encode(text, format, 400, 300);
-        Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < matrix.getHeight(); y++)
-            for (int x = 0; x < matrix.getWidth(); x++)
-                bitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "code.png");
-        try (FileOutputStream out = new FileOutputStream(file))
-        {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ShowActivity show = Robolectric.buildActivity(ShowActivity.class, AppLauncher.nextStarted(scan)).setup().get();
-        ShadowLooper.idleMainLooper();
-        return show;
+        return (ShowActivity) ScanJobsTest.scanPicture(AppLauncher.launch(), text, format);
     }
 
     static <T extends View> T find(View view, Class<T> type)
