@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest
+public class AccountJobsTest extends AppTestBase
 {
     /** Each test starts signed out (the app's OperatorInfo outlives one test's application). */
     @Before

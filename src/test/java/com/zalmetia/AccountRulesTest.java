@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The account rules the jobs rest on: what the forms and the server refuse, and the log-in gate. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountRulesTest
+public class AccountRulesTest extends AppTestBase
 {
     @Before
     public void signOut()

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
  * built-in slots are bid for, and every ad network stand-in answers no fill.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest
+public class AdJobsTest extends AppTestBase
 {
     /** Runs the main looper while the bidding threads and the stand-ins post back. */
     static void settle() throws InterruptedException

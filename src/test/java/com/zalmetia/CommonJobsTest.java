@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
  * JsonManager (the settings' update check), and a ToastDialog toast on a user action.
  */
 @RunWith(RobolectricTestRunner.class)
-public class CommonJobsTest
+public class CommonJobsTest extends AppTestBase
 {
     @After
     public void noNewerVersion()

@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CreateJobsTest
+public class CreateJobsTest extends AppTestBase
 {
     /** Reads a code image with zxing, as printed on a white page. */
     static String decode(Bitmap bitmap) throws Exception

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CreateRulesTest
+public class CreateRulesTest extends AppTestBase
 {
     static final String REFUSED = "输入内容不正确，请检查后重试";
 

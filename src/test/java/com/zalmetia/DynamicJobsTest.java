@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Dynamic codes and exposures, from the program's start against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DynamicJobsTest
+public class DynamicJobsTest extends AppTestBase
 {
     @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Intent intent) throws Exception

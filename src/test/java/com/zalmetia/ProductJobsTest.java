@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Products (submit and look up), their prices and comments, and parcels, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductJobsTest
+public class ProductJobsTest extends AppTestBase
 {
     /** 首页“搜索”：输入条码查询，打开结果页。 */
     static ShowActivity search(MainActivity main, int tab, String barcode) throws Exception

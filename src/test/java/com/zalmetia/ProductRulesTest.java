@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ProductRulesTest
+public class ProductRulesTest extends AppTestBase
 {
     @Test
     public void submitRefusesWrongCheckDigitAndABarcodeAlone() throws Exception

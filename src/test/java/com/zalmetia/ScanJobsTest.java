@@ -58,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScanJobsTest
+public class ScanJobsTest extends AppTestBase
 {
     /** A PNG file of the code drawn by zxing's writer (text null: a blank picture). */
     static Uri picture(String text, BarcodeFormat format) throws Exception

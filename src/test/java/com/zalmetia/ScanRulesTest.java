@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScanRulesTest
+public class ScanRulesTest extends AppTestBase
 {
     @Test
     public void aPictureWithNoCodeSaysSo() throws Exception

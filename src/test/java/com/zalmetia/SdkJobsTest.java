@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SdkJobsTest
+public class SdkJobsTest extends AppTestBase
 {
     /** Home tab -> scan a picture of the code (as the scanning part does) -> the result screen. */
     static ShowActivity scanPicture(String text, BarcodeFormat format) throws Exception

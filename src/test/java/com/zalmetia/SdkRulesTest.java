@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SdkRulesTest
+public class SdkRulesTest extends AppTestBase
 {
     @Test
     public void cameraRefusedForGoodTwiceOffersTheSettings() throws Exception

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Settings, skins, fonts, help/about/privacy pages and the Wi-Fi list, each reached from the program's start.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest
+public class SettingsJobsTest extends AppTestBase
 {
     static Fragment shownTab(MainActivity main)
     {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
  * The rules and error paths the settings jobs rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsRulesTest
+public class SettingsRulesTest extends AppTestBase
 {
     @Test
     public void upToDateCheckShowsTheServersMessageAndNoDialog() throws Exception

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest
+public class StartTest extends AppTestBase
 {
     @Test
     public void startReachesTheHomeTab() throws Exception
