@@ -20,12 +20,6 @@ public class PhotoView extends ImageView
     private float maxScale = 2.5f;
     private float rotation, offsetX, offsetY, lastX, lastY, lastAngle;
 
-    public PhotoView(Context context)
-    {
-        super(context);
-        init(context);
-    }
-
     public PhotoView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

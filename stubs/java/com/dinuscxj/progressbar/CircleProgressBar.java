@@ -18,11 +18,6 @@ public class CircleProgressBar extends View
     private int max = 100;
     private ProgressFormatter formatter;
 
-    public CircleProgressBar(Context context)
-    {
-        this(context, null);
-    }
-
     public CircleProgressBar(Context context, AttributeSet attrs)
     {
         super(context, attrs);

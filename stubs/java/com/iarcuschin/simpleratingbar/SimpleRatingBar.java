@@ -18,11 +18,6 @@ public class SimpleRatingBar extends View
     private final Path star = new Path();
     private float rating;
 
-    public SimpleRatingBar(Context context)
-    {
-        this(context, null);
-    }
-
     public SimpleRatingBar(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -19,12 +19,6 @@ public class GestureImageView extends ImageView
     private float maxScale = 5;
     private float offsetX, offsetY, lastX, lastY;
 
-    public GestureImageView(Context context)
-    {
-        super(context);
-        init(context);
-    }
-
     public GestureImageView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

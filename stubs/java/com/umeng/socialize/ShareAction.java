@@ -1,4 +1,4 @@
-// Stand-in for Umeng Share's ShareAction (the share board): holds what the code sets; no platform app is there, so it answers onError.
+// Stand-in for Umeng Share's ShareAction (the share board): no platform app is there, so it answers onError.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -17,10 +17,6 @@ import java.util.List;
 public class ShareAction
 {
     private final Activity activity;
-    private String subject;
-    private String text;
-    private UMImage image;
-    private UMWeb web;
     private final List<SHARE_MEDIA> displayList = new ArrayList<>();
     private UMShareListener callback;
 
@@ -31,25 +27,21 @@ public class ShareAction
 
     public ShareAction withSubject(String subject)
     {
-        this.subject = subject;
         return this;
     }
 
     public ShareAction withText(String text)
     {
-        this.text = text;
         return this;
     }
 
     public ShareAction withMedia(UMImage image)
     {
-        this.image = image;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web)
     {
-        this.web = web;
         return this;
     }
 
@@ -64,31 +56,6 @@ public class ShareAction
     {
         this.callback = callback;
         return this;
-    }
-
-    public String getSubject()
-    {
-        return subject;
-    }
-
-    public String getText()
-    {
-        return text;
-    }
-
-    public UMImage getImage()
-    {
-        return image;
-    }
-
-    public UMWeb getWeb()
-    {
-        return web;
-    }
-
-    public List<SHARE_MEDIA> getDisplayList()
-    {
-        return displayList;
     }
 
     public void open(ShareBoardConfig config)

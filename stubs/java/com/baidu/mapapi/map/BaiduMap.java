@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK's BaiduMap: holds the overlays, info window and status that the code sets.
+// Stand-in for the Baidu Map SDK's BaiduMap: holds the overlays and status that the code sets and shows its info window.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -10,7 +10,6 @@ public class BaiduMap
 {
     private final MapView mapView;
     private final List<OverlayOptions> overlays = new ArrayList<>();
-    private InfoWindow infoWindow;
     private MapStatus status = new MapStatus(null, 12);
     private OnMapClickListener onMapClickListener;
     private OnMapStatusChangeListener onMapStatusChangeListener;
@@ -34,19 +33,12 @@ public class BaiduMap
     public void clear()
     {
         overlays.clear();
-        infoWindow = null;
         mapView.showInfoWindow(null);
     }
 
     public void showInfoWindow(InfoWindow infoWindow)
     {
-        this.infoWindow = infoWindow;
         mapView.showInfoWindow(infoWindow);
-    }
-
-    public InfoWindow getInfoWindow()
-    {
-        return infoWindow;
     }
 
     public void setMapStatus(MapStatusUpdate update)

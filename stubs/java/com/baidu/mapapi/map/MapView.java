@@ -19,12 +19,6 @@ public class MapView extends FrameLayout
     private InfoWindow infoWindow;
     private float downX, downY;
 
-    public MapView(Context context)
-    {
-        super(context);
-        setWillNotDraw(false);
-    }
-
     public MapView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

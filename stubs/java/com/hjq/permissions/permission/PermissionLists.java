@@ -14,22 +14,12 @@ public final class PermissionLists
     private static final IPermission READ_EXTERNAL_STORAGE = of(Manifest.permission.READ_EXTERNAL_STORAGE);
     private static final IPermission WRITE_EXTERNAL_STORAGE = of(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-    private PermissionLists()
-    {
-    }
-
     private static IPermission of(final String name)
     {
         return new IPermission()
         {
             @Override
             public String getPermissionName()
-            {
-                return name;
-            }
-
-            @Override
-            public String toString()
             {
                 return name;
             }

@@ -1,31 +1,22 @@
-// Stand-in for Huawei HMS Location's LocationSettingsRequest: the requests whose settings are checked.
+// Stand-in for Huawei HMS Location's LocationSettingsRequest: the requests whose settings are checked (the check looks at Android's providers alone).
 package com.huawei.hms.location;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class LocationSettingsRequest
 {
-    private final List<LocationRequest> requests;
-
-    LocationSettingsRequest(List<LocationRequest> requests)
+    LocationSettingsRequest()
     {
-        this.requests = requests;
     }
 
     public static final class Builder
     {
-        private final List<LocationRequest> requests = new ArrayList<>();
-
         public Builder addLocationRequest(LocationRequest request)
         {
-            requests.add(request);
             return this;
         }
 
         public LocationSettingsRequest build()
         {
-            return new LocationSettingsRequest(requests);
+            return new LocationSettingsRequest();
         }
     }
 }

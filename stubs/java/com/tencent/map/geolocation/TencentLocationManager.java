@@ -14,7 +14,6 @@ public class TencentLocationManager
 {
     private static TencentLocationManager instance;
     private final Context context;
-    private int coordinateType;
     private Handler handler;
 
     private TencentLocationManager(Context context)
@@ -33,7 +32,6 @@ public class TencentLocationManager
 
     public void setCoordinateType(int coordinateType)
     {
-        this.coordinateType = coordinateType;
     }
 
     public int requestSingleFreshLocation(final TencentLocationRequest request, final TencentLocationListener listener, Looper looper)

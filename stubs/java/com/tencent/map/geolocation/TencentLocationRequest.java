@@ -1,12 +1,8 @@
-// Stand-in for the Tencent Location SDK's TencentLocationRequest: holds the request's settings.
+// Stand-in for the Tencent Location SDK's TencentLocationRequest: holds whether GPS may be used and takes the other settings.
 package com.tencent.map.geolocation;
 
 public class TencentLocationRequest
 {
-    private int locMode;
-    private int requestLevel;
-    private boolean firstLocationNeedAddress;
-    private boolean allowBLE;
     private boolean allowGPS = true;
 
     public static TencentLocationRequest create()
@@ -16,25 +12,21 @@ public class TencentLocationRequest
 
     public TencentLocationRequest setLocMode(int locMode)
     {
-        this.locMode = locMode;
         return this;
     }
 
     public TencentLocationRequest setRequestLevel(int requestLevel)
     {
-        this.requestLevel = requestLevel;
         return this;
     }
 
     public TencentLocationRequest setFirstLocationNeedAddress(boolean need)
     {
-        this.firstLocationNeedAddress = need;
         return this;
     }
 
     public TencentLocationRequest setAllowBLE(boolean allow)
     {
-        this.allowBLE = allow;
         return this;
     }
 

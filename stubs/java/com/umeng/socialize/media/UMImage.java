@@ -6,15 +6,7 @@ import android.graphics.Bitmap;
 
 public class UMImage
 {
-    private final Bitmap bitmap;
-
     public UMImage(Context context, Bitmap bitmap)
     {
-        this.bitmap = bitmap;
-    }
-
-    public Bitmap getBitmap()
-    {
-        return bitmap;
     }
 }

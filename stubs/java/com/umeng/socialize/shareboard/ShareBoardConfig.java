@@ -5,11 +5,8 @@ public class ShareBoardConfig
 {
     public static final int BG_SHAPE_NONE = 0;
 
-    private int menuItemBackgroundShape;
-
     public ShareBoardConfig setMenuItemBackgroundShape(int shape)
     {
-        this.menuItemBackgroundShape = shape;
         return this;
     }
 }

@@ -4,18 +4,15 @@ package com.google.mlkit.vision.barcode;
 public class BarcodeScannerOptions
 {
     final int formats;
-    final ZoomSuggestionOptions zoomSuggestionOptions;
 
-    private BarcodeScannerOptions(int formats, ZoomSuggestionOptions zoomSuggestionOptions)
+    private BarcodeScannerOptions(int formats)
     {
         this.formats = formats;
-        this.zoomSuggestionOptions = zoomSuggestionOptions;
     }
 
     public static class Builder
     {
         private int formats;
-        private ZoomSuggestionOptions zoomSuggestionOptions;
 
         public Builder setBarcodeFormats(int format, int... moreFormats)
         {
@@ -29,13 +26,12 @@ public class BarcodeScannerOptions
 
         public Builder setZoomSuggestionOptions(ZoomSuggestionOptions options)
         {
-            this.zoomSuggestionOptions = options;
             return this;
         }
 
         public BarcodeScannerOptions build()
         {
-            return new BarcodeScannerOptions(formats, zoomSuggestionOptions);
+            return new BarcodeScannerOptions(formats);
         }
     }
 }

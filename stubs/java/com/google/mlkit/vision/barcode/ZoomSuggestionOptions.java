@@ -1,15 +1,10 @@
-// Stand-in for ML Kit's ZoomSuggestionOptions: holds the zoom callback (the stand-in's scanner suggests no zoom).
+// Stand-in for ML Kit's ZoomSuggestionOptions: takes the zoom callback (the stand-in's scanner suggests no zoom).
 package com.google.mlkit.vision.barcode;
 
 public class ZoomSuggestionOptions
 {
-    private final ZoomCallback zoomCallback;
-    private final float maxSupportedZoomRatio;
-
-    private ZoomSuggestionOptions(ZoomCallback zoomCallback, float maxSupportedZoomRatio)
+    private ZoomSuggestionOptions()
     {
-        this.zoomCallback = zoomCallback;
-        this.maxSupportedZoomRatio = maxSupportedZoomRatio;
     }
 
     public interface ZoomCallback
@@ -19,23 +14,18 @@ public class ZoomSuggestionOptions
 
     public static class Builder
     {
-        private final ZoomCallback zoomCallback;
-        private float maxSupportedZoomRatio = 1;
-
         public Builder(ZoomCallback zoomCallback)
         {
-            this.zoomCallback = zoomCallback;
         }
 
         public Builder setMaxSupportedZoomRatio(float ratio)
         {
-            this.maxSupportedZoomRatio = ratio;
             return this;
         }
 
         public ZoomSuggestionOptions build()
         {
-            return new ZoomSuggestionOptions(zoomCallback, maxSupportedZoomRatio);
+            return new ZoomSuggestionOptions();
         }
     }
 }

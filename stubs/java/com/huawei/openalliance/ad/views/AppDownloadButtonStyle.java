@@ -16,17 +16,12 @@ public class AppDownloadButtonStyle
 
     public static class Style
     {
-        protected int textColor;
-        protected Drawable background;
-
         public void setTextColor(int textColor)
         {
-            this.textColor = textColor;
         }
 
         public void setBackground(Drawable background)
         {
-            this.background = background;
         }
     }
 }

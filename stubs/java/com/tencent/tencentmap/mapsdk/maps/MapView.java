@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,12 +28,6 @@ public class MapView extends FrameLayout
     public MapView(Context context)
     {
         super(context);
-        setWillNotDraw(false);
-    }
-
-    public MapView(Context context, AttributeSet attrs)
-    {
-        super(context, attrs);
         setWillNotDraw(false);
     }
 

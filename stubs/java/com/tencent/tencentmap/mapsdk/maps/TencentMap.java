@@ -1,4 +1,4 @@
-// Stand-in for the Tencent Map SDK's TencentMap: holds the markers, overlays, camera and listeners that the code sets.
+// Stand-in for the Tencent Map SDK's TencentMap: holds the markers, overlays, camera and listeners that the code sets (it has no POIs and drags no markers).
 package com.tencent.tencentmap.mapsdk.maps;
 
 import android.view.View;
@@ -24,9 +24,7 @@ public class TencentMap implements Marker.Host
     private CameraPosition camera = new CameraPosition(null, 10);
     private InfoWindowAdapter infoWindowAdapter;
     private OnMapClickListener onMapClickListener;
-    private OnMapPoiClickListener onMapPoiClickListener;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnMarkerDragListener onMarkerDragListener;
     private OnCameraChangeListener onCameraChangeListener;
     Marker infoMarker;
 
@@ -52,7 +50,6 @@ public class TencentMap implements Marker.Host
 
     public void setOnMapPoiClickListener(OnMapPoiClickListener listener)
     {
-        this.onMapPoiClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener)
@@ -62,7 +59,6 @@ public class TencentMap implements Marker.Host
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener)
     {
-        this.onMarkerDragListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener)

@@ -3,10 +3,7 @@ package com.alibaba.baichuan.android.trade.page;
 
 public class AlibcDetailPage
 {
-    private final String itemId;
-
     public AlibcDetailPage(String itemId)
     {
-        this.itemId = itemId;
     }
 }

@@ -1,17 +1,7 @@
 // Stand-in for the Tencent Map SDK's MapPoi: a named place on the map (the stand-in's map shows none).
 package com.tencent.tencentmap.mapsdk.maps.model;
 
-public class MapPoi
+public abstract class MapPoi
 {
-    private final LatLng position;
-
-    public MapPoi(LatLng position)
-    {
-        this.position = position;
-    }
-
-    public LatLng getPosition()
-    {
-        return position;
-    }
+    public abstract LatLng getPosition();
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent Map SDK's MarkerOptions: a marker's point, icon, anchor and drag flag.
+// Stand-in for the Tencent Map SDK's MarkerOptions: a marker's point, icon and anchor (the stand-in's markers are not dragged).
 package com.tencent.tencentmap.mapsdk.maps.model;
 
 public class MarkerOptions
@@ -6,7 +6,6 @@ public class MarkerOptions
     private final LatLng position;
     private BitmapDescriptor icon;
     private float anchorU = 0.5f, anchorV = 1;
-    private boolean draggable;
 
     public MarkerOptions(LatLng position)
     {
@@ -28,7 +27,6 @@ public class MarkerOptions
 
     public MarkerOptions draggable(boolean draggable)
     {
-        this.draggable = draggable;
         return this;
     }
 
