@@ -3,7 +3,9 @@ package com.zalmetia;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.ImageFormat;
+import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.media.Image;
@@ -63,10 +65,15 @@ public class ScanJobsTest extends AppTestBase
     /** A PNG file of the code drawn by zxing's writer (text null: a blank picture). */
     static Uri picture(String text, BarcodeFormat format) throws Exception
     {
+        return picture(bitmap(text, format));
+    }
+
+    static Uri picture(Bitmap bitmap) throws Exception
+    {
         File file = File.createTempFile("code", ".png", RuntimeEnvironment.getApplication().getCacheDir());
         try(FileOutputStream out = new FileOutputStream(file))
         {
-            bitmap(text, format).compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return Uri.fromFile(file);
     }
@@ -189,6 +196,36 @@ public class ScanJobsTest extends AppTestBase
             assertTrue(k[0] + " shows " + k[3], waitFor(shown, k[3]).contains(k[3]));
             assertEquals(k[2], title(shown));
         }
+    }
+
+    @Test
+    public void aLargeSharedPhotoIsCroppedThenRead() throws Exception
+    {
+        AppLauncher.launch();
+        Bitmap photo = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xffffffff);
+        new Canvas(photo).drawBitmap(bitmap("照片里的码", BarcodeFormat.QR_CODE), null, new Rect(300, 150, 900, 750), null);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture(photo));
+        ImageFileActivity shared = Robolectric.buildActivity(ImageFileActivity.class, share).setup().get();
+
+        Intent toCrop = shadowOf(shared).getNextStartedActivity();
+        Activity crop = open(toCrop);
+        // the crop screen's done action shows once the picture has loaded
+        for(int i = 0; i < 200 && crop.findViewById(R.id.menu_crop) == null; i++)
+        {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        crop.findViewById(R.id.menu_crop).performClick();
+        for(int i = 0; i < 200 && !crop.isFinishing(); i++)
+        {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        shadowOf(shared).receiveResult(toCrop, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        Activity shown = open(AppLauncher.nextStarted(shared));
+        assertEquals("文本（QR_CODE）", title(shown));
+        assertTrue(texts(shown.getWindow().getDecorView()).contains("照片里的码"));
     }
 
     @Test
