@@ -271,7 +271,6 @@ public class BarcodeActivity extends BaseActivity {
                 codeHandler.showCodeAtFirst(this, resultCode);
             }
         } else {
-            barcode.setError(true);
             ToastDialog.show(R.string.create_where_failed, 0);
         }
     }

@@ -67,6 +67,8 @@ public class CommonJobsTest extends AppTestBase
     {
         SettingActivity setting = SettingsJobsTest.openSetting(AppLauncher.launch());
         setting.findViewById(R.id.clear).performClick();
+        assertEquals(setting.getString(R.string.history_clear_confirm) + "|确定|取消|",
+                ScanJobsTest.texts(shownBy(setting).getWindow().getDecorView()));
         shownBy(setting).findViewById(R.id.dialog_sure).performClick();
         assertEquals(setting.getString(R.string.clear_successed), ShadowToast.getTextOfLatestToast());
     }

@@ -64,8 +64,8 @@ public class ScanRulesTest extends AppTestBase
         TextView barcode = typed.findViewById(R.id.view_edit_large);
 
         barcode.setText("6901234567893");
-        assertTrue(ScanJobsTest.texts(typed.getWindow().getDecorView()).contains(typed.getString(R.string.barcode_check_code_error)));
         typed.findViewById(R.id.create).performClick();
+        assertTrue(ScanJobsTest.texts(typed.getWindow().getDecorView()).contains(typed.getString(R.string.barcode_check_code_error)));
         assertEquals(typed.getString(R.string.create_where_failed), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(typed).getNextStartedActivity());
 

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -137,6 +138,7 @@ public class SettingsJobsTest extends AppTestBase
     }
 
     @Test
+    @Config(qualifiers = "night")
     public void skinChosenRecoloursTheScreens() throws Exception
     {
         MainActivity main = AppLauncher.launch();
@@ -154,6 +156,8 @@ public class SettingsJobsTest extends AppTestBase
         assertEquals(0xFFFF0000, ConfigManager.getSelectedSkin().bg);
         assertEquals(0xFFFF0000, bg(setting.findViewById(R.id.head)));
         assertEquals(0xFFFF0000, bg(main.findViewById(R.id.fragment_head)));
+        assertEquals(0xFF121212, bg((View) main.findViewById(R.id.content_top).getParent()));
+        assertEquals(0xFF121212, bg((View) setting.findViewById(R.id.head).getParent()));
     }
 
     @Test
