@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.zalmetia.config.ConfigManager;
+import com.zalmetia.http.HttpImageDownloader;
 import com.zalmetia.listener.OnActionListener;
 import com.zalmetia.model.ad.api.ChuanShanJiaAd;
 import com.zalmetia.refresh.BallBeatFooter;
@@ -68,7 +69,7 @@ public class MainApplication extends Application
         AppCompatDelegate.setDefaultNightMode(ConfigManager.getSharedPreferences()
                 .getInt("themeMode", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM));
         // 图片加载（列表、头像用ImageLoader）和本地社交帐号
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).imageDownloader(new HttpImageDownloader(this)).build());
         User.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks()
         {

@@ -3,7 +3,9 @@ package com.zalmetia;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalmetia.config.ConfigManager;
@@ -91,6 +93,10 @@ public class AccountJobsTest extends AppTestBase
         type(register, R.id.nick, "Tester");
         type(register, R.id.mobile, "139" + digits);
         type(register, R.id.email, account + "@mail.example");
+        // 获取验证码：图片由服务器画出，照服务器记下的所画验证码输入
+        ImageView picture = register.findViewById(R.id.verify_code_picture);
+        register.findViewById(R.id.verify_time).performClick();
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
         type(register, R.id.verify_code, BackendServer.issueVerifyCode(OperatorInfo.getDeviceId()));
         register.findViewById(R.id.register).performClick();
         waitFor(register::isFinishing);

@@ -38,7 +38,7 @@ public class HttpHelper
         HTML, JSON, XML, TEXT
     }
 
-    private static final OkHttpClient client = new OkHttpClient.Builder()
+    static final OkHttpClient client = new OkHttpClient.Builder()
             .addInterceptor(new ServerInterceptor())
             .build();
 
