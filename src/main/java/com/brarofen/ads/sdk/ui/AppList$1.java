@@ -22,10 +22,10 @@ class AppList$1 implements m.a_2 {
     // request continues after them.
     this.a.d = false;
     this.a.g = (ads.size() + this.a.g);
-    this.a.f_2.addAll(ads);
-    // This check runs after addAll, so it only posts when an empty batch left the list empty.
-    if (this.a.f_2.isEmpty())
+    // This check runs before addAll, so it posts when the first non-empty batch arrives.
+    if (this.a.f_2.isEmpty() && !ads.isEmpty())
       f.h.post(new AdPresentEvent(Ads.AdFormat.appwall, this.a.b.b, this.a.b.c));
+    this.a.f_2.addAll(ads);
     this.a.a();
   }
 
