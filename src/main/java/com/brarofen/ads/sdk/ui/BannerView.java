@@ -123,9 +123,9 @@ public class BannerView extends ViewFlipper implements m.a_2 {
 		if (this.i.size() <= 5)
 			c();
 
-		// Time left until the next check, e.g. delay 3000 with 1000 ms since the last swap gives
+		// Time left until the next check, e.g. period 3000 with 1000 ms since the last swap gives
 		// 2000.
-		int timeToNext = (int) (this.a - (now - this.j));
+		int timeToNext = (int) (this.b - (now - this.j));
 		a(timeToNext);
 	}
 
