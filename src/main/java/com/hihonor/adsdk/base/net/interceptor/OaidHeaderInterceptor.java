@@ -48,6 +48,8 @@ public class OaidHeaderInterceptor implements Interceptor {
                 }
             }
             return chain.proceed(request);
+        } catch (IOException ioe) {
+            throw ioe;
         } catch (Exception ex) {
             Logger.error(TAG, "AdsHeaderInterceptor error: " + ex.getMessage());
             return chain.proceed(chain.request());
