@@ -157,8 +157,8 @@ public class RequestTimings {
     }
 
     public long getHeadersTime() {
-        // headersStart minus headersEnd. The order matches diff's first-minus-second rule.
-        return diff(getHeadersStart(), getHeadersEnd());
+        // headersEnd minus headersStart. The order matches diff's first-minus-second rule.
+        return diff(getHeadersEnd(), getHeadersStart());
     }
 
     public long getDnsEnd() {
