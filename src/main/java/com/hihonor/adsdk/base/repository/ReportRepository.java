@@ -49,8 +49,8 @@ public class ReportRepository {
             nType = 51;
             errorMsg = "quick app add failed";
         }
-        // on failure the result code itself is reported as 30155 as well
-        reportHa(resultCode, cpPkgName, channelInfo, extraJson, resultCode, errorMsg);
+        // on failure the caller's result code is reported alongside the 30155 error code
+        reportHa(quickAddResultCode, cpPkgName, channelInfo, extraJson, resultCode, errorMsg);
         EventInfo eventInfo = new EventInfo();
         eventInfo.setPpsChannelInfo(channelInfo);
         eventInfo.setExtraJson(extraJson);
