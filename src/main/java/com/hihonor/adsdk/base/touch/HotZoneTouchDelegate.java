@@ -97,7 +97,7 @@ public class HotZoneTouchDelegate extends TouchDelegate {
                 event.setLocation(localX, localY);
                 view.dispatchTouchEvent(event);
                 // 如果抬起发生在热区内，执行点击
-                if (event.getActionMasked() == MotionEvent.ACTION_UP && hitHotZoneRect) {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && hitHotZoneRect && !view.isClickable()) {
                     view.performClick();
                 }
                 // 重置按下状态
