@@ -272,6 +272,7 @@ public final class TouchAreaExpander {
         }
         // Any earlier overlay is removed first, so repeated calls never stack overlays.
         removeExpandedOverlay(container);
+        targetView.setClickable(true);
 
         final int expandDp = getClampedExpandDp(baseAd);
         if (expandDp <= 0) {
