@@ -76,7 +76,7 @@ public class UrlPrintUtil {
         // 找到第一个/
         int slash = hostPort.indexOf('/');
         if (slash >= 0) {
-            return hostPort;
+            return hostPort.substring(0, slash);
         }
         return hostPort.isEmpty() ? "" : hostPort;
     }
