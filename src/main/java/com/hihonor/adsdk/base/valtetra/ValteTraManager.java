@@ -173,7 +173,9 @@ public class ValteTraManager {
         }
         if (!initialized) {
             Logger.info(TAG, "ValteTra SDK init failed");
-            callback.onResult(null);
+            if (timedOut.compareAndSet(false, true)) {
+                callback.onResult(null);
+            }
             // The callback has already been given null here; removing the timeout stops a second
             // null callback.
             ValteTraThreadManager.removeCallbacks(timeoutTask);
@@ -198,7 +200,9 @@ public class ValteTraManager {
             ValteTraThreadManager.removeCallbacks(timeoutTask);
             reportFailure(userInfo, 30206,
                     "", "ValteTra SDK callAsync failed throwable: " + throwable);
-            callback.onResult(null);
+            if (timedOut.compareAndSet(false, true)) {
+                callback.onResult(null);
+            }
 
         }
     }
