@@ -19,23 +19,21 @@ public class ValteTraThreadManager {
     private static volatile ExceptionHandler handler;
 
     /**
-     * Creates the thread lazily with double-checked locking on started; started is set last, so no
-     * caller sees it true before handler is assigned.
+     * Creates the thread lazily under the class lock that quit also holds, so the handler read here
+     * cannot be cleared between the check and the return.
      */
     private static Handler getHandler() {
-        if (!started.get()) {
-            synchronized (started) {
-                if (!started.get()) {
-                    Logger.info(TAG, "ValteTraThreadManager HandlerThread not init");
-                    // 初始化
-                    handlerThread = new HandlerThread("LOOP_DATA_PULSE");
-                    handlerThread.start();
-                    handler = new ExceptionHandler(handlerThread.getLooper());
-                    started.set(true);
-                }
+        synchronized (ValteTraThreadManager.class) {
+            if (!started.get()) {
+                Logger.info(TAG, "ValteTraThreadManager HandlerThread not init");
+                // 初始化
+                handlerThread = new HandlerThread("LOOP_DATA_PULSE");
+                handlerThread.start();
+                handler = new ExceptionHandler(handlerThread.getLooper());
+                started.set(true);
             }
+            return handler;
         }
-        return handler;
     }
 
     /**
