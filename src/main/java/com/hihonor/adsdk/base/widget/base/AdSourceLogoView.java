@@ -58,6 +58,9 @@ public class AdSourceLogoView extends FrameLayout {
             loadImage(getLogoSrc());
         } else {
             // 若没有广告来源logo,则加载TextView的内容
+            if (mImageView != null) {
+                mImageView.setVisibility(GONE);
+            }
             renderTextView();
         }
     }
