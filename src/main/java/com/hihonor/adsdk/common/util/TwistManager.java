@@ -27,10 +27,10 @@ public class TwistManager implements SensorEventListener {
     private double thresholdZ = 35.0d;
     /**
      * A value of 0 means no sample has been seen yet. The first event after a reset only records
-     * its timestamp, so no interval is integrated from zero. It is held as a float, so large
-     * nanosecond timestamps lose precision.
+     * its timestamp, so no interval is integrated from zero. It is held as a long, so large
+     * nanosecond timestamps keep full precision.
      */
-    private float lastTimestamp = 0.0f;
+    private long lastTimestamp = 0L;
     private static final float NANOS_TO_SECONDS = 1.0E-9f;
 
     public interface TwistListener extends UnavailableListener {
@@ -119,9 +119,9 @@ public class TwistManager implements SensorEventListener {
         }
         Logger.debug(TAG, (Object) ("onSensorChanged#DATA RECEIVED! Sensor Type: " + sensorEvent.sensor.getType() + ", Values: " + Arrays.toString(sensorEvent.values) + ", Accuracy: " + sensorEvent.accuracy + ", Timestamp: " + sensorEvent.timestamp));
         if (sensorEvent.sensor.getType() == 4) {
-            float previousTimestamp = this.lastTimestamp;
+            long previousTimestamp = this.lastTimestamp;
             // Skips integration on the first sample after a reset, when there is no interval yet.
-            if (previousTimestamp != 0.0f) {
+            if (previousTimestamp != 0L) {
                 // Integrate the angular velocity over the elapsed time (nanoseconds to seconds).
                 float deltaSeconds = (sensorEvent.timestamp - previousTimestamp) * 1.0E-9f;
                 float[] currentAngles = this.angles;
@@ -174,6 +174,6 @@ public class TwistManager implements SensorEventListener {
 
     private void resetAngles() {
         Arrays.fill(this.angles, 0.0f);
-        this.lastTimestamp = 0.0f;
+        this.lastTimestamp = 0L;
     }
 }
