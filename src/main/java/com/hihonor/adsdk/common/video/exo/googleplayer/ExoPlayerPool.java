@@ -59,9 +59,9 @@ public class ExoPlayerPool {
         // releasePlayer will neither pool nor destroy it while it stays recycled.
         GoogleExoVideoPlayer exoVideoPlayer = idlePlayers.poll();
         if (exoVideoPlayer == null) {
-            // With no idle player, the first recycled player is returned without being removed, so
-            // repeated calls can hand out the same instance.
-            return recycledPlayers.peekFirst();
+            // With no idle player, null is returned rather than a recycled player another caller
+            // may still be driving.
+            return null;
         }
         addToRecycled(exoVideoPlayer);
         return exoVideoPlayer;
