@@ -183,6 +183,9 @@ public class GoogleExoVideoPlayer extends BaseVideoPlayer implements TextureView
         this.mediaSource = mediaSource;
         listener.setUrl(to);
         exoPlayer.setMediaSource(mediaSource);
+        if (surface != null && surface.isValid()) {
+            exoPlayer.setVideoSurface(surface);
+        }
         exoPlayer.prepare();
         prepareTimeMs = SystemClock.elapsedRealtime();
         startTimeMs = SystemClock.elapsedRealtime();
@@ -216,6 +219,14 @@ public class GoogleExoVideoPlayer extends BaseVideoPlayer implements TextureView
         url = null;
         exoPlayer.removeListener(this);
         exoPlayer.release();
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
     }
 
 
