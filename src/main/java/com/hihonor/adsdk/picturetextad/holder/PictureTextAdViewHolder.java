@@ -300,6 +300,9 @@ public abstract class PictureTextAdViewHolder extends BaseAdViewHolder {
         // The lighting effect has to match the download button's measured size, which is only
         // known after layout, so it is resynced on every global layout pass; the size is written
         // only when it changed, so it does not trigger endless layout passes.
+        if (layoutListener != null) {
+            downloadButton.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        }
         layoutListener = () -> {
             if (lightingAnimationView == null) {
                 return;
