@@ -368,8 +368,8 @@ public class GuideDialog extends BaseDialog {
     }
 
     private void applyIncentive() {
-        // Only the first incentive point chooses the text. An empty non-null list throws here.
-        if (Objects.nonNull(ad.getIncentivePoints())) {
+        // Only the first incentive point chooses the text. An empty list leaves the layout defaults.
+        if (Objects.nonNull(ad.getIncentivePoints()) && !ad.getIncentivePoints().isEmpty()) {
             int rewardType = ad.getIncentivePoints().get(0);
             
             // A promotion purpose of 0 uses the behaviour texts. Any other value uses the
