@@ -659,7 +659,7 @@ public class PuzzleActionViewHolder extends AdViewHolder {
         if (hasWindowFocus) {
             // Resumes only a countdown that has already ticked at least once. Before that, the
             // message from startCountdown is still pending.
-            if (countdownActive) {
+            if (countdownActive && !countdownHandler.hasMessages(MSG_COUNTDOWN_TICK)) {
                 countdownHandler.sendEmptyMessageDelayed(
                     MSG_COUNTDOWN_TICK, COUNTDOWN_INTERVAL_MS);
             }
