@@ -11,8 +11,11 @@ import com.hihonor.adsdk.reward.R;
  * 奖励广告样式8的类型加载管理类
  **/
 public class RewardStyle08View extends BaseRewardViewFactory<PlayerViewHolder> {
+    private final OnVideoPlayListener videoPlayListener;
+
     public RewardStyle08View(BaseAd ad, OnVideoPlayListener onVideoPlayListener) {
         super(ad, onVideoPlayListener);
+        this.videoPlayListener = onVideoPlayListener;
     }
 
     /**
@@ -21,7 +24,7 @@ public class RewardStyle08View extends BaseRewardViewFactory<PlayerViewHolder> {
      */
     @Override
     protected PlayerViewHolder createView(View root, Context context) {
-        return new VideoHolder(root, context, ad);
+        return new VideoHolder(root, context, videoPlayListener);
     }
 
     @Override
