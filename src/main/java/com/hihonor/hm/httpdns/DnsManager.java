@@ -41,7 +41,7 @@ public class DnsManager {
 
 
     /** 当前正在刷新中的 host */
-    private final Collection<String> mRefreshingHosts = new HashSet<>(8);
+    private final Collection<String> mRefreshingHosts = Collections.synchronizedSet(new HashSet<>(8));
 
     private final ConcurrentHashMap<String, ReentrantLock> mHostLock = new ConcurrentHashMap<>(8);
 
@@ -340,17 +340,20 @@ public class DnsManager {
         // 只有在缓存未命中时才获取锁
         ReentrantLock lock = obtainLock(host);
         lock.lock();
-        // lock 之后再走一次缓存，防止等待锁的时候其他线程的刷新已完成
-        data = cacheEnabled ? mDnsCache.getDns(host) : null;
-        if (data == null) {
-            data = lookupByPriority(httpPriority, host);
-            if (data != null) {
-                mDnsCache.saveDnsList(Collections.singletonList(data));
+        try {
+            // lock 之后再走一次缓存，防止等待锁的时候其他线程的刷新已完成
+            data = cacheEnabled ? mDnsCache.getDns(host) : null;
+            if (data == null) {
+                data = lookupByPriority(httpPriority, host);
+                if (data != null) {
+                    mDnsCache.saveDnsList(Collections.singletonList(data));
+                }
             }
+        } finally {
+            // The unlock is in a finally block, so an exception thrown by a resolver or by the
+            // cache still releases this host's lock.
+            lock.unlock();
         }
-        // The unlock is not in a finally block, so an exception thrown by a resolver or by the
-        // cache leaves this host's lock held and later cache misses for the host block on it.
-        lock.unlock();
         if (data != null) {
             reportAsync(EventType.ANALYSIS, data);
             return data;
@@ -469,7 +472,7 @@ public class DnsManager {
         ReentrantLock lock = obtainLock(host);
         if (lock.tryLock()) {
             DnsLog.d(TAG, "[refreshCacheAsync]: The host: " + host + " cache is need update at thread " + Thread.currentThread().getName());
-            // mRefreshingHosts is a plain HashSet; adds happen under the per-host lock, but the
+            // mRefreshingHosts is a synchronized set; adds happen under the per-host lock, but the
             // removal inside the task runs without it, on the executor thread.
             if (!mRefreshingHosts.contains(host)) {
                 DnsLog.d(TAG, "[refreshCacheAsync]: The host: " + host + " addon refreshing host list at thread " + Thread.currentThread().getName() + ", wait for execute.");
