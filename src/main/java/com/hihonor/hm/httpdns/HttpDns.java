@@ -21,6 +21,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Process-wide entry point for host lookups; init must run once before any lookup, config or
@@ -131,12 +133,14 @@ public class HttpDns {
         init(context, null);
     }
 
-    public void init(Context context, Config config, String... hosts) {
-        // compareAndSet makes init run only once; later calls, even with a different context,
-        // config or hosts, are ignored, so use updateConfig to change settings afterwards.
-        if (mIsInit.compareAndSet(false, true)) {
+    public synchronized void init(Context context, Config config, String... hosts) {
+        // init runs only once, and the flag is set only after the manager exists; later calls,
+        // even with a different context, config or hosts, are ignored, so use updateConfig to
+        // change settings afterwards.
+        if (!mIsInit.get()) {
             mContext = ensureAppContext(context);
             mDnsManager = new DnsManager(getDnsCache(mContext));
+            mIsInit.set(true);
             updateConfig(config, hosts);
         }
 
@@ -232,10 +236,12 @@ public class HttpDns {
             String host = currentUrl.getHost();
             String ip = lookupIp(host);
             if (ip != null) {
-                // replaceFirst takes the host as a regex, and the first match in the whole URL
-                // string is replaced, so a host matching earlier text such as the scheme or user
-                // info is swapped there instead.
-                return currentUrl.toString().replaceFirst(host, ip);
+                // The first literal occurrence of the host in the whole URL string is replaced,
+                // so a host matching earlier text such as the scheme or user info is swapped
+                // there instead.
+                String address = ip.indexOf(':') >= 0 ? "[" + ip + "]" : ip;
+                return currentUrl.toString().replaceFirst(Pattern.quote(host),
+                    Matcher.quoteReplacement(address));
             } else {
                 return url;
             }
