@@ -94,8 +94,8 @@ public class DnsData implements Cloneable {
             return false;
         }
         DnsData dnsData = (DnsData) o;
-        // Equality uses only the host, while hashCode also mixes in ttl and modifyTime. Two equal
-        // objects can therefore have different hash codes.
+        // Equality uses only the host, and hashCode also uses only the host. Two equal
+        // objects therefore have the same hash code.
         return host.equals(dnsData.host);
     }
 
@@ -196,7 +196,7 @@ public class DnsData implements Cloneable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(host) + Objects.hashCode(ttl) + Objects.hashCode(modifyTime);
+        return Objects.hash(host);
     }
 
     /**
