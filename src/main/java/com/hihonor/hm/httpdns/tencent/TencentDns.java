@@ -228,7 +228,7 @@ public class TencentDns implements IDns {
         } else {
             String[] datas = data.split("\n");
             for (String dns : datas) {
-                String[] result = dns.split(".:");
+                String[] result = dns.split("\\.:");
                 if (result.length != 2) {
                     continue;
                 }
