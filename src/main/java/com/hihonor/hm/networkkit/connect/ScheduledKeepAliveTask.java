@@ -8,6 +8,7 @@ import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.Queue;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -103,13 +104,20 @@ public class ScheduledKeepAliveTask {
         if (SCHEDULER != null && !SCHEDULER.isShutdown()) {
             // Interval seconds are both the first delay and the delay between runs; for example,
             // 50 means a first request after 50s and then every 50s after each one finishes.
-            SCHEDULER.scheduleWithFixedDelay(printTask, defaultNetworkKitClient.getKeepAliveConfig().getIntervalRequestTime(), defaultNetworkKitClient.getKeepAliveConfig().getIntervalRequestTime(), TimeUnit.SECONDS);
-            // This cleanup runs only at JVM shutdown: it waits the whole keep-alive time before
-            // stopping the scheduler, and each start registers another hook.
+            final ScheduledFuture<?> future = SCHEDULER.scheduleWithFixedDelay(printTask, defaultNetworkKitClient.getKeepAliveConfig().getIntervalRequestTime(), defaultNetworkKitClient.getKeepAliveConfig().getIntervalRequestTime(), TimeUnit.SECONDS);
+            // 保活结束: this task stops once the whole keep-alive time has passed, and its URL is
+            // forgotten so a later start can keep it alive again.
+            if (defaultNetworkKitClient.getKeepAliveConfig().getKeepAliveAllTime() > 0) {
+                SCHEDULER.schedule(() -> {
+                    future.cancel(false);
+                    closeSocket();
+                    ConnectReuseManager.getInstance().removeConnect(request);
+                }, defaultNetworkKitClient.getKeepAliveConfig().getKeepAliveAllTime(), TimeUnit.SECONDS);
+            }
+            // This cleanup runs only at JVM shutdown: it stops the scheduler, and each start
+            // registers another hook.
             Runtime.getRuntime().addShutdownHook(new Thread(() -> {
                 try {
-                    // 保活结束
-                    Thread.sleep(TimeUnit.SECONDS.toMillis(defaultNetworkKitClient.getKeepAliveConfig().getKeepAliveAllTime()));
                     SCHEDULER.shutdown();
                     if (!SCHEDULER.awaitTermination(1, TimeUnit.SECONDS)) {
                         // If tasks do not finish within 1 second, the running ones are
