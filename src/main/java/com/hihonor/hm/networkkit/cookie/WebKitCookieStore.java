@@ -122,7 +122,11 @@ public class WebKitCookieStore implements CookieStore {
     public boolean removeCookie(HttpUrl url) {
         CookieManager cookieManager = CookieManager.getInstance();
         // Always reports success; the return value reflects nothing from CookieManager.
-        cookieManager.setCookie(url.toString(), null);
+        String cookies = cookieManager.getCookie(url.toString());
+        for (Cookie cookie : parseCookie(url.host(), cookies)) {
+            // Overwrite each stored cookie with an already expired one so CookieManager drops it.
+            cookieManager.setCookie(url.toString(), cookie.name() + "=; Max-Age=0");
+        }
         cookieManager.flush();
         return true;
     }
