@@ -48,8 +48,8 @@ public class ReportManager {
 
     private static ReportManager reportManager;
     /**
-     * One shared map holds both the provider entries and the device fields. A provider key that
-     * matches a device key is overwritten the next time getReportInfo runs.
+     * One shared map holds the provider entries. getReportInfo adds the device fields to a copy of
+     * it, so a provider key that matches a device key is overridden only in that copy.
      */
     private Map<String, Object> reportInfoMap = new ConcurrentHashMap<>();
 
@@ -120,10 +120,11 @@ public class ReportManager {
      * @return the report info map
      */
     public Map<String, Object> getReportInfo(Context context) {
-        // The device fields are refreshed into the shared map, and that same map is returned
-        // instead of a snapshot.
-        getDeviceInfo(context, reportInfoMap);
-        return reportInfoMap;
+        // The device fields are added to a snapshot of the shared map, and that snapshot is
+        // returned, so the shared map keeps only the provider entries.
+        Map<String, Object> info = new ConcurrentHashMap<>(reportInfoMap);
+        getDeviceInfo(context, info);
+        return info;
     }
 
     /**
