@@ -343,15 +343,18 @@ public class DnsStrategy extends AbsNetworkStrategy implements IConfigStrategy {
      * another site, so the IP, not the site, is at fault.
      */
     private boolean notMatchCertificateWithTopDomain(String message, String topDomain) {
-        if (message == null) {
+        if (message == null || topDomain == null) {
             return false;
         }
-        // If "certificate" is absent, indexOf returns -1 and substring(-1) throws
-        // StringIndexOutOfBoundsException.
+        // If "certificate" is absent, indexOf returns -1 and the message is not treated as a
+        // mismatch.
         int certificateIndex = message.indexOf("certificate");
+        if (certificateIndex < 0) {
+            return false;
+        }
         String certSubStr = message.substring(certificateIndex);
-        // topPrivateDomain() can return null, for example for an IP-literal host, and
-        // contains(null) throws NullPointerException.
+        // topPrivateDomain() can return null, for example for an IP-literal host; that case is
+        // not treated as a mismatch.
         return !certSubStr.contains(topDomain);
     }
     
