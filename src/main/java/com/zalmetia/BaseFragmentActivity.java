@@ -119,6 +119,11 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         // unregisterNetworkCallback did.
         if (isEnabled && isNetworkCallbackPaused) {
             isNetworkCallbackPaused = false;
+            // Only a loss missed while paused is taken in; a network that came back while paused
+            // still reloads through onAvailable on registering.
+            if (!ConfigManager.isNetWork()) {
+                isNetworkAvailable = false;
+            }
             startNetworkCallback();
         }
     }
