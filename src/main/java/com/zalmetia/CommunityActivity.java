@@ -40,14 +40,20 @@ public class CommunityActivity extends FragmentActivity {
 			try { StatService.reportException(this, e); } catch (Exception e2) { }
 		}
 
-		webFragment = new WebFragment();
-		webFragment.setUrl("http://community.example");
+		if (savedInstanceState != null)
+			webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.layout);
 
-		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.add(R.id.layout, webFragment);
-		// Allowing state loss keeps this from throwing if state was already saved, though the
-		// fragment add may then be dropped.
-		transaction.commitAllowingStateLoss();
+		if (webFragment == null) {
+			webFragment = new WebFragment();
+
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.layout, webFragment);
+			// Allowing state loss keeps this from throwing if state was already saved, though the
+			// fragment add may then be dropped.
+			transaction.commitAllowingStateLoss();
+		}
+		// A restored fragment keeps no url, so the url is set on it as well.
+		webFragment.setUrl("http://community.example");
 	}
 
 	@Override
