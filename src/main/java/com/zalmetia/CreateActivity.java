@@ -359,6 +359,8 @@ public class CreateActivity extends BaseActivity {
             if (fragment == null) {
                 fragmentTransaction.add(R.id.layout, createFragment, fragmentTag);
             } else {
+                fragments[index] = (CreateFragment) fragment;
+                createFragment = fragments[index];
                 fragmentTransaction.show(fragment);
             }
         }
