@@ -23,9 +23,12 @@ public class DownloadService extends Service {
     public static final String downloadAction = "com.zalmetia.download.action";// 下载
     public static final String downloadRestartAction = "com.zalmetia.download.restart.action";// 下载重试
 
+    private int activeDownloads;// 进行中的下载数
+    private int lastStartId;// 最近一次启动ID
+
     /**
-     * Each callback stops the service with its own startId, so stopSelf(int) ends the service only
-     * when that start is the latest one.
+     * Each callback counts its download as finished and stops the service with the latest startId
+     * only when no download is still running.
      */
     private final DownloadListener listener = new DownloadListener() {
         @Override
@@ -45,7 +48,7 @@ public class DownloadService extends Service {
             ToastDialog.show(title, 0);
             // Stop the service before posting the final notification. The result notification uses
             // the same notification id, so it replaces the progress notification.
-            stopSelf(downloadData.serviceId);
+            if (--activeDownloads == 0) stopSelf(lastStartId);
             // 创建结果通知
             NotificationUnits.createDownloadNotification(DownloadService.this, true, downloadData, title, 100, uri, false);
         }
@@ -56,7 +59,7 @@ public class DownloadService extends Service {
             ToastDialog.show(title, 0);
             // The last argument marks the notification as failed; presumably this offers a retry
             // that comes back as downloadRestartAction.
-            stopSelf(downloadData.serviceId);
+            if (--activeDownloads == 0) stopSelf(lastStartId);
             // 创建结果通知
             NotificationUnits.createDownloadNotification(DownloadService.this, true, downloadData, title, 0, null, true);
         }
@@ -64,6 +67,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        lastStartId = startId;
         if (intent != null && intent.getAction() != null) {
             switch (intent.getAction()) {
                 case downloadAction:
@@ -74,8 +78,7 @@ public class DownloadService extends Service {
                         // Each new download gets a new notification id. A retry keeps the id it
                         // already has.
                         downloadData.notificationId = NotificationUnits.getNotificationId();// 通知ID
-                        // Recorded so the listener can call stopSelf for this specific start
-                        // request.
+                        // Recorded with the start request it came from.
                         downloadData.serviceId = startId;// 服务ID
                         // 创建进度通知
                         Notification notification = NotificationUnits.createDownloadNotification(this, false, downloadData, "0%", 0, null, false);
@@ -86,6 +89,7 @@ public class DownloadService extends Service {
                             startForeground(downloadData.notificationId, notification);
                         // 开始下载
                         DownloadTask downloadTask = new DownloadTask(downloadData, listener);
+                        activeDownloads++;
                         downloadTask.execute();
                         // 显示操作结果
                         ToastDialog.show(R.string.download_start, 0);
@@ -109,6 +113,7 @@ public class DownloadService extends Service {
                             startForeground(retryData.notificationId, retryNotification);
                         // 开始下载
                         DownloadTask retryTask = new DownloadTask(retryData, listener);
+                        activeDownloads++;
                         retryTask.execute();
                         // 显示操作结果
                         ToastDialog.show(R.string.download_start, 0);
