@@ -215,8 +215,8 @@ public class ImageFileActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // A cancelled or failed crop produces no result here, so the spinner stays up until the
-        // user leaves.
+        // A cancelled crop closes the activity; a failed crop reports the failure and then closes
+        // it.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == UCrop.REQUEST_CROP) {
                 if(data != null) {
@@ -226,6 +226,11 @@ public class ImageFileActivity extends Activity {
                     readerCode(null, bitmap);
                 }
             }
+        } else if (requestCode == UCrop.REQUEST_CROP) {
+            if (resultCode == UCrop.RESULT_ERROR) {
+                ToastDialog.show(ImageFileActivity.this, getString(R.string.image_reader_failed), Toast.LENGTH_SHORT);
+            }
+            finish();
         }
     }
 
