@@ -794,6 +794,7 @@ public class MainActivity extends BaseActivity {
                         transaction.add(id, fragment, tag);
                     } else {
                         transaction.show(slave);
+                        selectedFragment = slave;
                     }
                 }
                 // Allows state loss so that a tab switch right after saving state does not throw.
