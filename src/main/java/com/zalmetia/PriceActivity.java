@@ -435,10 +435,26 @@ public class PriceActivity extends BaseActivity {
                     if (!Validation.isBlank(locationRequest.city)) {
                         region.setText(locationRequest.city);
 
-                        // This load happens outside a refresh round, so its loadFinish adds a
-                        // response to the list on its own.
+                        // The area chart is loaded within a refresh round, so its response is
+                        // counted together with the other two. A running round has its requests
+                        // stopped and started again, because autoRefresh has no effect while it runs.
                         if (ConfigManager.isNetWork()) {
-                            loadAreaChart();    //加载本区域统计信息
+                            if (smartRefreshLayout.isRefreshing()) {
+                                if (chartTask != null) {
+                                    chartTask.stop(true);
+                                    chartTask = null;
+                                }
+                                if (areaChartTask != null) {
+                                    areaChartTask.stop(true);
+                                    areaChartTask = null;
+                                }
+                                if (cityChartTask != null) {
+                                    cityChartTask.stop(true);
+                                    cityChartTask = null;
+                                }
+                                loadCharts();    //重新加载本轮统计信息
+                            } else
+                                smartRefreshLayout.autoRefresh();    //加载本区域统计信息
                         } else
                             ToastDialog.show(R.string.net_failed, Toast.LENGTH_SHORT);
                     }
@@ -495,7 +511,7 @@ public class PriceActivity extends BaseActivity {
         //已有定位时直接显示，否则定位一次
         LocationRequest locationRequest = operatorInfo.getLocation();
         // A city already known is shown directly. Without one, a single location attempt starts,
-        // and its success loads the area chart separately.
+        // and its success loads the area chart within a refresh round.
         if (locationRequest != null && !Validation.isBlank(locationRequest.city)) {
             region.setText(locationRequest.city);
         } else
