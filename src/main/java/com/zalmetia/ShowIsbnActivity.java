@@ -633,15 +633,15 @@ public class ShowIsbnActivity extends Activity {
 	        	// is false, and fills only the title and price still missing.
 	        	boolean check=false;
 	            try{
-	            	// First source. Its subtitle is used as the title, and a missing subtitle or a
+	            	// First source. Its title field is used as the title, and a missing title or a
 	            	// zero price leaves check false so the next source is tried.
 	            	CharSequence content= HttpHelper.downloadViaHttp("https://api.douban.com/v2/book/isbn/:"+result.getISBN(),HttpHelper.ContentType.JSON);
 					if(content!=null&&content.length()>0){
 						JSONObject obj=(JSONObject) new JSONTokener(content.toString()).nextValue();	
 						if(obj!=null){
 							check=true;
-							if(obj.has("subtitle")&&!obj.isNull("subtitle")){
-								title=obj.getString("subtitle");
+							if(obj.has("title")&&!obj.isNull("title")){
+								title=obj.getString("title");
 								if(title==null||title.length()<=0){
 									check=false;
 								}
