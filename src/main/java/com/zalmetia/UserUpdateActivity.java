@@ -334,11 +334,12 @@ public class UserUpdateActivity extends BaseActivity
         userMobile.setText(Validation.isBlank(user.Mobile) ? "" : user.Mobile);
         userEmail.setText(Validation.isBlank(user.Email) ? "" : user.Email);
         if (user.Birthday == null)
-            userBirthday.setText("");
-        else
         {
-            // birthdayDate is only set when the user has a birthday, so a date picked earlier
-            // survives a user without one.
+            birthdayDate = null;
+            userBirthday.setText("");
+        } else
+        {
+            // birthdayDate follows the user's birthday, so it is cleared for a user without one.
             birthdayDate = user.Birthday;
             userBirthday.setText(DataConvert.convertToSplitDate(user.Birthday));
         }
