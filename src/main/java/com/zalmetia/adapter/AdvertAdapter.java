@@ -72,7 +72,7 @@ public class AdvertAdapter extends BaseAdapter {
         if (advert.pictureUrl != null && advert.pictureUrl.trim().length() > 0) {
             Glide.with(context).load(advert.pictureUrl).placeholder(R.drawable.default_image).into(icon);
         } else {
-            icon.setImageResource(R.drawable.default_image);
+            Glide.with(context).load(R.drawable.default_image).into(icon);
         }
         return convertView;
     }
