@@ -198,6 +198,7 @@ public class ExposureAdapter extends BaseAdapter {
 						int size = context.getResources()
 								.getDimensionPixelSize(R.dimen.icon_size);
 						ImageSize mImageSize = new ImageSize(size, size);
+						final ExposureItem requested = item;
 						ImageLoader.getInstance().loadImage(
 								item.iconUrl,
 								mImageSize,
@@ -209,11 +210,11 @@ public class ExposureAdapter extends BaseAdapter {
 											Bitmap loadedImage) {
 										super.onLoadingComplete(imageUri, view,
 												loadedImage);
-										// The loaded bitmap goes to whichever item the holder is
-										// bound to when loading ends. If the row was recycled
-										// meanwhile, that may differ from the item that asked.
-										ViewHolder.this.item.icon = loadedImage;
-										icon.setImageBitmap(ViewHolder.this.item.icon);
+										// The loaded bitmap goes to the item that asked for it. It is
+										// shown only if the holder is still bound to that item.
+										requested.icon = loadedImage;
+										if (ViewHolder.this.item == requested)
+											icon.setImageBitmap(loadedImage);
 									}
 								});
 					} catch (Exception ex) {
