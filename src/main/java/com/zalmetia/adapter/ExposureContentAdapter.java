@@ -62,6 +62,7 @@ public class ExposureContentAdapter extends BaseAdapter {
 		final Content item = items.get(position);
 		TextView content = (TextView) coverView.findViewById(R.id.content);
 		final ImageView image = (ImageView) coverView.findViewById(R.id.image);
+		image.setTag(item);
 		if (item.getContent() != null && item.getContent().length() > 0) {
 			content.setVisibility(View.VISIBLE);
 			content.setText(item.getContent());
@@ -80,7 +81,9 @@ public class ExposureContentAdapter extends BaseAdapter {
 					@Override
 					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 						item.setImage(resource);
-						image.setImageBitmap(resource);
+						if (image.getTag() == item) {
+							image.setImageBitmap(resource);
+						}
 					}
 
 					@Override
