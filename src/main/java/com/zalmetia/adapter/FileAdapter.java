@@ -51,6 +51,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> im
     {
         items.add(0, item);
         notifyItemInserted(0);
+        listObservable.notifyChanged();
     }
 
     @SuppressWarnings("NotifyDataSetChanged")
