@@ -83,8 +83,10 @@ public class SkinAdapter extends BaseAdapter {
         } else if(selectedIndex>=skins.size()) {
             selectedIndex=skins.size()-1;
         }
-        // Fails when the last skin was removed, since index becomes -1.
-        ConfigManager.setSkinId(context,skins.get(selectedIndex).getId());
+        // When the last skin was removed, index becomes -1 and no id is saved.
+        if (!skins.isEmpty()) {
+            ConfigManager.setSkinId(context,skins.get(selectedIndex).getId());
+        }
         notifyDataSetChanged();
     }
 
