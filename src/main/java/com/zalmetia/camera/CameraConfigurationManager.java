@@ -82,7 +82,12 @@ public final class CameraConfigurationManager {
 
   void setTorch(Camera camera, boolean newSetting) {
     Camera.Parameters parameters = camera.getParameters();
-    parameters.setFlashMode(newSetting ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF);
+    String flashMode = newSetting ? Camera.Parameters.FLASH_MODE_TORCH : Camera.Parameters.FLASH_MODE_OFF;
+    List<String> flashModes = parameters.getSupportedFlashModes();
+    if (flashModes == null || !flashModes.contains(flashMode)) {
+      return;
+    }
+    parameters.setFlashMode(flashMode);
     camera.setParameters(parameters);
     if (onLightChangedListener != null) {
       onLightChangedListener.Changed(newSetting);
