@@ -17,7 +17,7 @@ public class EmsHandler {
      * null. Later calls skip that block and return the same instance. A lookup with a code that is
      * not listed returns null from the map.
      */
-    public static Map<String, EmsCom> getComs(){
+    public static synchronized Map<String, EmsCom> getComs(){
         // The table is filled only while the field is null. Once it is set, nothing here fills it
         // again, so new entries must be added inside this block to take effect.
         if(coms == null){
