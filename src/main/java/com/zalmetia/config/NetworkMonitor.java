@@ -11,7 +11,10 @@ import com.zalmetia.listener.OnValueChangedListener;
 import com.zalmetia.task.ThreadUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @SuppressWarnings({"unused", "FieldCanBeLocal"})
@@ -22,10 +25,12 @@ public class NetworkMonitor {
 
     private ConnectivityManager connectivityManager;
     private final AtomicBoolean isAvailable = new AtomicBoolean();
+    private final Set<Network> availableNetworks = Collections.synchronizedSet(new HashSet<Network>());
     private final ConnectivityManager.NetworkCallback networkCallback = new ConnectivityManager.NetworkCallback() {
         @Override
         public void onAvailable(Network network) {
             super.onAvailable(network);
+            availableNetworks.add(network);
             // getAndSet makes listeners fire only on a real transition, so repeated onAvailable
             // calls for several networks notify once.
             if (!isAvailable.getAndSet(true)) {
@@ -36,9 +41,10 @@ public class NetworkMonitor {
         @Override
         public void onLost(Network network) {
             super.onLost(network);
-            // Likewise, only the first loss after an available state notifies; later onLost calls
+            availableNetworks.remove(network);
+            // Likewise, only losing the last available network notifies; later onLost calls
             // while already false are ignored.
-            if (isAvailable.getAndSet(false)) {
+            if (availableNetworks.isEmpty() && isAvailable.getAndSet(false)) {
                 onNetworkChanged();
             }
         }
@@ -101,6 +107,7 @@ public class NetworkMonitor {
     public void stopMonitoring() {
         if (connectivityManager != null) {
             connectivityManager.unregisterNetworkCallback(networkCallback);
+            availableNetworks.clear();
             // Clearing the manager lets a later startMonitoring register again.
             connectivityManager = null;
         }
