@@ -282,7 +282,7 @@ public class FileManager {
         }
         // Accepts both filename= and filename*=, with an optional quote; the name stops at a
         // quote, semicolon or newline.
-        Pattern pattern = Pattern.compile("filename\\s*\\*?\\s*=['\"]?([^'\";\n]+)", Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile("filename\\s*(?:\\*\\s*=[\\w-]*'[^']*'|\\*?\\s*=)['\"]?([^'\";\n]+)", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(contentDisposition);
         if (matcher.find()) {
             String filename = matcher.group(1).trim();
