@@ -418,10 +418,9 @@ public class CreateCalendarFragment extends CreateFragment {
 					// 待生成的文字内容
 	                String str = "BEGIN:VEVENT\nSUMMARY:"+ calendar_content.getText().toString()+ "\nDTSTART:" + compactDateFormat.format(startDate) + "\nDTEND:" + compactDateFormat.format(endDate);
 	                if (calendar_attendees.getText() != null && calendar_attendees.getText().length() > 0) {
-	                	// Attendee text is inserted as typed. Several attendees separated by
-	                	// newlines, as init() writes them, each become their own line after the
-	                	// first ATTENDEE: prefix.
-	                	str += "\nATTENDEE:" + calendar_attendees.getText();
+	                	// Several attendees separated by newlines, as init() writes them, each
+	                	// get their own ATTENDEE: line.
+	                	str += "\nATTENDEE:" + calendar_attendees.getText().toString().replace("\n", "\nATTENDEE:");
 	                }
 	                if (calendar_organizer.getText() != null && calendar_organizer.getText().length() > 0) {
 	                	str += "\nORGANIZER:" + calendar_organizer.getText();
