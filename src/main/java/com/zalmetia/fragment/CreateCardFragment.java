@@ -512,8 +512,7 @@ public class CreateCardFragment extends CreateFragment {
 							Cursor postals = getActivity().getContentResolver().query(CommonDataKinds.StructuredPostal.CONTENT_URI, null, CommonDataKinds.StructuredPostal.CONTACT_ID+" = "+contactId, null, null);
 							if(postals != null && postals.getCount() > 0) {
 								postals.moveToFirst();
-								card_address.setText(postals.getString(postals.getColumnIndex(CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS))
-										+ postals.getString(postals.getColumnIndex(CommonDataKinds.StructuredPostal.STREET)));
+								card_address.setText(postals.getString(postals.getColumnIndex(CommonDataKinds.StructuredPostal.FORMATTED_ADDRESS)));
 								postals.close();
 							}
 							Cursor orgCur = getActivity().getContentResolver().query(ContactsContract.Data.CONTENT_URI, null,ContactsContract.Data.CONTACT_ID+" = ? AND " +ContactsContract.Data.MIMETYPE+" = ?", 
