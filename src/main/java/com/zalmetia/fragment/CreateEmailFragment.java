@@ -27,6 +27,7 @@ import com.zalmetia.database.CodeDataBase;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.extend.ToastDialog;
 
+import java.net.URLEncoder;
 import java.util.Date;
 
 /**
@@ -197,11 +198,11 @@ public class CreateEmailFragment extends CreateFragment {
 					String contents = "MAILTO:" + email.getText().toString();
 					boolean hasSubject = email_subject.getText() != null && email_subject.getText().length() > 0;
 					if (hasSubject) {
-						contents += "?subject=" + email_subject.getText().toString();
+						contents += "?subject=" + URLEncoder.encode(email_subject.getText().toString(), "UTF-8").replace("+", "%20");
 					}
 					if (email_content.getText() != null && email_content.getText().length() > 0) {
 						// the body opens the query part when no subject precedes it
-						contents += (hasSubject ? "&body=" : "?body=") + email_content.getText().toString();
+						contents += (hasSubject ? "&body=" : "?body=") + URLEncoder.encode(email_content.getText().toString(), "UTF-8").replace("+", "%20");
 					}
 					if (contents != null && contents.length() > 0 && barcodeFormat != null) {
 						result = new Result(contents, null, null, barcodeFormat);
