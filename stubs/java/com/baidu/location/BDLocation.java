@@ -3,13 +3,26 @@ package com.baidu.location;
 
 public class BDLocation
 {
+    // the kinds of fix that carry a position
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeNetWorkLocation = 161;
+
     private final double latitude;
     private final double longitude;
+    private final int locType;
 
-    public BDLocation(double latitude, double longitude)
+    public BDLocation(double latitude, double longitude, int locType)
     {
         this.latitude = latitude;
         this.longitude = longitude;
+        this.locType = locType;
+    }
+
+    public int getLocType()
+    {
+        return locType;
     }
 
     public double getLatitude()

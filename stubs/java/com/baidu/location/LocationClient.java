@@ -52,7 +52,8 @@ public class LocationClient
             public void run()
             {
                 Location fix = lastKnownLocation();
-                BDLocation location = fix == null ? null : new BDLocation(fix.getLatitude(), fix.getLongitude());
+                BDLocation location = fix == null ? null : new BDLocation(fix.getLatitude(), fix.getLongitude(),
+                        LocationManager.GPS_PROVIDER.equals(fix.getProvider()) ? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
                 for (BDLocationListener listener : new ArrayList<>(listeners))
                 {
                     listener.onReceiveLocation(location);

@@ -278,12 +278,18 @@ public class CreateGeoFragment extends CreateFragment {
 			// Location callbacks can come after the fragment is detached; the views and resources
 			// are only used while it is added.
 			if (isAdded() && location != null) {
-				center = new LatLng(location.getLatitude(),
-						location.getLongitude());
-				geo_latitude.setText(center.latitude + "");
-				geo_longitude.setText(center.longitude + "");
-				addPoint();
-				setMapCenter();
+				int type = location.getLocType();
+				if (type == BDLocation.TypeGpsLocation
+						|| type == BDLocation.TypeNetWorkLocation
+						|| type == BDLocation.TypeOffLineLocation
+						|| type == BDLocation.TypeCacheLocation) {
+					center = new LatLng(location.getLatitude(),
+							location.getLongitude());
+					geo_latitude.setText(center.latitude + "");
+					geo_longitude.setText(center.longitude + "");
+					addPoint();
+					setMapCenter();
+				}
 				// Resets the locating animation to its first frame so the button looks idle again.
 				if (animationDrawable.isRunning()) {
 					animationDrawable.stop();
