@@ -367,7 +367,7 @@ public class ImageFileFragment extends Fragment {
             if (isPhoto && defaultImageFile == null) {
                 // List each folder that holds images once, using one image as its icon
                 String[] columns = { Media.DATA, Media._ID };
-                Cursor cursor = getActivity().managedQuery(Media.EXTERNAL_CONTENT_URI,
+                Cursor cursor = getActivity().getContentResolver().query(Media.EXTERNAL_CONTENT_URI,
                         columns, null, null, null);
                 if (cursor != null) {
                     int fileColumn = cursor.getColumnIndexOrThrow(Media.DATA);
@@ -394,6 +394,7 @@ public class ImageFileFragment extends Fragment {
                             break;
                         }
                     }
+                    cursor.close();
                 }
             } else {
                 if (file != null && file.exists()) {
