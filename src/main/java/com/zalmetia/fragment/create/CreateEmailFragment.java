@@ -208,16 +208,15 @@ public class CreateEmailFragment extends CreateFragment {
 				sb.append("MAILTO:");
 				sb.append(email.getText());
 				CharSequence value = subject.getText();
-				// Subject and body are appended raw, without URL encoding; body uses "&" and so
-				// follows "?" only when a subject exists, e.g. "MAILTO:a@x&body=hi" when subject
-				// is blank.
+				// Subject and body are appended raw, without URL encoding; body uses "&" after a
+				// subject and "?" otherwise, e.g. "MAILTO:a@x?body=hi" when subject is blank.
 				if(!Validation.isBlank(value)) {
 					sb.append("?subject=");
 					sb.append(value);
 				}
 				value = body.getText();
 				if(!Validation.isBlank(value)) {
-					sb.append("&body=");
+					sb.append(Validation.isBlank(subject.getText()) ? "?body=" : "&body=");
 					sb.append(value);
 				}
 				codeHandler.showImageAtFirst(getActivity(), new Result(sb.toString(), BarcodeFormat.QR_CODE), DecodeMethodType.Create.name(), null);
