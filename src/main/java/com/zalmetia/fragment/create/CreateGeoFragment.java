@@ -243,6 +243,7 @@ public class CreateGeoFragment extends CreateFragment {
 				if(geoParsedResult.getAltitude() != 0) {
 					altitudeEt.setText(Double.toString(geoParsedResult.getAltitude()));
 				}
+				String detail = code.detail;
 				map.render(new OnMapRenderListener() {
 
 					@Override
@@ -250,7 +251,7 @@ public class CreateGeoFragment extends CreateFragment {
 						if(isAdded()) {
 							// The scanned code's detail string is used as the address, so reverse
 							// geocoding is skipped when it is non-blank.
-							addPoint(geoParsedResult.getLatitude(), geoParsedResult.getLongitude(), code.detail);
+							addPoint(geoParsedResult.getLatitude(), geoParsedResult.getLongitude(), detail);
 						}
 					}
 
