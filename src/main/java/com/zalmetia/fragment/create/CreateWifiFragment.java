@@ -405,14 +405,14 @@ public class CreateWifiFragment extends CreateFragment
         // Builds the WIFI: payload, for example name "Home", WPA, password "abc" gives
         // WIFI:S:Home;P:abc;T:WPA;. With no password it is WIFI:S:Home;T:nopass;.
         StringBuilder contentValue = new StringBuilder();
-        contentValue.append("WIFI:S:").append(account.getText());
+        contentValue.append("WIFI:S:").append(escapeWifi(account.getText()));
         if (type.getSelectedItemPosition() == 0)
         {
-            contentValue.append(";P:").append(password.getText()).append(";T:WPA;");
+            contentValue.append(";P:").append(escapeWifi(password.getText())).append(";T:WPA;");
         }
         else if (type.getSelectedItemPosition() == 1)
         {
-            contentValue.append(";P:").append(password.getText()).append(";T:WEP;");
+            contentValue.append(";P:").append(escapeWifi(password.getText())).append(";T:WEP;");
         }
         else
         {
@@ -421,5 +421,23 @@ public class CreateWifiFragment extends CreateFragment
         
         Result codeResult = new Result(contentValue.toString(), BarcodeFormat.QR_CODE);
         codeHandler.showImageAtFirst(getActivity(), codeResult, DecodeMethodType.Create.name(), null);
+	}
+
+	/**
+	 * Puts a backslash before the characters that have a meaning in the WIFI: payload.
+	 */
+	private static String escapeWifi(CharSequence value)
+	{
+		StringBuilder builder = new StringBuilder();
+		for (int i = 0; i < value.length(); i++)
+		{
+			char c = value.charAt(i);
+			if (c == '\\' || c == ';' || c == ',' || c == ':')
+			{
+				builder.append('\\');
+			}
+			builder.append(c);
+		}
+		return builder.toString();
 	}
 }
