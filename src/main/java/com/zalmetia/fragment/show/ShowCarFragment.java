@@ -773,7 +773,12 @@ public class ShowCarFragment extends ShowFragment {
                     // again after one CheckInterval, before any fields are extracted.
                     if (isSuccess && isUnEvaluateJs && !Validation.isBlank(carWebConfig.SuccessJs)) {
                         isUnEvaluateJs = false;
-                        if (!isForeground || !isAdded()) return;
+                        if (!isForeground || !isAdded()) {
+                            webDynamicItem.IsNull = 1;
+                            webDynamicItem.RequestTime = requestTime;
+                            loadWebCarFinished();
+                            return;
+                        }
                         web.evaluateJavascript(carWebConfig.SuccessJs);
                         webHandler.postDelayed(webRunnable, carWebConfig.CheckInterval);
                         return;
