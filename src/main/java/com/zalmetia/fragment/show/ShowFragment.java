@@ -31,6 +31,7 @@ public abstract class ShowFragment extends BaseFragment {
 
     private ExpressAdManager expressAdManager;
     private BannerAdManager bannerAdManager;
+    private LinearLayout bannerAdContainer;
     protected boolean canReloadNetData = false;
     private BiddingAdCachedManager bannerBiddingAdCachedManager;
     private BiddingAdCachedManager expressBiddingAdCachedManager;
@@ -57,10 +58,11 @@ public abstract class ShowFragment extends BaseFragment {
         // The banner is only managed when a subclass assigned the ad container in onCreateView. A
         // null container means no banner at all, not an error.
         if (ad != null) {
-            // The null check means a second view creation reuses the existing manager instead of
-            // building a new one.
-            if (bannerAdManager == null) {
+            // The existing manager is reused only while it still holds the current container; a
+            // new view gets a new manager.
+            if (bannerAdManager == null || bannerAdContainer != ad) {
                 bannerAdManager = new BannerAdManager(this, bannerBiddingAdCachedManager, AdBorderType.bottom, ad);
+                bannerAdContainer = ad;
             }
             bannerAdManager.loadAd();
         }
