@@ -256,7 +256,7 @@ public class ShowProductFragment extends ShowFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (isWebLoading) {
+                if (isWebLoading && request.isForMainFrame()) {
                     isWebPageFinished = true;
                     stopLoadWebProduct(ErrorType.LoadFailed, error.getDescription().toString());
                 }
