@@ -574,17 +574,18 @@ public class ShowTraceFragment extends ShowFragment {
         }
         if (trace.traces != null && !trace.traces.isEmpty()) {
             TraceItem item;
+            int first = index;
             for (int i = 0; i < trace.traces.size(); i++) {
                 item = trace.traces.get(i);
                 // Items without a key or value are skipped without using an icon index, so icons
                 // stay consecutive.
                 if (item.key != null && item.value != null) {
                     //显示第一个项目，其余的显示详情
-                    addTraceItem(item, index, i == 0, i > 0);
-                    index++;
-                    if (i > 0) {//第一条后其余进行详情处理
+                    addTraceItem(item, index, index == first, index > first);
+                    if (index > first) {//第一条后其余进行详情处理
                         hasDetail = true;
                     }
+                    index++;
                 }
             }
         }
