@@ -185,7 +185,8 @@ public class WebFragment extends Fragment {
 			if (contentDisposition != null && contentDisposition.trim().length() > 0) {
 				// "filename=" is 9 characters long, so the name starts at index + 9. "filename*="
 				// is 10 characters long and is checked only if the plain form is absent. Any
-				// trailing parameters after the name are kept.
+				// trailing parameters after the name are cut off at the next ';', or after the
+				// closing quote of a quoted name.
 				int index = contentDisposition.toLowerCase().indexOf("filename=");
 				if (index < 0) {
 					index = contentDisposition.toLowerCase().indexOf("filename*=");
@@ -196,6 +197,10 @@ public class WebFragment extends Fragment {
 				}
 
 				if (fileName != null && fileName.trim().length() > 0) {
+					int end = fileName.trim().startsWith("\"") ? fileName.indexOf('"', fileName.indexOf('"') + 1) + 1 : fileName.indexOf(';');
+					if (end >= 0)
+						fileName = fileName.substring(0, end);
+					fileName = fileName.trim();
 					if (fileName.startsWith("\""))
 						fileName = fileName.substring(1);
 					if (fileName.endsWith("\""))
