@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  */
 public class UrlHandler {
     private final Pattern patternHttpName = Pattern.compile("^(https|http)://", Pattern.CASE_INSENSITIVE);
-    private final Pattern patternDomainName = Pattern.compile("://([^/]+)/");
+    private final Pattern patternDomainName = Pattern.compile("://([^/?#]+)");
     private final Pattern patternTitle = Pattern.compile("<title>([^>]+)</title>", Pattern.CASE_INSENSITIVE);
     private final Pattern patternDescription = Pattern.compile("<meta[^>]*\\sname\\s*=\\s*[\"']description[\"'][^>]*>", Pattern.CASE_INSENSITIVE);
     private final Pattern patternContent = Pattern.compile("\\scontent\\s*=\\s*[\"']([^\"']+)[\"']", Pattern.CASE_INSENSITIVE);
@@ -61,6 +61,10 @@ public class UrlHandler {
             return getHttpName(fromUrl) + "://" + getDomainName(fromUrl) + url;
         } else if (url.startsWith("./")) {//相对路径
             int index = fromUrl.lastIndexOf("/");
+            if (index > 0 && index == fromUrl.indexOf("//") + 1) {
+                fromUrl += "/";
+                index = fromUrl.length() - 1;
+            }
             if (index > 0) {
                 return fromUrl.substring(0, index) + url.substring(1);
             }
@@ -97,6 +101,10 @@ public class UrlHandler {
             }
         } else {//子目录
             int index = fromUrl.lastIndexOf("/");
+            if (index > 0 && index == fromUrl.indexOf("//") + 1) {
+                fromUrl += "/";
+                index = fromUrl.length() - 1;
+            }
             if (index > 0) {
                 url = fromUrl.substring(0, index + 1) + url;
             }
