@@ -342,7 +342,7 @@ public abstract class ScrollAdManager extends CarouselAdManager {
                 // finalTop and finalBottom are widened in place, so the fling band grows from the
                 // scroll band, not from the viewport.
                 finalTop = getValidY(finalTop - scrollDownHeight);
-                finalBottom = getValidY(finalBottom + scrollUpHeight);
+                finalBottom = finalBottom + scrollUpHeight;
                 isScrollLoadVisible = isLoadVisible(finalTop, finalBottom, this.adTop, adBottom, totalHeight);
             }
             if (isScrollLoadVisible) {
@@ -352,7 +352,7 @@ public abstract class ScrollAdManager extends CarouselAdManager {
                     isFlingLoadVisible = false;
                 } else {
                     finalTop = getValidY(finalTop - flingDownHeight);
-                    finalBottom = getValidY(finalBottom + flingUpHeight);
+                    finalBottom = finalBottom + flingUpHeight;
                     isFlingLoadVisible = isLoadVisible(finalTop, finalBottom, this.adTop, adBottom, totalHeight);
                 }
             }
