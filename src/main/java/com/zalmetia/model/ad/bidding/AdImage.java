@@ -128,7 +128,7 @@ public class AdImage {
         // true image size. With SIZE_ORIGINAL on both axes the loaded size is real and replaces an
         // unknown size (0) or a size of different ratio. For example, 100x50 is kept when 200x100
         // loads, but replaced when 200x120 loads.
-        if (options.getOverrideWidth() == Target.SIZE_ORIGINAL && options.getOverrideHeight() == Target.SIZE_ORIGINAL) {
+        if (!options.isValidOverride() || (options.getOverrideWidth() == Target.SIZE_ORIGINAL && options.getOverrideHeight() == Target.SIZE_ORIGINAL)) {
 
             if (this.width == 0 || this.height == 0 || this.width * height != this.height * width) {
 
@@ -201,7 +201,7 @@ public class AdImage {
                 // not running. The cover and brightness flags are marked busy at the same time, so
                 // bindImage waits for their preloaded results and does not start a second
                 // computation.
-                if (isUnLoading.getAndSet(false) && ConfigManager.isRunning(context)) {
+                if (ConfigManager.isRunning(context) && isUnLoading.getAndSet(false)) {
 
                     isUnCoverLoading.set(false);
 
