@@ -59,8 +59,12 @@ public class QmSplashAdBidding extends SplashAdBidding {
                     @Override
                     public void onADLoaded(IMultiAdObject iMultiAdObject) {
                         ad = iMultiAdObject;
-                        // Unlike the reward bidder, this callback does not check iMultiAdObject
-                        // for null before using it.
+                        // Like the reward bidder, this callback checks iMultiAdObject for null
+                        // before using it.
+                        if (iMultiAdObject == null) {
+                            callLoadAdFail(1, "加载失败，广告为空");
+                            return;
+                        }
                         adRequestId = iMultiAdObject.getRequestId();
                         adTitle = iMultiAdObject.getTitle();
                         // Title falls back in order: title, then description, then app name. The
