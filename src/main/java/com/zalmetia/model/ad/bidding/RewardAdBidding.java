@@ -140,11 +140,14 @@ public abstract class RewardAdBidding extends AdBidding {
      */
     public void show(Activity activity) {
         isShowCalled.set(true);
-        // There is a window between this check and setting isWaitShowing; if callAdCache runs in
-        // it, the deferred show is not replayed.
+        // If callAdCache runs between this check and setting isWaitShowing, the recheck below
+        // reclaims the deferred show and runs it here.
         if (isCaching.get()) {
             showActivity = activity;
             isWaitShowing.set(true);
+            if (!isCaching.get() && isWaitShowing.getAndSet(false) && directShowAd(activity)) {
+                callAdShow();
+            }
         } else {
             if (directShowAd(activity)) {
                 callAdShow();
