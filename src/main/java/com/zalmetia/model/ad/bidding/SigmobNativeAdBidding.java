@@ -57,6 +57,7 @@ public class SigmobNativeAdBidding extends NativeAdBidding {
                 // Only the first ad is used; the live request asks for a count of 1.
                 WindNativeAdData ad = adList.get(0);
                 this.adRequest = sigmobNativeAdRequest;
+                nativeAdManager = sigmobNativeAdRequest.getNativeAdManager();
                 initAdListener(sigmobNativeAdRequest);
                 loadAdSuccess(ad);
                 return true;
