@@ -291,10 +291,10 @@ public class User {
         @Override
         protected void onPostExecute(List<User> result) {
             // Runs on the main thread. Rows arrive ordered by num ascending and addUser puts each
-            // at the front, so the in-memory order comes out reversed from the stored order.
+            // at the front, so they are added last to first to keep the stored order.
             if (result != null && result.size() > 0) {
                 try {
-                    for (int i = 0; i < result.size(); i++) {
+                    for (int i = result.size() - 1; i >= 0; i--) {
                         // Each addUser also triggers a save, so one load can start several saves,
                         // each cancelling the one before.
                         addUser(result.get(i));
