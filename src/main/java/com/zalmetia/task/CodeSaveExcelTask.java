@@ -116,17 +116,17 @@ public class CodeSaveExcelTask {
                     workbook = Workbook.createWorkbook(outputStream);
                     int size = codes.size();
 
-                    // Each sheet holds at most 65536 codes, so 131073 codes give 2 full sheets
-                    // plus 1 sheet with a single code. An empty list gives zero sheets, and the
-                    // get(0) below then throws and reports a save failure.
-                    int sheetCount = size / 65536; //每个sheet默认保存65536条数据
-                    if (size % 65536 > 0) sheetCount++;
+                    // Each sheet holds at most 65535 codes, as row 0 is the header, so 131071 codes
+                    // give 2 full sheets plus 1 sheet with a single code. An empty list gives zero
+                    // sheets, and the get(0) below then throws and reports a save failure.
+                    int sheetCount = size / 65535; //每个sheet默认保存65535条数据
+                    if (size % 65535 > 0) sheetCount++;
                     sheetSettings = new ArrayList<>();
                     for (int i = 0; i < sheetCount; i++) {
                         WritableSheet sheet = workbook.createSheet("Sheet" + (i + 1), i);
-                        int start = i * 65536;
+                        int start = i * 65535;
                         sheetSettings.add(new SheetSetting(
-                                sheet, start, Math.min(size - start, 65536)
+                                sheet, start, Math.min(size - start, 65535)
                         ));
                     }
 
