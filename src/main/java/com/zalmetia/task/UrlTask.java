@@ -12,6 +12,8 @@ import com.zalmetia.model.url.UrlResponse;
 import com.zalmetia.task.response.DataResponse;
 import com.zalmetia.validation.Validation;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 
 /**
@@ -35,9 +37,9 @@ public class UrlTask extends ThreadTask<DataResponse<Url>>
     {
         DataResponse<Url> urlResponse = new DataResponse<Url>();
         Url url = new Url();
-        // webUrl is appended as it stands, with no encoding, so any '&' or '#' in it becomes part
-        // of this query string.
-        HttpRequest urlRequest = new HttpRequest("https://cgi.urlsec.qq.com/index.php?m=check&a=check&url=" + webUrl);
+        // webUrl is encoded before it is appended, so any '&' or '#' in it stays inside the url
+        // parameter.
+        HttpRequest urlRequest = new HttpRequest("https://cgi.urlsec.qq.com/index.php?m=check&a=check&url=" + Uri.encode(webUrl));
         urlRequest.header = new HashMap<String, String>();
         // The check service is requested with this Referer header set; it is sent with the lookup
         // request only, not with the fallback page fetch.
