@@ -107,7 +107,12 @@ public class BarView extends View {
         barCenterX = new float[(lbls.length - 2)];
         textX = new float[lbls.length];
 
-        // Requests a layout so the positions can be recomputed for the new labels.
+        // Recomputes positions now if the view already has a width; otherwise onSizeChanged
+        // does it after layout.
+        if (getWidth() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
+        invalidate();
         requestLayout();
     }
 
