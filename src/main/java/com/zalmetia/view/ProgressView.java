@@ -21,6 +21,7 @@ public class ProgressView extends LinearLayout {
     private CircleProgressBar progressBar;
     private TextView tipView;
     private ValueAnimator animator;
+    private boolean resumeAnimator;
 
     private final CircleProgressBar.ProgressFormatter progressFormatter = new CircleProgressBar.ProgressFormatter() {
         @Override
@@ -67,6 +68,7 @@ public class ProgressView extends LinearLayout {
     }
 
     public void showProgress(String tip, boolean isProgress) {
+        resumeAnimator = false;
         setVisibility(VISIBLE);
         tipView.setText(tip);
         if(isProgress) {
@@ -87,6 +89,7 @@ public class ProgressView extends LinearLayout {
     }
 
     public void hideProgress() {
+        resumeAnimator = false;
         setVisibility(GONE);
         // Cancelling keeps the infinite animator from running while the view is hidden.
         animator.cancel();
@@ -94,6 +97,22 @@ public class ProgressView extends LinearLayout {
 
     public void setProgressValue(int progress) {
         progressBar.setProgress(progress);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeAnimator && !animator.isStarted()) {
+            animator.start();
+        }
+        resumeAnimator = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeAnimator = animator.isStarted();
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
 }
