@@ -64,18 +64,20 @@ public class ScanResultView extends LinearLayout {
      */
     private boolean isForeground = true;
 
+    private final DefaultLifecycleObserver lifecycleObserver = new DefaultLifecycleObserver() {
+        @Override
+        public void onDestroy(@NonNull LifecycleOwner owner) {
+            isForeground = false;
+        }
+    };
+
     public ScanResultView(FragmentActivity activity, CodeResult codeResult, boolean isDynamicCodeEdit, OnOperationListener onOperationListener) {
         super(activity);
         this.activity = activity;
         this.codeResult = codeResult;
         this.isDynamicCodeEdit = isDynamicCodeEdit;
         this.onOperationListener = onOperationListener;
-        activity.getLifecycle().addObserver(new DefaultLifecycleObserver() {
-            @Override
-            public void onDestroy(@NonNull LifecycleOwner owner) {
-                isForeground = false;
-            }
-        });
+        activity.getLifecycle().addObserver(lifecycleObserver);
         View view = LayoutInflater.from(activity).inflate(R.layout.view_scan_result, null);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         head = view.findViewById(R.id.view_scan_result_head);
@@ -247,12 +249,14 @@ public class ScanResultView extends LinearLayout {
         super.onAttachedToWindow();
         // Reattaching turns callbacks back on; detaching turns them off again below.
         isForeground = true;
+        activity.getLifecycle().addObserver(lifecycleObserver);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         isForeground = false;
+        activity.getLifecycle().removeObserver(lifecycleObserver);
     }
 
     public View getHead() {
