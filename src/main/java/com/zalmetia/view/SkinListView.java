@@ -77,15 +77,17 @@ public class SkinListView extends FlexboxLayout {
         if (width > 0) {
             init(width - getPaddingLeft() - getPaddingRight(), data);
         } else {
-            // Before layout the width is 0, so tile sizing waits for the first layout with a width
-            // and then removes the listener so it runs only once.
+            // Before layout the width is 0, so tiles start with wrap-size params and are rebuilt at
+            // the first layout with a width, which then removes the listener so it runs only once.
+            params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            initView(data);
             getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     final int width = getWidth();
                     if (width > 0) {
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                        init(width - getPaddingLeft() - getPaddingRight(), data);
+                        init(width - getPaddingLeft() - getPaddingRight(), SkinListView.this.data);
                     }
                 }
             });
