@@ -23,6 +23,7 @@ public class SplashAnimView extends View {
     private final Paint curvePaint = new Paint();
     private final Path fillPath = new Path();
     private final Path curvePath = new Path();
+    private ValueAnimator anim;
 
     public SplashAnimView(Context context) {
         super(context);
@@ -56,9 +57,9 @@ public class SplashAnimView extends View {
         curvePaint.setStyle(Paint.Style.STROKE);
         curvePaint.setStrokeWidth(shadow);
         curvePaint.setColor(Color.WHITE);
-        // Runs forever from construction, reversing every 1200 ms; it is never stopped in this
-        // class.
-        final ValueAnimator anim = ValueAnimator.ofFloat(1.0f, 0.0f);
+        // Runs from construction, reversing every 1200 ms; it is stopped when the view is
+        // detached and started again when it is attached.
+        anim = ValueAnimator.ofFloat(1.0f, 0.0f);
         anim.setDuration(1200);
         anim.setRepeatCount(ValueAnimator.INFINITE);
         anim.setRepeatMode(ValueAnimator.REVERSE);
@@ -77,6 +78,20 @@ public class SplashAnimView extends View {
             }
         });
         anim.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!anim.isStarted()) {
+            anim.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        anim.cancel();
+        super.onDetachedFromWindow();
     }
 
     @Override
