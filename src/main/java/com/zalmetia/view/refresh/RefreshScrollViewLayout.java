@@ -79,6 +79,7 @@ public class RefreshScrollViewLayout extends SwipeRefreshLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:// 捕获手指触摸按下动作
                 mYDown = (int) event.getRawY();
+                mLastY = mYDown;
                 break;
             case MotionEvent.ACTION_MOVE:// 捕获手指触摸移动动作
                 mLastY = (int) event.getRawY();
@@ -90,19 +91,21 @@ public class RefreshScrollViewLayout extends SwipeRefreshLayout {
                 } else if (canStartLoad()) {
                     showFooter(true);
                     setLoadingLabel(getResources().getString(R.string.pull_to_load));
-                } else if (!isStartUp()) {
+                } else if (!isStartUp() && !isLoading) {
                     showFooter(false);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (canLoad()) {
                     loadData();
-                } else {
+                } else if (!isLoading) {
                     showFooter(false);
                 }
                 break;
             default:
-                showFooter(false);
+                if (!isLoading) {
+                    showFooter(false);
+                }
                 break;
         }
 
