@@ -29,7 +29,7 @@ public class ImmersiveHorizontal15Or16PlainView extends BaseRewardViewFactory<Pl
      */
     @Override
     protected PlayerViewHolder createView(View root, Context context) {
-        return new VideoHolder(root, context, ad);
+        return new VideoHolder(root, context, listener);
     }
 
     @Override
