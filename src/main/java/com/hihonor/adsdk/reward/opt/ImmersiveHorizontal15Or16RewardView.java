@@ -32,7 +32,7 @@ public class ImmersiveHorizontal15Or16RewardView extends BaseRewardViewFactory<P
         switch (getLayoutType()) {
             case LAYOUT_NORMAL:
             case LAYOUT_NORMAL_DOWNLOAD:
-                return new VideoHolder(root, context, ad);
+                return new VideoHolder(root, context, listener);
             case LAYOUT_LARGE:
             case LAYOUT_LARGE_DOWNLOAD:
             default:
