@@ -2,6 +2,8 @@ package com.zalmetia;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -12,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmetia.adapter.ExposureAdapter;
 import com.zalmetia.code.Code;
+import com.zalmetia.exposure.ExposureItem;
 import com.zalmetia.http.HttpHelper;
 import com.zalmetia.http.HttpRequest;
 import com.zalmetia.model.OperatorInfo;
@@ -27,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +40,7 @@ import lecho.lib.hellocharts.view.LineChartView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,5 +189,27 @@ public class DynamicJobsTest extends AppTestBase
         waitFor(() -> title.length() > 0);
         assertEquals("某品牌奶粉抽检不合格", title.getText().toString());
         assertEquals("市场监管总局", ((TextView) detail.findViewById(R.id.source)).getText().toString());
+    }
+
+    @Test
+    public void exposureIconStaysWithItsItemWhenARowIsReused() throws Exception
+    {
+        MainActivity main = AppLauncher.launch();
+        Bitmap red = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        red.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ExposureItem pictured = new ExposureItem();
+        pictured.suid = "e1";
+        pictured.iconUrl = BackendServer.putFile("exposure.png", png.toByteArray());
+        ExposureItem plain = new ExposureItem();
+        plain.suid = "e2";
+        ListView list = new ListView(main);
+        ExposureAdapter adapter = new ExposureAdapter(main, list);
+        adapter.addItems(Arrays.asList(pictured, plain));
+        // the row is scrolled to the second exposure before the first one's picture arrives
+        adapter.getView(1, adapter.getView(0, null, list), list);
+        waitFor(() -> pictured.icon != null || plain.icon != null);
+        assertNull("the picture stays with its own exposure", plain.icon);
     }
 }
