@@ -1,5 +1,6 @@
 package com.zalmetia.fragment.create;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -208,16 +209,16 @@ public class CreateEmailFragment extends CreateFragment {
 				sb.append("MAILTO:");
 				sb.append(email.getText());
 				CharSequence value = subject.getText();
-				// Subject and body are appended raw, without URL encoding; body uses "&" after a
-				// subject and "?" otherwise, e.g. "MAILTO:a@x?body=hi" when subject is blank.
+				// Subject and body are URL-encoded; body uses "&" after a subject and "?"
+				// otherwise, e.g. "MAILTO:a@x?body=hi" when subject is blank.
 				if(!Validation.isBlank(value)) {
 					sb.append("?subject=");
-					sb.append(value);
+					sb.append(Uri.encode(value.toString()));
 				}
 				value = body.getText();
 				if(!Validation.isBlank(value)) {
 					sb.append(Validation.isBlank(subject.getText()) ? "?body=" : "&body=");
-					sb.append(value);
+					sb.append(Uri.encode(value.toString()));
 				}
 				codeHandler.showImageAtFirst(getActivity(), new Result(sb.toString(), BarcodeFormat.QR_CODE), DecodeMethodType.Create.name(), null);
 			} else {
