@@ -210,9 +210,9 @@ public class CreateWifiFragment extends CreateFragment {
 
                     // Builds the common WIFI: payload. For example, name "home", password "abc"
                     // and item 0 give "WIFI:S:home;P:abc;T:WPA;". Characters such as ';' in the
-                    // fields are inserted as typed, with no escaping.
-                    String content = "WIFI:S:" + wifi_account.getText().toString() + ";P:"
-                            + wifi_password.getText().toString() + ";T:" + type + ";";
+                    // fields get a backslash before them.
+                    String content = "WIFI:S:" + escapeWifi(wifi_account.getText().toString()) + ";P:"
+                            + escapeWifi(wifi_password.getText().toString()) + ";T:" + type + ";";
 
                     if (content != null && content.length() > 0 && format != null) {
                         Result rawResult = new Result(content, null, null, format);
@@ -278,6 +278,21 @@ public class CreateWifiFragment extends CreateFragment {
                 }
             }
         }
+    }
+
+    /**
+     * Puts a backslash before the characters that have a meaning in the WIFI: payload.
+     */
+    private static String escapeWifi(String value) {
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < value.length(); i++) {
+            char c = value.charAt(i);
+            if (c == '\\' || c == ';' || c == ',' || c == ':') {
+                builder.append('\\');
+            }
+            builder.append(c);
+        }
+        return builder.toString();
     }
 
 }
