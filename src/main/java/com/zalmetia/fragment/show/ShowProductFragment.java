@@ -894,6 +894,10 @@ public class ShowProductFragment extends ShowFragment {
                                         if (isForeground && isAdded()) {
                                             web.evaluateJavascript(productWebConfig.SuccessJs);
                                             webHandler.postDelayed(webRunnable, productWebConfig.CheckInterval);
+                                        } else {
+                                            webDynamicItem.IsNull = 1;
+                                            webDynamicItem.RequestTime = elapsed;
+                                            loadWebProductFinished();
                                         }
                                     } else {
                                         Product product = new Product();
