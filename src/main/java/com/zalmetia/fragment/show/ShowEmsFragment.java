@@ -176,9 +176,9 @@ public class ShowEmsFragment extends ShowFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Only errors during an active web API count; errors after it finished or from
-                // other navigations are ignored.
-                if (isWebLoading) {
+                // Only errors of the page itself during an active web API count; errors after it
+                // finished, from other navigations or of a sub-resource are ignored.
+                if (isWebLoading && request.isForMainFrame()) {
                     isWebPageFinished = true;
                     stopLoadWebExpress(ErrorType.LoadFailed, error.getDescription().toString());
                 }
@@ -828,6 +828,10 @@ public class ShowEmsFragment extends ShowFragment {
                                         if (isForeground && isAdded()) {
                                             web.evaluateJavascript(expressWebConfig.SuccessJs);
                                             webHandler.postDelayed(webRunnable, expressWebConfig.CheckInterval);
+                                        } else {
+                                            webDynamicItem.IsNull = 1;
+                                            webDynamicItem.RequestTime = duration;
+                                            loadWebExpressFinished();
                                         }
                                     } else {
                                         Express express = new Express();
