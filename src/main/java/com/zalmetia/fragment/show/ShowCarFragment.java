@@ -293,9 +293,9 @@ public class ShowCarFragment extends ShowFragment {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
-                // A resource error during an active load ends this API with LoadFailed.
+                // A page (main frame) error during an active load ends this API with LoadFailed.
                 // stopLoadWebCar then moves on to the next group.
-                if (isWebLoading) {
+                if (isWebLoading && request.isForMainFrame()) {
                     isWebPageFinished = true;
                     stopLoadWebCar(ErrorType.LoadFailed, error.getDescription().toString());
                 }
