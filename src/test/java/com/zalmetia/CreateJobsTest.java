@@ -17,10 +17,14 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.client.result.EmailAddressParsedResult;
+import com.google.zxing.client.result.ResultParser;
 import com.google.zxing.common.HybridBinarizer;
 import com.zalmetia.code.Code;
 import com.zalmetia.config.ConfigManager;
@@ -243,6 +247,36 @@ public class CreateJobsTest extends AppTestBase
             ImageActivity image = open(ImageActivity.class, next);
             assertEquals(text, decode(shown(image.findViewById(R.id.image))));
         }
+    }
+
+    /** Opens the create screen on a format tab, types into the fields and returns the created code's text. */
+    static String create(int tab, int[] fields, String... values) throws Exception
+    {
+        MainActivity main = AppLauncher.launch();
+        main.findViewById(R.id.fragment_create).performClick();
+        CreateActivity create = open(CreateActivity.class, AppLauncher.nextStarted(main));
+        RecyclerView formats = create.findViewById(R.id.formats);
+        formats.scrollToPosition(tab);
+        ShadowLooper.idleMainLooper();
+        formats.findViewHolderForAdapterPosition(tab).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        for(int i = 0; i < fields.length; i++)
+        {
+            assertTrue(type(create.findViewById(fields[i]), values[i]));
+        }
+        create.findViewById(R.id.create).performClick();
+        Intent next = AppLauncher.nextStarted(create);
+        assertNotNull(next);
+        return ((Code) next.getSerializableExtra("code")).result.getText();
+    }
+
+    @Test
+    public void anEmailWithOnlyABodyReadsBackAsTyped() throws Exception
+    {
+        String text = create(11, new int[]{R.id.fragment_email, R.id.fragment_email_body}, "a@example.com", "Tom & Jerry 50%");
+        EmailAddressParsedResult email = (EmailAddressParsedResult) ResultParser.parseResult(new Result(text, BarcodeFormat.QR_CODE));
+        assertEquals(text, "a@example.com", email.getTos()[0]);
+        assertEquals(text, "Tom & Jerry 50%", email.getBody());
     }
 
     @Test
