@@ -25,6 +25,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.EmailAddressParsedResult;
 import com.google.zxing.client.result.ResultParser;
+import com.google.zxing.client.result.WifiParsedResult;
 import com.google.zxing.common.HybridBinarizer;
 import com.zalmetia.code.Code;
 import com.zalmetia.config.ConfigManager;
@@ -277,6 +278,14 @@ public class CreateJobsTest extends AppTestBase
         EmailAddressParsedResult email = (EmailAddressParsedResult) ResultParser.parseResult(new Result(text, BarcodeFormat.QR_CODE));
         assertEquals(text, "a@example.com", email.getTos()[0]);
         assertEquals(text, "Tom & Jerry 50%", email.getBody());
+    }
+
+    @Test
+    public void aWifiPasswordWithASemicolonReadsBackAsTyped() throws Exception
+    {
+        String text = create(9, new int[]{R.id.fragment_wifi_account, R.id.fragment_wifi_password}, "Home", "pass;word");
+        WifiParsedResult wifi = (WifiParsedResult) ResultParser.parseResult(new Result(text, BarcodeFormat.QR_CODE));
+        assertEquals(text, "pass;word", wifi.getPassword());
     }
 
     @Test
