@@ -29,7 +29,11 @@ import com.google.zxing.client.result.WifiParsedResult;
 import com.google.zxing.common.HybridBinarizer;
 import com.zalmetia.code.Code;
 import com.zalmetia.config.ConfigManager;
+import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.dynamic.DynamicImages;
+import com.zalmetia.model.scan.ScanningSetting;
+import com.zalmetia.view.EditView;
+import com.zalmetia.view.map.MapPlatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -286,6 +291,28 @@ public class CreateJobsTest extends AppTestBase
         String text = create(9, new int[]{R.id.fragment_wifi_account, R.id.fragment_wifi_password}, "Home", "pass;word");
         WifiParsedResult wifi = (WifiParsedResult) ResultParser.parseResult(new Result(text, BarcodeFormat.QR_CODE));
         assertEquals(text, "pass;word", wifi.getPassword());
+    }
+
+    @Test
+    public void aGeoResultIsCreatedAgainAtItsPoint() throws Exception
+    {
+        MainActivity main = AppLauncher.launch();
+        // the map the server's scanning setting may name: it draws the point once it is laid out
+        ScanningSetting setting = OperatorInfo.getInstance().getScanningSetting();
+        String platform = setting.MapPlatformName;
+        setting.MapPlatformName = MapPlatform.Uquba.name();
+        try
+        {
+            // as a result screen's 生成 button starts it
+            Code geo = new Code(new Result("geo:31.2,121.5", BarcodeFormat.QR_CODE), "GEO", "Scan", new Date(), null);
+            CreateActivity create = open(CreateActivity.class, new Intent(main, CreateActivity.class).putExtra("code", geo));
+            ShadowLooper.idleMainLooper();
+            assertEquals("31.2", ((EditView) create.findViewById(R.id.fragment_geo_latitude)).getText().toString());
+        }
+        finally
+        {
+            setting.MapPlatformName = platform;
+        }
     }
 
     @Test
