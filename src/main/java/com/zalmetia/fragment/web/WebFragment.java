@@ -190,8 +190,9 @@ public class WebFragment extends Fragment {
 				int index = contentDisposition.toLowerCase().indexOf("filename=");
 				if (index < 0) {
 					index = contentDisposition.toLowerCase().indexOf("filename*=");
+					// filename*= carries charset'language' before the name, e.g. UTF-8''a.pdf.
 					if (index >= 0)
-						fileName = contentDisposition.substring(index + 10);
+						fileName = contentDisposition.substring(index + 10).replaceFirst("^\\s*[\\w-]*'[^';]*'", "");
 				} else {
 					fileName = contentDisposition.substring(index + 9);
 				}
