@@ -39,6 +39,7 @@ public class HttpIntentUtils {
             // 创建intent
             try {
                 Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
 
                 if (Build.VERSION.SDK_INT >= 15) {
