@@ -73,6 +73,7 @@ public class RefreshListViewLayout extends SwipeRefreshLayout {
                 // Raw screen coordinates are used, so the pull distance stays consistent while the
                 // list itself scrolls under the finger.
                 mYDown = (int) event.getRawY();
+                mLastY = mYDown;
                 break;
             case MotionEvent.ACTION_MOVE:
                 mLastY = (int) event.getRawY();
@@ -90,23 +91,25 @@ public class RefreshListViewLayout extends SwipeRefreshLayout {
                     if (mListView != null) {
                         mListView.setLoadingLabel(getResources().getString(R.string.pull_to_load));
                     }
-                } else if (!isStartUp()) {
+                } else if (!isStartUp() && !isLoading) {
                     showFooter(false);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 // Releasing past mSlop starts a load; releasing any shorter distance hides the
-                // footer.
+                // footer unless a load is running.
                 if (canLoad()) {
                     loadData();
-                } else {
+                } else if (!isLoading) {
                     showFooter(false);
                 }
                 break;
             // ACTION_CANCEL and other actions hide the footer, so an interrupted gesture leaves no
-            // indicator behind.
+            // indicator behind; a running load keeps it.
             default:
-                showFooter(false);
+                if (!isLoading) {
+                    showFooter(false);
+                }
                 break;
         }
 
