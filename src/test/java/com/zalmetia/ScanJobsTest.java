@@ -199,6 +199,14 @@ public class ScanJobsTest extends AppTestBase
     }
 
     @Test
+    public void anOfficialAddressWithNoPathOpensItsPage() throws Exception
+    {
+        MainActivity main = AppLauncher.launch();
+        Activity shown = scanPicture(main, "https://www.scanning.example", BarcodeFormat.QR_CODE);
+        assertEquals(WebUrlActivity.class, shown.getClass());
+    }
+
+    @Test
     public void aLargeSharedPhotoIsCroppedThenRead() throws Exception
     {
         AppLauncher.launch();
