@@ -67,6 +67,10 @@ public abstract class BaseOtherFragmentActivity extends FragmentActivity {
         // Re-registers only a callback that onPause stopped.
         if (isEnabled && isNetworkCallbackPaused) {
             isNetworkCallbackPaused = false;
+            // A loss missed while paused clears the flag, so the network's return reloads.
+            if (!ConfigManager.isNetWork()) {
+                isNetworkAvailable = false;
+            }
             startNetworkCallback();
         }
     }
