@@ -237,6 +237,21 @@ public class ScanJobsTest extends AppTestBase
     }
 
     @Test
+    public void aCancelledCropClosesTheSharedPhotoScreen() throws Exception
+    {
+        AppLauncher.launch();
+        Bitmap photo = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xffffffff);
+        Intent share = new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture(photo));
+        ImageFileActivity shared = Robolectric.buildActivity(ImageFileActivity.class, share).setup().get();
+
+        Intent toCrop = shadowOf(shared).getNextStartedActivity();
+        // the user backs out of the crop screen
+        shadowOf(shared).receiveResult(toCrop, Activity.RESULT_CANCELED, null);
+        assertTrue(shared.isFinishing());
+    }
+
+    @Test
     public void lookUpsShowWhatTheServerKnows() throws Exception
     {
         AppLauncher.startServer();
