@@ -33,34 +33,34 @@ import java.util.List;
 import java.util.Queue;
 
 public class BannerView extends ViewFlipper implements m.a_2 {
-	private boolean f_2 = false;
-	private int g = 0;
-	private Queue<Ad> i = new LinkedList<Ad>();
-	private long j = 0L;
+	private boolean loading = false;
+	private int offset = 0;
+	private Queue<Ad> queue = new LinkedList<Ad>();
+	private long lastSwap = 0L;
 
-	private final Handler m = new InternalHandler(this);
-	private final int a;
-	private final int b;
-	private final LayoutInflater c;
-	private final int d;
-	private final m e;
+	private final Handler handler = new InternalHandler(this);
+	private final int delay;
+	private final int period;
+	private final LayoutInflater inflater;
+	private final int layoutRes;
+	private final m loader;
 
 	/**
 	 * Holds the banner weakly so pending delayed messages do not keep a detached view alive.
 	 */
 	private static class InternalHandler extends Handler {
-		private final WeakReference<BannerView> a;
+		private final WeakReference<BannerView> bannerRef;
 
 		public InternalHandler(BannerView bannerView) {
-			this.a = new WeakReference<BannerView>(bannerView);
+			this.bannerRef = new WeakReference<BannerView>(bannerView);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			BannerView bannerView = this.a.get();
+			BannerView bannerView = this.bannerRef.get();
 			if (bannerView != null) {
 				try {
-					bannerView.a(msg);
+					bannerView.internalHandleMessage(msg);
 				} catch (Throwable error) {
 					Log.e("BannerView.Handler", "internalHandleMessage", error);
 				}
@@ -85,11 +85,11 @@ public class BannerView extends ViewFlipper implements m.a_2 {
 		if (banner == null)
 			throw new NullPointerException("banner with adTag " + adTag + " not found");
 		// Delay and period are never below 2000 ms, whatever the banner config holds.
-		this.a = Math.max(2000, banner.delay);
-		this.b = Math.max(2000, banner.period);
-		this.c = LayoutInflater.from(context);
-		this.d = layoutRes;
-		this.e = new m(Ads.AdFormat.banner, adTag, null, this);
+		this.delay = Math.max(2000, banner.delay);
+		this.period = Math.max(2000, banner.period);
+		this.inflater = LayoutInflater.from(context);
+		this.layoutRes = layoutRes;
+		this.loader = new m(Ads.AdFormat.banner, adTag, null, this);
 		setInAnimation(context, android.R.anim.slide_in_left);
 		setOutAnimation(context, android.R.anim.slide_out_right);
 		setAnimateFirstView(true);
@@ -101,71 +101,71 @@ public class BannerView extends ViewFlipper implements m.a_2 {
 	 * Loader callbacks are handed to the handler so all state changes happen on its thread.
 	 */
 	public void onGotAds(List<Ad> ads, int offset, int count) {
-		m.sendMessage(m.obtainMessage(5, ads));
+		handler.sendMessage(handler.obtainMessage(5, ads));
 	}
 
-	private void a(boolean force) {
+	private void rotate(boolean force) {
 		long now = SystemClock.elapsedRealtime();
 
 		// Forced swaps happen when the shown ad's download starts or its package event arrives.
-		if ((force) || (now >= this.j + this.b)) {
-			Ad ad = a();
+		if ((force) || (now >= this.lastSwap + this.period)) {
+			Ad ad = nextAd();
 			if (ad != null) {
-				addView(a(ad));
+				addView(createAdView(ad));
 				// The new ad is added second, shown, then the old first child removed, so exactly
 				// one child stays.
 				setDisplayedChild(1);
 				removeViewAt(0);
 			}
-			this.j = now;
+			this.lastSwap = now;
 		}
 		// The queue is refilled once five or fewer ads remain.
-		if (this.i.size() <= 5)
-			c();
+		if (this.queue.size() <= 5)
+			requestAds();
 
 		// Time left until the next check, e.g. period 3000 with 1000 ms since the last swap gives
 		// 2000.
-		int timeToNext = (int) (this.b - (now - this.j));
-		a(timeToNext);
+		int timeToNext = (int) (this.period - (now - this.lastSwap));
+		scheduleTick(timeToNext);
 	}
 
-	private void a(Message msg) {
+	private void internalHandleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			// f_2 guards against overlapping requests; g is the offset of the next page of 5.
-			if (!this.f_2) {
-				this.f_2 = true;
-				this.e.a(this.g, 5);
+			// loading guards against overlapping requests; offset is that of the next page of 5.
+			if (!this.loading) {
+				this.loading = true;
+				this.loader.a(this.offset, 5);
 			}
 			break;
 		case 3:
 			if (msg.obj.equals(this.h.md5)) {
-				a(true);
+				rotate(true);
 			}
 			break;
 		case 4:
 			if (msg.obj.equals(this.h.packageName))
-				a(true);
+				rotate(true);
 			break;
 		case 2:
-			a(false);
+			rotate(false);
 			break;
 		case 5:
 			List<Ad> ads = (List<Ad>) msg.obj;
-			this.f_2 = false;
-			this.g += ads.size();
-			this.i.addAll(ads);
+			this.loading = false;
+			this.offset += ads.size();
+			this.queue.addAll(ads);
 
 			// Only the first batch shows an ad right away; later batches just fill the queue.
 			if (getChildCount() == 0) {
-				Ad ad = a();
+				Ad ad = nextAd();
 				if (ad != null) {
-					addView(a(ad));
-					a(this.a);
-					f.h.post(new AdPresentEvent(Ads.AdFormat.banner, this.e.b,
-							this.e.c));
+					addView(createAdView(ad));
+					scheduleTick(this.delay);
+					f.h.post(new AdPresentEvent(Ads.AdFormat.banner, this.loader.b,
+							this.loader.c));
 				} else {
-					c();
+					requestAds();
 				}
 			}
 			break;
@@ -173,16 +173,16 @@ public class BannerView extends ViewFlipper implements m.a_2 {
 			Object[] args = (Object[]) msg.obj;
 			String reason = (String) args[0];
 			Throwable error = (Throwable) args[1];
-			this.f_2 = false;
+			this.loading = false;
 			// An end after earlier pages restarts loading from offset 0; with nothing ever loaded,
 			// no-ads events are posted instead.
-			if (this.g != 0) {
-				this.g = 0;
-				c();
+			if (this.offset != 0) {
+				this.offset = 0;
+				requestAds();
 			} else {
-				f.h.post(new AdNoAdsFoundEvent(Ads.AdFormat.banner, this.e.b,
-						this.e.c, reason, error));
-				f.h.post(MuceActivityEvent.a(3, this.e.b, error));
+				f.h.post(new AdNoAdsFoundEvent(Ads.AdFormat.banner, this.loader.b,
+						this.loader.c, reason, error));
+				f.h.post(MuceActivityEvent.a(3, this.loader.b, error));
 			}
 		}
 	}
@@ -191,9 +191,9 @@ public class BannerView extends ViewFlipper implements m.a_2 {
 	 * Discards queued ads whose package is in either exclusion set; returns null when the queue
 	 * runs out.
 	 */
-	private Ad a() {
+	private Ad nextAd() {
 		while (true) {
-			Ad ad = (Ad) this.i.poll();
+			Ad ad = (Ad) this.queue.poll();
 			if (ad == null)
 				return null;
 			if ((!com.brarofen.ads.sdk.initsteps.f.c.contains(ad.packageName))
@@ -204,43 +204,43 @@ public class BannerView extends ViewFlipper implements m.a_2 {
 	}
 
 	public void onGotEof(String reason, Throwable error) {
-		m.sendMessage(m.obtainMessage(6, new Object[] { reason, error }));
+		handler.sendMessage(handler.obtainMessage(6, new Object[] { reason, error }));
 	}
 
 	@Subscribe
 	public void onDownloadEvent(DownloadEvent event) {
 		if (event.start) {
-			m.sendMessage(m.obtainMessage(3, event.ad.md5));
+			handler.sendMessage(handler.obtainMessage(3, event.ad.md5));
 		}
 	}
 
 	@Subscribe
 	public void onPackageEvent(PackageEvent event) {
-		m.sendMessage(m.obtainMessage(4, event.packageName));
+		handler.sendMessage(handler.obtainMessage(4, event.packageName));
 	}
 
-	private void b() {
-		m.removeMessages(1);
-		m.removeMessages(2);
+	private void cancelPending() {
+		handler.removeMessages(1);
+		handler.removeMessages(2);
 	}
 
 	/**
 	 * Ticks are scheduled only while visible, and any earlier tick is replaced, so at most one is
 	 * pending.
 	 */
-	private void a(int timeToNext) {
+	private void scheduleTick(int timeToNext) {
 		if (getVisibility() == VISIBLE) {
-			m.removeMessages(2);
-			m.sendEmptyMessageDelayed(2, timeToNext);
+			handler.removeMessages(2);
+			handler.sendEmptyMessageDelayed(2, timeToNext);
 		}
 	}
 
 	/**
 	 * At most one pending load request.
 	 */
-	private void c() {
-		if (!m.hasMessages(1))
-			m.sendEmptyMessage(1);
+	private void requestAds() {
+		if (!handler.hasMessages(1))
+			handler.sendEmptyMessage(1);
 	}
 
 	@Override
@@ -248,14 +248,14 @@ public class BannerView extends ViewFlipper implements m.a_2 {
 		super.onAttachedToWindow();
 		// Starts rotation at once and subscribes to download and package events; detach undoes
 		// both.
-		a(0);
+		scheduleTick(0);
 		f.h.register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		b();
+		cancelPending();
 		f.h.unregister(this);
 	}
 
@@ -263,9 +263,9 @@ public class BannerView extends ViewFlipper implements m.a_2 {
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
 		if (visibility == VISIBLE) {
-			a(0);
+			scheduleTick(0);
 		} else {
-			b();
+			cancelPending();
 		}
 	}
 
@@ -274,7 +274,7 @@ public class BannerView extends ViewFlipper implements m.a_2 {
 	 */
 	Ad h;
 
-	private View a(final Ad ad) {
+	private View createAdView(final Ad ad) {
 		if (!TextUtils.isEmpty(ad.imprUrl)) {
 			// An impression is sent each time an ad's view is built, before it is shown.
 			new e(ad.imprUrl).a(q.a);
@@ -282,7 +282,7 @@ public class BannerView extends ViewFlipper implements m.a_2 {
 		f.h.post(MuceActivityEvent.a(3, ad));
 
 		h = ad;
-		final View view = this.c.inflate(this.d, this, false);
+		final View view = this.inflater.inflate(this.layoutRes, this, false);
 		com.brarofen.ads.sdk.utils.a_2.a.a(ad, view);
 		com.brarofen.ads.sdk.utils.a_2.b.a(ad, view);
 		com.brarofen.ads.sdk.utils.a_2.f_2.a(ad, view);
