@@ -32,7 +32,6 @@ import com.zalmetia.http.HttpTask;
 import com.zalmetia.http.UrlHandler;
 import com.zalmetia.http.request.DataRequest;
 import com.zalmetia.http.request.DynamicCodeEnableRequest;
-import com.zalmetia.http.request.DynamicCodeHistoryRequest;
 import com.zalmetia.http.response.HttpDataResponse;
 import com.zalmetia.http.response.HttpResponse;
 import com.zalmetia.json.JsonManager;
@@ -149,7 +148,7 @@ public class DynamicCodeHistoryActivity extends BaseActivity {
             public void onClick(View view) {
                 // The picker opens on the date already chosen, or today when none is set.
                 // Selection is bounded to the years 1900 through 2100.
-                Date date = ((DynamicCodeHistoryRequest) adapter.getPaginationDataRequest().data).startDate;
+                Date date = adapter.getPaginationDataRequest().data.startDate;
                 if (date == null) date = new Date();
                 final TimeSelector timeSelector = new TimeSelector(DynamicCodeHistoryActivity.this, new TimeSelector.ResultHandler() {
                     @Override
@@ -160,7 +159,7 @@ public class DynamicCodeHistoryActivity extends BaseActivity {
                             // error is swallowed and the filter stays as it was.
                             String str = DataConvert.convertToSplitDate(date);
 
-                            ((DynamicCodeHistoryRequest) adapter.getPaginationDataRequest().data).startDate = DataConvert.convertToSplitDate(str);
+                            adapter.getPaginationDataRequest().data.startDate = DataConvert.convertToSplitDate(str);
 
                             startDate.setText(str);
 
@@ -183,7 +182,7 @@ public class DynamicCodeHistoryActivity extends BaseActivity {
                 // on the next search or refresh.
                 startDateReset.setVisibility(View.GONE);
 
-                ((DynamicCodeHistoryRequest) adapter.getPaginationDataRequest().data).startDate = null;
+                adapter.getPaginationDataRequest().data.startDate = null;
 
                 startDate.setText(MainApplication.getResString(R.string.start_date));
             }
@@ -193,7 +192,7 @@ public class DynamicCodeHistoryActivity extends BaseActivity {
         endDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Date date = ((DynamicCodeHistoryRequest) adapter.getPaginationDataRequest().data).endDate;
+                Date date = adapter.getPaginationDataRequest().data.endDate;
                 if (date == null) date = new Date();
                 final TimeSelector timeSelector = new TimeSelector(DynamicCodeHistoryActivity.this, new TimeSelector.ResultHandler() {
                     @Override
@@ -204,7 +203,7 @@ public class DynamicCodeHistoryActivity extends BaseActivity {
                             // filter unchanged.
                             String str = DataConvert.convertToSplitDate(date);
 
-                            ((DynamicCodeHistoryRequest) adapter.getPaginationDataRequest().data).endDate = DataConvert.convertToSplitDate(str);
+                            adapter.getPaginationDataRequest().data.endDate = DataConvert.convertToSplitDate(str);
 
                             endDate.setText(str);
 
@@ -227,7 +226,7 @@ public class DynamicCodeHistoryActivity extends BaseActivity {
                 // next search or refresh.
                 endDateReset.setVisibility(View.GONE);
 
-                ((DynamicCodeHistoryRequest) adapter.getPaginationDataRequest().data).endDate = null;
+                adapter.getPaginationDataRequest().data.endDate = null;
 
                 endDate.setText(MainApplication.getResString(R.string.end_date));
             }
@@ -243,7 +242,7 @@ public class DynamicCodeHistoryActivity extends BaseActivity {
                 ConfigManager.hideSoftBoard(DynamicCodeHistoryActivity.this);
 
                 CharSequence keywordStr = keyword.getText();
-                ((DynamicCodeHistoryRequest) adapter.getPaginationDataRequest().data).keyword = Validation.isBlank(keywordStr) ? null : keywordStr.toString();
+                adapter.getPaginationDataRequest().data.keyword = Validation.isBlank(keywordStr) ? null : keywordStr.toString();
 
                 // autoRefresh goes through onRefresh, which resets the adapter, so the search
                 // starts from the first page.

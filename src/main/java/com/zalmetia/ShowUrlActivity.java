@@ -447,7 +447,7 @@ private SwipeRefreshLayout mPullRefreshScrollView;
 			    		Color.BLACK,
 			    		Color.BLACK,
 			    		null,
-			    		(int)getResources().getDimensionPixelSize(R.dimen.lpadding),
+			    		getResources().getDimensionPixelSize(R.dimen.lpadding),
 			    		ErrorCorrectionLevel.M);
 			            
 	        } catch (Exception e) {
@@ -474,7 +474,7 @@ private SwipeRefreshLayout mPullRefreshScrollView;
 						Color.BLACK,
 						Color.BLACK,
 						null,
-						(int)getResources().getDimensionPixelSize(R.dimen.lpadding),
+						getResources().getDimensionPixelSize(R.dimen.lpadding),
 						ErrorCorrectionLevel.M);
 
 			} catch (Exception e) {

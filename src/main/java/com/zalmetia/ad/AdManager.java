@@ -87,8 +87,8 @@ public class AdManager {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         adView.addView(view,params);
 
-        topLine = (View)v.findViewById(R.id.view_ad_top);
-        bottomLine = (View)v.findViewById(R.id.view_ad_bottom);
+        topLine = v.findViewById(R.id.view_ad_top);
+        bottomLine = v.findViewById(R.id.view_ad_bottom);
 
         ad.addView(v,params);
     }

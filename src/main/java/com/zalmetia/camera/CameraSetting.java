@@ -32,13 +32,13 @@ public class CameraSetting {
     if (screenResolution == null) {
       return null;
     }
-    int widthDimension = findDesiredDimensionInRange((int) screenResolution.x, MIN_FRAME_WIDTH, MAX_FRAME_WIDTH);
-    int heightDimension = findDesiredDimensionInRange((int) screenResolution.y, MIN_FRAME_HEIGHT, MAX_FRAME_HEIGHT);
+    int widthDimension = findDesiredDimensionInRange(screenResolution.x, MIN_FRAME_WIDTH, MAX_FRAME_WIDTH);
+    int heightDimension = findDesiredDimensionInRange(screenResolution.y, MIN_FRAME_HEIGHT, MAX_FRAME_HEIGHT);
     // Both sides take the smaller clamped size, so the frame is always square.
     int size = Math.min(widthDimension, heightDimension);
     widthDimension = heightDimension = size;
-    int leftOffset = ((int) screenResolution.x - widthDimension) / 2;
-    int topOffset = ((int) screenResolution.y - heightDimension) / 2;
+    int leftOffset = (screenResolution.x - widthDimension) / 2;
+    int topOffset = (screenResolution.y - heightDimension) / 2;
     Rect framingRect = new Rect(leftOffset, topOffset, leftOffset + widthDimension, topOffset + heightDimension);
 
     return framingRect;
@@ -54,10 +54,10 @@ public class CameraSetting {
     }
     // Multiply before dividing to keep integer precision; a zero screen dimension throws
     // ArithmeticException.
-    rect.left = rect.left * (int) previewResolution.x / (int) screenResolution.x;
-    rect.right = rect.right * (int) previewResolution.x / (int) screenResolution.x;
-    rect.top = rect.top * (int) previewResolution.y / (int) screenResolution.y;
-    rect.bottom = rect.bottom * (int) previewResolution.y / (int) screenResolution.y;
+    rect.left = rect.left * previewResolution.x / screenResolution.x;
+    rect.right = rect.right * previewResolution.x / screenResolution.x;
+    rect.top = rect.top * previewResolution.y / screenResolution.y;
+    rect.bottom = rect.bottom * previewResolution.y / screenResolution.y;
 
     return rect;
   }

@@ -53,7 +53,7 @@ public class DecodeTask {
 	                int pixel = 0;
 	                for (int y = 0; y < img.getHeight(); y++) {
 	                    for (int x = 0; x < img.getWidth(); x++) {
-	                        int value = (int) (this.decode.pixels[pixel] & 0xff);
+	                        int value = this.decode.pixels[pixel] & 0xff;
 	                        img.setPixel(x, y, Color.rgb(value, value, value));
 	                        pixel++;
 	                    }

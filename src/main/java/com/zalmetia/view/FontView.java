@@ -147,7 +147,7 @@ public class FontView extends View {
         float text = padding;
         // Width minus both paddings, split into lbls.length - 1 gaps. For example, w = 600 and
         // padding = 10 give 116 px per gap.
-        this.itemWidth = (float) (w - text * 2) / (lbls.length - 1);
+        this.itemWidth = (w - text * 2) / (lbls.length - 1);
         this.barRightX = padding + itemWidth * (lbls.length - 1) - barRightHalf;
         this.barButtonX = padding + itemWidth * selectedIndex - barButtonHalf;
         // text walks across the stops, starting at padding and growing by itemWidth each time; it

@@ -582,10 +582,10 @@ public class UqubaExtendMap extends ExtendMap {
                                 } else {
                                     neededTiles.add(tileKey);
                                     MapRect newRect = new MapRect(
-                                            h / (double) mapLevel.tileScale,
-                                            (w + 1) / (double) mapLevel.tileScale,
-                                            (h + 1) / (double) mapLevel.tileScale,
-                                            w / (double) mapLevel.tileScale);
+                                            h / mapLevel.tileScale,
+                                            (w + 1) / mapLevel.tileScale,
+                                            (h + 1) / mapLevel.tileScale,
+                                            w / mapLevel.tileScale);
 
                                     // The inner loop walks latitude upward, so a new rect usually
                                     // sits directly on top of lastRect. Merging builds one tall

@@ -81,7 +81,7 @@ public final class InvoiceResultParser extends ResultParser {
                 //设置发票类型
                 String invoiceCode = invoiceResult.getInvoiceType();
                 if (!Validation.isBlank(invoiceCode)) {
-                    String typeName = (String) api.getTypeMaps().get(invoiceCode);
+                    String typeName = api.getTypeMaps().get(invoiceCode);
                     // The API's own type map takes priority; the global lookup is only a fallback
                     // when it has no name for this code.
                     if (Validation.isBlank(typeName)) {

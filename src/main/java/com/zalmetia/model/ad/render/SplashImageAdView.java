@@ -157,7 +157,7 @@ public class SplashImageAdView extends SplashAdView {
         Paint.FontMetricsInt metricsInt = paint.getFontMetricsInt();
         // "5S" stands in for the countdown text so the width matches a one-digit countdown.
         String s = MainApplication.getResString(R.string.skip) + " 5S";
-        int width = (int) ConfigManager.getTextWidth(s, paint);
+        int width = ConfigManager.getTextWidth(s, paint);
         // The dimen names are crossed: vPadding is added twice to the width and hPadding, already
         // doubled, to the height.
         brightness.width = width + vPadding * 2;

@@ -166,7 +166,7 @@ public class SplashVideoAdView extends SplashAdView {
         Paint.FontMetricsInt metricsInt = paint.getFontMetricsInt();
         // "5S" stands in for a one-digit countdown when measuring the text width.
         String s = MainApplication.getResString(R.string.skip) + " 5S";
-        int width = (int) ConfigManager.getTextWidth(s, paint);
+        int width = ConfigManager.getTextWidth(s, paint);
         brightness.width = width + vPadding * 2;
         brightness.height = metricsInt.bottom - metricsInt.top + hPadding;
         // Right-aligned against the full real screen width, minus the padding9 right margin.
