@@ -3,6 +3,7 @@ package com.zalmetia;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -152,7 +153,7 @@ public class AppActivity extends BaseActivity
     private void refresh()
     {
         if (smartRefreshLayout.isRefreshing() || smartRefreshLayout.isLoading())
-            ToastDialog.show(R.string.loading, 0);
+            ToastDialog.show(R.string.loading, Toast.LENGTH_SHORT);
         else
             smartRefreshLayout.autoRefresh();
     }
@@ -189,7 +190,7 @@ public class AppActivity extends BaseActivity
                                 if (dataResponse.result.isEmpty())
                                 {
                                     smartRefreshLayout.setEnableLoadMore(false);
-                                    ToastDialog.show(R.string.load_finished, 0);
+                                    ToastDialog.show(R.string.load_finished, Toast.LENGTH_SHORT);
                                     if (adapter.getItemCount() == 0)
                                     {
                                         emptyTxt.setText(MainApplication.getResString(R.string.apps_empty));
@@ -221,7 +222,7 @@ public class AppActivity extends BaseActivity
     {
         smartRefreshLayout.finishRefresh();
         smartRefreshLayout.finishLoadMore();
-        ToastDialog.show(msg, 0);
+        ToastDialog.show(msg, Toast.LENGTH_SHORT);
         if (adapter.getItemCount() == 0)
         {
             needNetRefresh = true;

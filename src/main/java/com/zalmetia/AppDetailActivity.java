@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -125,7 +126,7 @@ public class AppDetailActivity extends BaseActivity
                         downloadManager.downloadApp(new DownloadData(app.lastedVersion.AppName,
                                 app.lastedVersion.AppFileName, app.lastedVersion.AppPath));
                     else
-                        ToastDialog.show(R.string.net_failed, 0);
+                        ToastDialog.show(R.string.net_failed, Toast.LENGTH_SHORT);
             }
         });
         onAdInfoListener = new OnActionListener()

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -253,7 +254,7 @@ public class BarcodeActivity extends BaseActivity {
 
             if (barcodeFormat == null) {
                 barcode.setError(true);
-                ToastDialog.show(R.string.create_where_failed, 0);
+                ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
             } else {
                 barcode.setError(false);
                 Result result = new Result(text, barcodeFormat);
@@ -271,7 +272,7 @@ public class BarcodeActivity extends BaseActivity {
                 codeHandler.showCodeAtFirst(this, resultCode);
             }
         } else {
-            ToastDialog.show(R.string.create_where_failed, 0);
+            ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
         }
     }
 

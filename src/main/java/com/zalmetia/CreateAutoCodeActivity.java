@@ -9,6 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.zalmetia.code.Code;
@@ -137,7 +138,7 @@ public class CreateAutoCodeActivity extends BaseActivity {
                                             } else {
                                                 error.setVisibility(View.VISIBLE);
                                                 error.setText(response.message);
-                                                ToastDialog.show(response.message, 0);
+                                                ToastDialog.show(response.message, Toast.LENGTH_SHORT);
                                             }
                                         }
                                     }
@@ -153,7 +154,7 @@ public class CreateAutoCodeActivity extends BaseActivity {
                         progress.showProgress(MainApplication.getResString(R.string.progress_creating), true);
                         task.execute();
                     } else {
-                        ToastDialog.show(R.string.create_where_failed, 0);
+                        ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
                     // Any earlier dialog is destroyed before a new one replaces it, so only one

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.zalmetia.code.Code;
@@ -224,7 +225,7 @@ public class CreateBatchCodeActivity extends BaseActivity {
             // save task.
             if (Validation.isBlank(contentSequence)) {
                 content.setError(true);
-                ToastDialog.show(R.string.create_where_failed, 0);
+                ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
             } else {
                 // The trim means leading and trailing blank lines do not become entries. Empty
                 // lines in the middle stay in the list and are checked like any other line.
@@ -236,7 +237,7 @@ public class CreateBatchCodeActivity extends BaseActivity {
                     CodeCheckResult result = codeHandler.check(contents[i], format);
                     if (!result.isValid) {
                         content.setError(codeHandler.spliceBatchCreateTip(result.tip, i));
-                        ToastDialog.show(R.string.create_where_failed, 0);
+                        ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
                         return;
                     }
                 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -146,7 +147,7 @@ public class CreateFileCodeActivity extends BaseActivity {
                         excelLauncher.launch(chooseFile);
                     } else {
                         // 部分参数未填写
-                        ToastDialog.show(R.string.create_where_failed, 0);
+                        ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
                     }
                 } else {
                     // 弹出锁功能弹窗
@@ -382,7 +383,7 @@ public class CreateFileCodeActivity extends BaseActivity {
                                             error.setVisibility(View.VISIBLE);
                                             error.setText(result.message);
 
-                                            ToastDialog.show(result.message, 0);
+                                            ToastDialog.show(result.message, Toast.LENGTH_SHORT);
                                         }
                                     }
                                 }
@@ -390,7 +391,7 @@ public class CreateFileCodeActivity extends BaseActivity {
                             task.execute();
                         } else {
                             // 部分参数未填写
-                            ToastDialog.show(R.string.create_where_failed, 0);
+                            ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
                         }
                     } else {
                         String fileError = MainApplication.getResString(R.string.file_uri_empty);
@@ -398,7 +399,7 @@ public class CreateFileCodeActivity extends BaseActivity {
                         error.setVisibility(View.VISIBLE);
                         error.setText(fileError);
 
-                        ToastDialog.show(fileError, 0);
+                        ToastDialog.show(fileError, Toast.LENGTH_SHORT);
                     }
                 }
             }

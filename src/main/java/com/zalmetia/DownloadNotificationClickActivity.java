@@ -2,6 +2,7 @@ package com.zalmetia;
 
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,7 +26,7 @@ public class DownloadNotificationClickActivity extends AppCompatActivity {
 
             if (uri != null) {
                 if (!FileManager.openFile(this, uri))// 打开文件
-                    ToastDialog.show(R.string.open_failed, 0);// 打开文件失败
+                    ToastDialog.show(R.string.open_failed, Toast.LENGTH_SHORT);// 打开文件失败
             }
         } catch (Throwable ignored) {}
 

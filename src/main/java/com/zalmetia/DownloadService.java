@@ -7,6 +7,7 @@ import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
+import android.widget.Toast;
 
 import com.zalmetia.download.DownloadData;
 import com.zalmetia.download.DownloadListener;
@@ -45,7 +46,7 @@ public class DownloadService extends Service {
             }
 
             // 显示操作结果
-            ToastDialog.show(title, 0);
+            ToastDialog.show(title, Toast.LENGTH_SHORT);
             // Stop the service before posting the final notification. The result notification uses
             // the same notification id, so it replaces the progress notification.
             if (--activeDownloads == 0) stopSelf(lastStartId);
@@ -56,7 +57,7 @@ public class DownloadService extends Service {
         @Override
         public void onFailed(DownloadData downloadData, String title) {
             // 显示操作结果
-            ToastDialog.show(title, 0);
+            ToastDialog.show(title, Toast.LENGTH_SHORT);
             // The last argument marks the notification as failed; presumably this offers a retry
             // that comes back as downloadRestartAction.
             if (--activeDownloads == 0) stopSelf(lastStartId);
@@ -92,7 +93,7 @@ public class DownloadService extends Service {
                         activeDownloads++;
                         downloadTask.execute();
                         // 显示操作结果
-                        ToastDialog.show(R.string.download_start, 0);
+                        ToastDialog.show(R.string.download_start, Toast.LENGTH_SHORT);
                     }
                     break;
 
@@ -116,7 +117,7 @@ public class DownloadService extends Service {
                         activeDownloads++;
                         retryTask.execute();
                         // 显示操作结果
-                        ToastDialog.show(R.string.download_start, 0);
+                        ToastDialog.show(R.string.download_start, Toast.LENGTH_SHORT);
                     }
                     break;
             }

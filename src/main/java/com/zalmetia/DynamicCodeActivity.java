@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -176,7 +177,7 @@ public class DynamicCodeActivity extends BaseActivity {
             @Override
             public void onError(String msg) {
                 progress.hideProgress();
-                ToastDialog.show(msg, 0);
+                ToastDialog.show(msg, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -427,7 +428,7 @@ public class DynamicCodeActivity extends BaseActivity {
         reload.setVisibility(View.VISIBLE);
 
         if (isTip) {
-            ToastDialog.show(message, 0);
+            ToastDialog.show(message, Toast.LENGTH_SHORT);
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.zalmetia.config.ConfigManager;
@@ -308,7 +309,7 @@ public class DynamicCodeReportActivity extends BaseActivity {
                             // an empty report.
                             if (fromJson.result.isEmpty()) {
                                 String resString = MainApplication.getResString(R.string.dynamic_code_report_empty);
-                                ToastDialog.show(resString, 0);
+                                ToastDialog.show(resString, Toast.LENGTH_SHORT);
                                 DynamicCodeReportActivity.this.emptyTxt.setText(resString);
                                 // 8 is View.GONE and 0 is View.VISIBLE.
                                 DynamicCodeReportActivity.this.emptyRetry.setVisibility(8);
@@ -420,7 +421,7 @@ public class DynamicCodeReportActivity extends BaseActivity {
         this.emptyDialog.setVisibility(0);
         this.chartLayout.setVisibility(8);
         if (showTip) {
-            ToastDialog.show(message, 0);
+            ToastDialog.show(message, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -299,7 +300,7 @@ public class FeedbackActivity extends BaseActivity {
         if (smartRefreshLayout.isRefreshing() || smartRefreshLayout.isLoading()) {
 
             //显示正在加载
-            ToastDialog.show(R.string.loading, 0);
+            ToastDialog.show(R.string.loading, Toast.LENGTH_SHORT);
         }
         else {
             //允许刷新
@@ -374,7 +375,7 @@ public class FeedbackActivity extends BaseActivity {
                                             smartRefreshLayout.setEnableRefresh(false);
 
                                             //显示加载完毕
-                                            ToastDialog.show(R.string.load_finished, 0);
+                                            ToastDialog.show(R.string.load_finished, Toast.LENGTH_SHORT);
 
                                             //适配器内没有数据
                                             if (adapter.getItemCount() == 0) {
@@ -441,7 +442,7 @@ public class FeedbackActivity extends BaseActivity {
         smartRefreshLayout.finishRefresh();
 
         //显示错误信息
-        ToastDialog.show(message, 0);
+        ToastDialog.show(message, Toast.LENGTH_SHORT);
 
         //适配器内没有数据
         if (adapter.getItemCount() == 0) {

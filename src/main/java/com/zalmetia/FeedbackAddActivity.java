@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -328,7 +329,7 @@ public class FeedbackAddActivity extends BaseActivity {
         //正在提交
         if (isSubmiting) {
             //显示正在提交
-            ToastDialog.show(R.string.submiting, 0);
+            ToastDialog.show(R.string.submiting, Toast.LENGTH_SHORT);
         }
         else {
             //标记正在提交
@@ -340,7 +341,7 @@ public class FeedbackAddActivity extends BaseActivity {
             //内容和图片都为空
             if (Validation.isBlank(content) && imageUri == null) {
                 //显示反馈内容为空
-                ToastDialog.show(R.string.feedback_content_empty, 0);
+                ToastDialog.show(R.string.feedback_content_empty, Toast.LENGTH_SHORT);
 
                 //重置正在提交
                 isSubmiting = false;
@@ -390,7 +391,7 @@ public class FeedbackAddActivity extends BaseActivity {
                                 //状态成功
                                 if (response.isSuccessful()) {
                                     //显示发送成功
-                                    ToastDialog.show(R.string.submit_successed, 0);
+                                    ToastDialog.show(R.string.submit_successed, Toast.LENGTH_SHORT);
 
                                     //实例化意图
                                     Intent intent = new Intent();
@@ -410,7 +411,7 @@ public class FeedbackAddActivity extends BaseActivity {
                                     progress.hideProgress();
 
                                     //显示错误信息
-                                    ToastDialog.show(response.message, 0);
+                                    ToastDialog.show(response.message, Toast.LENGTH_SHORT);
 
                                     //重置正在提交
                                     isSubmiting = false;
@@ -423,7 +424,7 @@ public class FeedbackAddActivity extends BaseActivity {
             //无法发送
             else {
                 //显示网络无法连接
-                ToastDialog.show(R.string.net_failed, 0);
+                ToastDialog.show(R.string.net_failed, Toast.LENGTH_SHORT);
 
                 //重置正在提交
                 isSubmiting = false;

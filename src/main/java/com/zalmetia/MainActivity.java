@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -331,7 +332,7 @@ public class MainActivity extends BaseActivity {
             // Exit needs two back presses within 2000 ms. The elapsed-realtime clock is used so
             // that changes to the wall clock cannot break the timing.
             if (now - exitTime > 2000) {
-                ToastDialog.show(R.string.app_exit, 0);
+                ToastDialog.show(R.string.app_exit, Toast.LENGTH_SHORT);
                 exitTime = SystemClock.elapsedRealtime();
             } else {
                 super.onBackPressed();
@@ -491,7 +492,7 @@ public class MainActivity extends BaseActivity {
                         DPSdk.init(MainActivity.this, "SDK_Setting_5058697.json", new DPSdkConfig.Builder().toastController(new IDPToastController() {
                             @Override
                             public boolean onToast(Context context, String msg, DPToastType type) {
-                                ToastDialog.show(msg, 0);
+                                ToastDialog.show(msg, Toast.LENGTH_SHORT);
                                 return true;
                             }
                         }).privacyController(new IDPPrivacyController() {
@@ -565,7 +566,7 @@ public class MainActivity extends BaseActivity {
                         DJXSdk.init(MainActivity.this, "SDK_Setting_5058697.json", new DJXSdkConfig.Builder().toastController(new IDJXToastController() {
                             @Override
                             public boolean onToast(Context context, String msg, DJXToastType type) {
-                                ToastDialog.show(msg, 0);
+                                ToastDialog.show(msg, Toast.LENGTH_SHORT);
                                 return true;
                             }
                         }).privacyController(new IDJXPrivacyController() {
@@ -698,7 +699,7 @@ public class MainActivity extends BaseActivity {
                                                 @Override
                                                 public void onExpose() {
                                                     adCallback.onShow("");
-                                                    ToastDialog.show(R.string.ad_reward_drama, 1);
+                                                    ToastDialog.show(R.string.ad_reward_drama, Toast.LENGTH_LONG);
                                                 }
 
                                                 @Override
@@ -773,7 +774,7 @@ public class MainActivity extends BaseActivity {
                 id = R.id.layout;
             }
             if (fragment == null) {
-                ToastDialog.show(R.string.open_failed, 0);
+                ToastDialog.show(R.string.open_failed, Toast.LENGTH_SHORT);
             } else if (fragment != selectedFragment) {
                 Fragment first = selectedFragment;
                 selectedFragment = fragment;

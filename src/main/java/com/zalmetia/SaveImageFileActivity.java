@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.file.FileManager;
@@ -105,13 +106,13 @@ public class SaveImageFileActivity extends BaseFragmentActivity {
         // Guards against double taps; the flag is reset only on an empty name, since a valid name
         // finishes the activity.
         if (isHandling) {
-            ToastDialog.show(R.string.handling, 0);
+            ToastDialog.show(R.string.handling, Toast.LENGTH_SHORT);
         }
         else {
             isHandling = true;
             Editable editable = name.getText();
             if (Validation.isBlank(editable)) {
-                ToastDialog.show(R.string.image_name_empty, 0);
+                ToastDialog.show(R.string.image_name_empty, Toast.LENGTH_SHORT);
                 isHandling = false;
             }
             else {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.file.FileManager;
@@ -112,12 +113,12 @@ public class SaveTextFileActivity extends BaseFragmentActivity {
 
     private void saveFile() {
         if (isHandling) {
-            ToastDialog.show(R.string.handling, 0);
+            ToastDialog.show(R.string.handling, Toast.LENGTH_SHORT);
         } else {
             isHandling = true;
             CharSequence fileName = name.getText();
             if (Validation.isBlank(fileName)) {
-                ToastDialog.show(R.string.file_name_empty, 0);
+                ToastDialog.show(R.string.file_name_empty, Toast.LENGTH_SHORT);
                 isHandling = false;
             } else {
                 String directory = fileView.getFile().getAbsolutePath();

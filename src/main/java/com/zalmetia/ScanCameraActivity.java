@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.camera.core.Camera;
@@ -222,7 +223,7 @@ public final class ScanCameraActivity extends BaseActivity {
                 if (!cameraInfo.hasFlashUnit()) {
                     isFlash = false;
                     flash.setImageResource(R.drawable.flash_off);
-                    ToastDialog.show(R.string.flash_failed, 0);
+                    ToastDialog.show(R.string.flash_failed, Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -247,7 +248,7 @@ public final class ScanCameraActivity extends BaseActivity {
                         } catch (Throwable e) {
                             isFlash = false;
                             flash.setImageResource(R.drawable.flash_off);
-                            ToastDialog.show(R.string.flash_failed, 0);
+                            ToastDialog.show(R.string.flash_failed, Toast.LENGTH_SHORT);
                         }
 
                         flash.setEnabled(true);
@@ -643,7 +644,7 @@ public final class ScanCameraActivity extends BaseActivity {
             stopAnim();
         }
         showPermission();
-        ToastDialog.show(R.string.camera_framework_bug, 0);
+        ToastDialog.show(R.string.camera_framework_bug, Toast.LENGTH_SHORT);
     }
 
     // 暂停解码

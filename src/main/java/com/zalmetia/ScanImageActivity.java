@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -68,7 +69,7 @@ public class ScanImageActivity extends BaseOtherActivity {
 
                         decodeCode(result.getData().getData());
                     } else {
-                        ToastDialog.show(R.string.image_scan_failed, 0);
+                        ToastDialog.show(R.string.image_scan_failed, Toast.LENGTH_SHORT);
                         finish();
                     }
                 } else {
@@ -107,7 +108,7 @@ public class ScanImageActivity extends BaseOtherActivity {
                             // A false return means nothing usable was shown, so the failure toast
                             // is raised; the activity finishes either way.
                             if (!codeHandler.showCodes(ScanImageActivity.this, barcodes, isDynamicCodeEdit, DecodeMethodType.Image.name(), uri)) {
-                                ToastDialog.show(R.string.image_scan_failed, 0);
+                                ToastDialog.show(R.string.image_scan_failed, Toast.LENGTH_SHORT);
                             }
                             finish();
                         }
@@ -115,12 +116,12 @@ public class ScanImageActivity extends BaseOtherActivity {
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-                            ToastDialog.show(R.string.image_scan_failed, 0);
+                            ToastDialog.show(R.string.image_scan_failed, Toast.LENGTH_SHORT);
                             finish();
                         }
                     });
         } catch (Throwable throwable) {
-            ToastDialog.show(R.string.image_scan_failed, 0);
+            ToastDialog.show(R.string.image_scan_failed, Toast.LENGTH_SHORT);
             finish();
         }
     }

@@ -5,6 +5,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -61,7 +62,7 @@ public class ScanScopedImageActivity extends BaseOtherFragmentActivity {
                     // A successful result with no image URI is treated as a scan failure rather
                     // than a cancellation.
                     if (result.getData() == null || result.getData().getData() == null) {
-                        ToastDialog.show(R.string.image_scan_failed, 0);
+                        ToastDialog.show(R.string.image_scan_failed, Toast.LENGTH_SHORT);
                         finish();
                     } else {
                         // The progress animation runs until the asynchronous decode finishes the
@@ -100,19 +101,19 @@ public class ScanScopedImageActivity extends BaseOtherFragmentActivity {
                     // A false return means no barcode was shown, which is reported with the same
                     // failure toast.
                     if (!codeHandler.showCodes(ScanScopedImageActivity.this, barcodes, false, DecodeMethodType.Image.name(), uri)) {
-                        ToastDialog.show(R.string.image_scan_failed, 0);
+                        ToastDialog.show(R.string.image_scan_failed, Toast.LENGTH_SHORT);
                     }
                     finish();
                 }
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    ToastDialog.show(R.string.image_scan_failed, 0);
+                    ToastDialog.show(R.string.image_scan_failed, Toast.LENGTH_SHORT);
                     finish();
                 }
             });
         } catch (Throwable e) {
-            ToastDialog.show(R.string.image_scan_failed, 0);
+            ToastDialog.show(R.string.image_scan_failed, Toast.LENGTH_SHORT);
             finish();
         }
     }

@@ -2,6 +2,7 @@ package com.zalmetia;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -88,7 +89,7 @@ public class ScanShareImageActivity extends BaseOtherActivity {
                             // Shared images are never opened for dynamic-code editing, so false is
                             // passed here.
                             if (!codeHandler.showCodes(ScanShareImageActivity.this, barcodes, false, DecodeMethodType.Image.name(), uri)) {
-                                ToastDialog.show(R.string.image_scan_failed, 0);
+                                ToastDialog.show(R.string.image_scan_failed, Toast.LENGTH_SHORT);
                             }
                             finish();
                         }
@@ -96,12 +97,12 @@ public class ScanShareImageActivity extends BaseOtherActivity {
                     .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(@NonNull Exception e) {
-                            ToastDialog.show(R.string.image_scan_failed, 0);
+                            ToastDialog.show(R.string.image_scan_failed, Toast.LENGTH_SHORT);
                             finish();
                         }
                     });
         } catch (Throwable throwable) {
-            ToastDialog.show(R.string.image_scan_failed, 0);
+            ToastDialog.show(R.string.image_scan_failed, Toast.LENGTH_SHORT);
             finish();
         }
     }

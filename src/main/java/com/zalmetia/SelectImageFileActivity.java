@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.file.FileItem;
@@ -76,7 +77,7 @@ public class SelectImageFileActivity extends BaseFragmentActivity {
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 } else {
-                    ToastDialog.show(R.string.image_select_failed, 0);
+                    ToastDialog.show(R.string.image_select_failed, Toast.LENGTH_SHORT);
                 }
             }
         });

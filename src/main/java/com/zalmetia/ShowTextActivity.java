@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.Result;
 import com.google.zxing.WriterException;
@@ -216,7 +217,7 @@ public class ShowTextActivity extends Activity {
                     intent.putExtras(codeHandler.getCodeBundle(code));
                     startActivity(intent);
                 } else {
-                    ToastDialog.show(ShowTextActivity.this, getString(R.string.code_null), 0);
+                    ToastDialog.show(ShowTextActivity.this, getString(R.string.code_null), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -237,7 +238,7 @@ public class ShowTextActivity extends Activity {
                     intent.putExtras(codeHandler.getCodeBundle(code));
                     startActivity(intent);
                 } else {
-                    ToastDialog.show(ShowTextActivity.this, getString(R.string.code_null), 0);
+                    ToastDialog.show(ShowTextActivity.this, getString(R.string.code_null), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -269,7 +270,7 @@ public class ShowTextActivity extends Activity {
                     // apart from the sharing SDK's sign-in callbacks.
                     ShowTextActivity.this.startActivityForResult(intent, SAVE_CODE);
                 } else {
-                    ToastDialog.show(ShowTextActivity.this, getString(R.string.code_null), 0);
+                    ToastDialog.show(ShowTextActivity.this, getString(R.string.code_null), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -283,7 +284,7 @@ public class ShowTextActivity extends Activity {
             // progress view.
             loadImage();
         } else {
-            ToastDialog.show(this, getString(R.string.code_null), 0);
+            ToastDialog.show(this, getString(R.string.code_null), Toast.LENGTH_SHORT);
         }
 
         skinReceive = new SkinReceive();
@@ -366,10 +367,10 @@ public class ShowTextActivity extends Activity {
                     imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
-                ToastDialog.show(this, getString(R.string.code_null), 0);
+                ToastDialog.show(this, getString(R.string.code_null), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
-            ToastDialog.show(this, getString(R.string.share_fail), 0);
+            ToastDialog.show(this, getString(R.string.share_fail), Toast.LENGTH_SHORT);
         }
 
     }
@@ -416,9 +417,9 @@ public class ShowTextActivity extends Activity {
                         outputStream.write(bytes);
                         outputStream.flush();
                         outputStream.close();
-                        ToastDialog.show(this, getString(R.string.save_success), 0);
+                        ToastDialog.show(this, getString(R.string.save_success), Toast.LENGTH_SHORT);
                     } catch (Exception ex) {
-                        ToastDialog.show(this, getString(R.string.save_fail), 0);
+                        ToastDialog.show(this, getString(R.string.save_fail), Toast.LENGTH_SHORT);
                     }
                 }
             }

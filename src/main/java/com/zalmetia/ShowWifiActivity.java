@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.WriterException;
 import com.google.zxing.client.result.ResultParser;
@@ -227,7 +228,7 @@ public class ShowWifiActivity extends Activity {
                     intent.putExtras(codeHandler.getCodeBundle(code));
                     startActivity(intent);
                 } else {
-                    ToastDialog.show(ShowWifiActivity.this, getString(R.string.code_null), 0);
+                    ToastDialog.show(ShowWifiActivity.this, getString(R.string.code_null), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -249,7 +250,7 @@ public class ShowWifiActivity extends Activity {
                     intent.putExtras(codeHandler.getCodeBundle(code));
                     startActivity(intent);
                 } else {
-                    ToastDialog.show(ShowWifiActivity.this, getString(R.string.code_null), 0);
+                    ToastDialog.show(ShowWifiActivity.this, getString(R.string.code_null), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -284,7 +285,7 @@ public class ShowWifiActivity extends Activity {
                             @Override
                             public void run() {
                                 ToastDialog.show(ShowWifiActivity.this,
-                                        getString(R.string.connectioning), 0);
+                                        getString(R.string.connectioning), Toast.LENGTH_SHORT);
                             }
                         });
                         WifiConfigManager manager = new WifiConfigManager(wm);
@@ -293,7 +294,7 @@ public class ShowWifiActivity extends Activity {
                         manager.execute(result);
                     }
                 } else {
-                    ToastDialog.show(ShowWifiActivity.this, getString(R.string.code_null), 0);
+                    ToastDialog.show(ShowWifiActivity.this, getString(R.string.code_null), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -305,7 +306,7 @@ public class ShowWifiActivity extends Activity {
             result = (WifiParsedResult) ResultParser.parseResult(code.getResult());
             loadImage();
         } else {
-            ToastDialog.show(this, getString(R.string.code_null), 0);
+            ToastDialog.show(this, getString(R.string.code_null), Toast.LENGTH_SHORT);
         }
         // Called outside the branch on purpose; setWifi ignores a null result, so a missing code
         // leaves the layout's default texts.
@@ -391,10 +392,10 @@ public class ShowWifiActivity extends Activity {
                     imageTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else {
-                ToastDialog.show(this, getString(R.string.code_null), 0);
+                ToastDialog.show(this, getString(R.string.code_null), Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
-            ToastDialog.show(this, getString(R.string.share_fail), 0);
+            ToastDialog.show(this, getString(R.string.share_fail), Toast.LENGTH_SHORT);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -190,7 +191,7 @@ public class SpaceActivity extends BaseActivity {
             @Override
             public void onError(String errorMsg) {
                 progress.hideProgress();
-                ToastDialog.show(errorMsg, 0);
+                ToastDialog.show(errorMsg, Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -265,7 +266,7 @@ public class SpaceActivity extends BaseActivity {
 
     private void loadProduct() {
         if (isLoading) {
-            ToastDialog.show(R.string.loading, 0);
+            ToastDialog.show(R.string.loading, Toast.LENGTH_SHORT);
         } else {
             this.isLoading = true;
             this.needNetRefresh = false;
@@ -312,7 +313,7 @@ public class SpaceActivity extends BaseActivity {
         this.needNetRefresh = true;
         registerNetworkCallback();
         spaces.setVisibility(View.GONE);
-        ToastDialog.show(emptyText, 0);
+        ToastDialog.show(emptyText, Toast.LENGTH_SHORT);
         emptyTxt.setText(emptyText);
         emptyRetry.setVisibility(View.VISIBLE);
         emptyDialog.setVisibility(View.VISIBLE);
@@ -334,13 +335,13 @@ public class SpaceActivity extends BaseActivity {
 
     private void pay() {
         if (isPaying) {
-            ToastDialog.show(R.string.handling, 0);
+            ToastDialog.show(R.string.handling, Toast.LENGTH_SHORT);
         } else {
             isPaying = true;
             if (ConfigManager.isNetWork()) {
                 SpaceProduct spaceProduct = spaceAdapter.getSelectedItem();
                 if (spaceProduct == null) {
-                    ToastDialog.show(R.string.pay_product_empty, 0);
+                    ToastDialog.show(R.string.pay_product_empty, Toast.LENGTH_SHORT);
                     isPaying = false;
                 } else if (operatorInfo.validLogin(SpaceActivity.this, true)) {
                     progress.showProgress(MainApplication.getResString(R.string.progress_handlering));
@@ -371,7 +372,7 @@ public class SpaceActivity extends BaseActivity {
                                     if (baseResponse == null) {
                                         if (fIsForeground) {
                                             progress.hideProgress();
-                                            ToastDialog.show(R.string.server_error, 0);
+                                            ToastDialog.show(R.string.server_error, Toast.LENGTH_SHORT);
                                             isPaying = false;
                                         }
                                     } else {
@@ -389,16 +390,16 @@ public class SpaceActivity extends BaseActivity {
                                                                 operatorInfo.refreshSpaceUser();
                                                                 if (fIsForeground) {
                                                                     progress.hideProgress();
-                                                                    ToastDialog.show(R.string.pay_success, 0);
+                                                                    ToastDialog.show(R.string.pay_success, Toast.LENGTH_SHORT);
                                                                     isPaying = false;
                                                                 }
                                                             } else {
                                                                 if (fIsForeground) {
                                                                     progress.hideProgress();
                                                                     if (payResult.containsKey("memo")) {
-                                                                        ToastDialog.show(payResult.get("memo"), 0);
+                                                                        ToastDialog.show(payResult.get("memo"), Toast.LENGTH_SHORT);
                                                                     } else {
-                                                                        ToastDialog.show(R.string.pay_error, 0);
+                                                                        ToastDialog.show(R.string.pay_error, Toast.LENGTH_SHORT);
                                                                     }
                                                                     isPaying = false;
                                                                 }
@@ -410,7 +411,7 @@ public class SpaceActivity extends BaseActivity {
                                         } else {
                                             if (fIsForeground) {
                                                 progress.hideProgress();
-                                                ToastDialog.show(baseResponse.message, 0);
+                                                ToastDialog.show(baseResponse.message, Toast.LENGTH_SHORT);
                                                 isPaying = false;
                                                 if (baseResponse.status == 2) {
                                                     operatorInfo.login(SpaceActivity.this, false);
@@ -421,7 +422,7 @@ public class SpaceActivity extends BaseActivity {
                                 } else {
                                     if (fIsForeground) {
                                         progress.hideProgress();
-                                        ToastDialog.show(response.message, 0);
+                                        ToastDialog.show(response.message, Toast.LENGTH_SHORT);
                                         isPaying = false;
                                     }
                                 }
@@ -444,7 +445,7 @@ public class SpaceActivity extends BaseActivity {
                                     if (httpDataResponse == null) {
                                         if (fIsForeground) {
                                             progress.hideProgress();
-                                            ToastDialog.show(R.string.server_error, 0);
+                                            ToastDialog.show(R.string.server_error, Toast.LENGTH_SHORT);
                                             isPaying = false;
                                         }
                                     } else {
@@ -471,14 +472,14 @@ public class SpaceActivity extends BaseActivity {
                                             } else {
                                                 if (fIsForeground) {
                                                     progress.hideProgress();
-                                                    ToastDialog.show(R.string.pay_weixin_fail, 0);
+                                                    ToastDialog.show(R.string.pay_weixin_fail, Toast.LENGTH_SHORT);
                                                     isPaying = false;
                                                 }
                                             }
                                         } else {
                                             if (fIsForeground) {
                                                 progress.hideProgress();
-                                                ToastDialog.show(httpDataResponse.message, 0);
+                                                ToastDialog.show(httpDataResponse.message, Toast.LENGTH_SHORT);
                                                 isPaying = false;
                                                 if (httpDataResponse.status == 2) {
                                                     operatorInfo.login(SpaceActivity.this, false);
@@ -489,7 +490,7 @@ public class SpaceActivity extends BaseActivity {
                                 } else {
                                     if (fIsForeground) {
                                         progress.hideProgress();
-                                        ToastDialog.show(response.message, 0);
+                                        ToastDialog.show(response.message, Toast.LENGTH_SHORT);
                                         isPaying = false;
                                     }
                                 }
@@ -501,7 +502,7 @@ public class SpaceActivity extends BaseActivity {
                     isPaying = false;
                 }
             } else {
-                ToastDialog.show(R.string.net_failed, 0);
+                ToastDialog.show(R.string.net_failed, Toast.LENGTH_SHORT);
                 isPaying = false;
             }
         }
@@ -575,7 +576,7 @@ public class SpaceActivity extends BaseActivity {
         reload.setText(btnReload);
         reload.setVisibility(View.VISIBLE);
         if (isTip) {
-            ToastDialog.show(message, 0);
+            ToastDialog.show(message, Toast.LENGTH_SHORT);
         }
     }
 

@@ -9,6 +9,7 @@ import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -621,7 +622,7 @@ public class SubmitProductActivity extends BaseActivity {
 	 */
 	private void addProductUser() {
 		if (isSubmiting) {
-			ToastDialog.show(R.string.submiting, 0);
+			ToastDialog.show(R.string.submiting, Toast.LENGTH_SHORT);
 			return;
 		}
 		isSubmiting = true;
@@ -668,7 +669,7 @@ public class SubmitProductActivity extends BaseActivity {
 						&& Validation.isBlank(firmAddress.getText())
 						&& Validation.isBlank(firmCode.getText())
 						&& Validation.isBlank(firmName.getText())) {
-					ToastDialog.show(R.string.submit_product_empty, 0);
+					ToastDialog.show(R.string.submit_product_empty, Toast.LENGTH_SHORT);
 					isSubmiting = false;
 					return;
 				}
@@ -714,22 +715,22 @@ public class SubmitProductActivity extends BaseActivity {
 						// shown, and isSubmiting and the progress view stay as they are.
 						if (success && ConfigManager.isRunning(SubmitProductActivity.this)) {
 							if (data.isSuccessful()) {
-								ToastDialog.show(R.string.submit_product_successed, 0);
+								ToastDialog.show(R.string.submit_product_successed, Toast.LENGTH_SHORT);
 								finish();
 							} else {
 								progress.hideProgress();
-								ToastDialog.show(data.message, 0);
+								ToastDialog.show(data.message, Toast.LENGTH_SHORT);
 								isSubmiting = false;
 							}
 						}
 					}
 				}).execute();
 			} else {
-				ToastDialog.show(R.string.create_where_failed, 0);
+				ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
 				isSubmiting = false;
 			}
 		} else {
-			ToastDialog.show(R.string.net_failed, 0);
+			ToastDialog.show(R.string.net_failed, Toast.LENGTH_SHORT);
 			isSubmiting = false;
 		}
 	}

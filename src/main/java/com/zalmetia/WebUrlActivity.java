@@ -155,7 +155,7 @@ public class WebUrlActivity extends BaseActivity {
             public void onClick(View v) {
                 String url = WebUrlActivity.this.web.getUrl();//获取当前网址,可能为空
                 if (Validation.isBlank(url)) {
-                    ToastDialog.show(R.string.url_copy_empty, 0);
+                    ToastDialog.show(R.string.url_copy_empty, Toast.LENGTH_SHORT);
                 } else {
                     //复制网页网址到剪切板
                     ClipboardInterface.setText(url);
@@ -171,7 +171,7 @@ public class WebUrlActivity extends BaseActivity {
             public void onClick(View v) {
                 String url = WebUrlActivity.this.web.getUrl();//获取当前网址,可能为空
                 if (Validation.isBlank(url)) {
-                    ToastDialog.show(R.string.url_share_empty, 0);
+                    ToastDialog.show(R.string.url_share_empty, Toast.LENGTH_SHORT);
                 } else {
                     String title = WebUrlActivity.this.web.getTitle();
                     title = Validation.isBlank(title) ? url : title;

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -197,7 +198,7 @@ public class DynamicAdapter extends BaseAdapter {
                         // With no network the button stays visible and only a toast is shown.
                         item.getSocialManager().addLiked();
                     } else {
-                        ToastDialog.show(context, context.getString(R.string.net_failed), 0);
+                        ToastDialog.show(context, context.getString(R.string.net_failed), Toast.LENGTH_SHORT);
                     }
                 }
             });
@@ -266,7 +267,7 @@ public class DynamicAdapter extends BaseAdapter {
                                 }
                             }
                         }else{
-                            ToastDialog.show(context,context.getString(R.string.net_failed),0);
+                            ToastDialog.show(context,context.getString(R.string.net_failed),Toast.LENGTH_SHORT);
                         }
                     }
                 }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -274,7 +275,7 @@ public class ExposureAdapter extends BaseAdapter {
 					} else {
 						ToastDialog.show(context,
 								context.getString(R.string.net_failed),
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				}
 			});
@@ -363,7 +364,7 @@ public class ExposureAdapter extends BaseAdapter {
 					} else {
 						ToastDialog.show(context,
 								context.getString(R.string.net_failed),
-								0);
+								Toast.LENGTH_SHORT);
 					}
 				}
 			});

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
+import android.widget.Toast;
 
 import com.zalmetia.R;
 import com.zalmetia.validation.Validation;
@@ -139,14 +140,14 @@ public class CodeResultHandler {
 
             // 本机上没有APP处理
             if (intent.resolveActivity(activity.getPackageManager()) == null) {
-                ToastDialog.show(R.string.email_no_app, 0);
+                ToastDialog.show(R.string.email_no_app, Toast.LENGTH_SHORT);
             }
             else {
                 activity.startActivity(intent);
             }
         }
         catch (Throwable t) {
-            ToastDialog.show(R.string.send_failed, 0);
+            ToastDialog.show(R.string.send_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -215,14 +216,14 @@ public class CodeResultHandler {
                // extras carry over.
                intent.setAction(Intent.ACTION_EDIT);
                if (intent.resolveActivity(activity.getPackageManager()) == null) {
-                   ToastDialog.show(R.string.calendar_no_app, 0);
+                   ToastDialog.show(R.string.calendar_no_app, Toast.LENGTH_SHORT);
                }
                else {
                    activity.startActivity(intent);
                }
            }
            catch (Throwable t) {
-               ToastDialog.show(R.string.add_failed, 0);
+               ToastDialog.show(R.string.add_failed, Toast.LENGTH_SHORT);
            }
        }
     }
@@ -360,16 +361,16 @@ public class CodeResultHandler {
             putExtra(intent, ContactsContract.Intents.Insert.JOB_TITLE, title);
 
             if (intent.resolveActivity(activity.getPackageManager()) == null) {
-                ToastDialog.show(R.string.card_no_app, 0);
+                ToastDialog.show(R.string.card_no_app, Toast.LENGTH_SHORT);
             }
             else {
                 // The tip is shown before the contacts app takes the foreground.
-                ToastDialog.show(R.string.card_add_tip, 0);
+                ToastDialog.show(R.string.card_add_tip, Toast.LENGTH_SHORT);
                 activity.startActivity(intent);
             }
         }
         catch (Throwable t) {
-            ToastDialog.show(R.string.add_failed, 0);
+            ToastDialog.show(R.string.add_failed, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.hjq.permissions.permission.PermissionLists;
 import com.hjq.permissions.permission.base.IPermission;
@@ -230,7 +231,7 @@ public class DownloadDialog {
                         CharSequence name = file.getText();
 
                         if (Validation.isBlank(name)) {
-                            ToastDialog.show(R.string.file_name_empty, 0);
+                            ToastDialog.show(R.string.file_name_empty, Toast.LENGTH_SHORT);
                         } else if (ConfigManager.isNetWork()) {
                             String dir = directory.getText().toString();
                             // The name is replaced with one not yet used in dir, so an existing
@@ -256,7 +257,7 @@ public class DownloadDialog {
                                 onDialogListener.onSure();
                             }
                         } else {
-                            ToastDialog.show(R.string.net_failed, 0);
+                            ToastDialog.show(R.string.net_failed, Toast.LENGTH_SHORT);
                         }
                     }
 

@@ -2,6 +2,7 @@ package com.zalmetia.download;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -54,7 +55,7 @@ public class DownloadManager
         {
             if (result.getData() == null || result.getData().getData() == null)
             {
-                ToastDialog.show(R.string.download_failed, 0);
+                ToastDialog.show(R.string.download_failed, Toast.LENGTH_SHORT);
             }
             else
             {

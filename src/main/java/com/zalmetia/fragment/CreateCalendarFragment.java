@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -412,7 +413,7 @@ public class CreateCalendarFragment extends CreateFragment {
 					flag = false;
 				}
 				if(!flag) {
-					ToastDialog.show(getActivity(), getResources().getString(R.string.create_where_fail), 0);
+					ToastDialog.show(getActivity(), getResources().getString(R.string.create_where_fail), Toast.LENGTH_SHORT);
 				} else {
 					BarcodeFormat type = BarcodeFormat.QR_CODE;
 					// 待生成的文字内容
@@ -449,16 +450,16 @@ public class CreateCalendarFragment extends CreateFragment {
 							intent.putExtras(codeHandler.getCodeBundle(code));
 				            startActivity(intent);
 				        } else {
-				        	ToastDialog.show(getActivity(), getResources().getString(R.string.create_fail), 0);
+				        	ToastDialog.show(getActivity(), getResources().getString(R.string.create_fail), Toast.LENGTH_SHORT);
 				        }
 					} else {
-						ToastDialog.show(getActivity(), getResources().getString(R.string.create_where_fail), 0);
+						ToastDialog.show(getActivity(), getResources().getString(R.string.create_where_fail), Toast.LENGTH_SHORT);
 					}
 				}
 			} catch (Exception e) {
 				// Any exception during building, saving or launching shows the generic failure
 				// message instead of propagating.
-				ToastDialog.show(getActivity(), getResources().getString(R.string.create_fail), 0);
+				ToastDialog.show(getActivity(), getResources().getString(R.string.create_fail), Toast.LENGTH_SHORT);
 			}
 		}
 	}

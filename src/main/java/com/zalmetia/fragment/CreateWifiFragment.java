@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -234,16 +235,16 @@ public class CreateWifiFragment extends CreateFragment {
                             intent.putExtras(codeHandler.getCodeBundle(code));
                             startActivity(intent);
                         } else {
-                            ToastDialog.show(getActivity(), getResources().getString(R.string.create_fail), 0);
+                            ToastDialog.show(getActivity(), getResources().getString(R.string.create_fail), Toast.LENGTH_SHORT);
                         }
                     } else {
-                        ToastDialog.show(getActivity(), getResources().getString(R.string.create_where_fail), 0);
+                        ToastDialog.show(getActivity(), getResources().getString(R.string.create_where_fail), Toast.LENGTH_SHORT);
                     }
                 } else {
-                    ToastDialog.show(getActivity(), getResources().getString(R.string.create_where_fail), 0);
+                    ToastDialog.show(getActivity(), getResources().getString(R.string.create_where_fail), Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
-                ToastDialog.show(getActivity(), getResources().getString(R.string.create_fail), 0);
+                ToastDialog.show(getActivity(), getResources().getString(R.string.create_fail), Toast.LENGTH_SHORT);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -246,7 +247,7 @@ public class MainFragment extends BaseFragment {
                 ConfigManager.setAllowAdAppList(true);
                 // The toast is shown when openMarketComment returns false.
                 if (!new UrlHandler().openMarketComment(getActivity())) {
-                    ToastDialog.show(R.string.market_no_app, 0);
+                    ToastDialog.show(R.string.market_no_app, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -389,7 +390,7 @@ public class MainFragment extends BaseFragment {
                 if (!isAdded())
                     return;
                 progress.hideProgress();
-                ToastDialog.show(msg, 0);
+                ToastDialog.show(msg, Toast.LENGTH_SHORT);
             }
         });
         //展示广告免除

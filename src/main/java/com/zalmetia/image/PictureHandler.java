@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -84,7 +85,7 @@ public class PictureHandler {
             public void onActivityResult(ActivityResult result) {
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     if (result.getData() == null) {
-                        ToastDialog.show(R.string.picture_read_fail, 0);
+                        ToastDialog.show(R.string.picture_read_fail, Toast.LENGTH_SHORT);
                     } else {
                         ClipData clipData = result.getData().getClipData();
                         if (clipData != null) {
@@ -102,7 +103,7 @@ public class PictureHandler {
                                 if (size == 1) {
                                     // 单选逻辑
                                     if (!checkCrop(uris.get(0).uri, false)) {
-                                        ToastDialog.show(R.string.picture_read_fail, 0);
+                                        ToastDialog.show(R.string.picture_read_fail, Toast.LENGTH_SHORT);
                                     }
                                     return;
                                 } else if (size > 0) {
@@ -115,7 +116,7 @@ public class PictureHandler {
 
                         // 单选逻辑
                         if (result.getData().getData() == null || !checkCrop(result.getData().getData(), false)) {
-                            ToastDialog.show(R.string.picture_read_fail, 0);
+                            ToastDialog.show(R.string.picture_read_fail, Toast.LENGTH_SHORT);
                         }
                     }
                 }
@@ -139,9 +140,9 @@ public class PictureHandler {
                     }
 
                     if (uri == null) {
-                        ToastDialog.show(R.string.camera_fail, 0);
+                        ToastDialog.show(R.string.camera_fail, Toast.LENGTH_SHORT);
                     } else if (!checkCrop(uri, true)) {
-                        ToastDialog.show(R.string.camera_fail, 0);
+                        ToastDialog.show(R.string.camera_fail, Toast.LENGTH_SHORT);
                         FileManager.deleteTempUri(uri);
                     }
                 }
@@ -154,19 +155,19 @@ public class PictureHandler {
             public void onActivityResult(ActivityResult result) {
                 if (result.getResultCode() == Activity.RESULT_OK) {
                     if (result.getData() == null) {
-                        ToastDialog.show(R.string.picture_crop_fail, 0);
+                        ToastDialog.show(R.string.picture_crop_fail, Toast.LENGTH_SHORT);
                     } else {
                         // 裁剪成功
                         Uri resultUri = UCrop.getOutput(result.getData());
                         if (resultUri == null) {
-                            ToastDialog.show(R.string.picture_crop_fail, 0);
+                            ToastDialog.show(R.string.picture_crop_fail, Toast.LENGTH_SHORT);
                         } else {
                             onPictureListener.onPicture(new FileUri(resultUri, true));
                         }
                     }
                 } else if (result.getResultCode() == UCrop.RESULT_ERROR) {
                     // 裁剪失败
-                    ToastDialog.show(R.string.picture_crop_fail, 0);
+                    ToastDialog.show(R.string.picture_crop_fail, Toast.LENGTH_SHORT);
                 }
 
                 //删除缓存的剪切图片
@@ -268,13 +269,13 @@ public class PictureHandler {
 
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppFileProvider.getUriForFile(file));
                     if (cameraIntent.resolveActivity(activity.getPackageManager()) == null) {
-                        ToastDialog.show(R.string.open_failed, 0);
+                        ToastDialog.show(R.string.open_failed, Toast.LENGTH_SHORT);
                     } else {
                         cameraUri = uri;
                         cameraLauncher.launch(cameraIntent);
                     }
                 } catch (Throwable throwable) {
-                    ToastDialog.show(R.string.open_failed, 0);
+                    ToastDialog.show(R.string.open_failed, Toast.LENGTH_SHORT);
                 }
             }
 
@@ -309,7 +310,7 @@ public class PictureHandler {
                     cachedCropUri = srcUri;
                 }
 
-                ToastDialog.show(R.string.image_too_large, 0);
+                ToastDialog.show(R.string.image_too_large, Toast.LENGTH_SHORT);
                 crop(srcUri);
             } else if (isAspectRatio && options.outWidth * mRatioHeight != options.outHeight * mRatioWidth) {
                 // 长宽比例不匹配
@@ -317,7 +318,7 @@ public class PictureHandler {
                     cachedCropUri = srcUri;
                 }
 
-                ToastDialog.show(R.string.image_different_ratio, 0);
+                ToastDialog.show(R.string.image_different_ratio, Toast.LENGTH_SHORT);
                 crop(srcUri);
             } else {
                 onPictureListener.onPicture(new FileUri(srcUri, isTempSrcUri));

@@ -3,6 +3,7 @@ package com.zalmetia.code.handler;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.Toast;
 
 import com.zalmetia.R;
 import com.zalmetia.view.extend.ToastDialog;
@@ -87,17 +88,17 @@ public class UrlHandler {
 				}
 				else {
 					
-					ToastDialog.show(context, context.getResources().getString(R.string.url_no_app), 0);
+					ToastDialog.show(context, context.getResources().getString(R.string.url_no_app), Toast.LENGTH_SHORT);
 				}
 			}
 			else {
 				
-				ToastDialog.show(context, context.getResources().getString(R.string.url_empty), 0);
+				ToastDialog.show(context, context.getResources().getString(R.string.url_empty), Toast.LENGTH_SHORT);
 			}
 		}
 		catch(Throwable e) {
 			
-			ToastDialog.show(context, context.getResources().getString(R.string.open_failed), 0);
+			ToastDialog.show(context, context.getResources().getString(R.string.open_failed), Toast.LENGTH_SHORT);
 		}
 		
 		return result;

@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -249,7 +250,7 @@ public class CreateCardFragment extends CreateFragment {
                 }
 
                 if (result.getData() == null || result.getData().getData() == null) {
-                    ToastDialog.show(R.string.import_failed, 0);
+                    ToastDialog.show(R.string.import_failed, Toast.LENGTH_SHORT);
                 } else {
                     // try-with-resources closes the cursor on every path, including the early
                     // return and any exception.
@@ -257,7 +258,7 @@ public class CreateCardFragment extends CreateFragment {
                         // An empty or null cursor means nothing to import; the current fields are
                         // kept.
                         if (cursor == null || !cursor.moveToFirst()) {
-                            ToastDialog.show(R.string.import_failed, 0);
+                            ToastDialog.show(R.string.import_failed, Toast.LENGTH_SHORT);
                             return;
                         }
 
@@ -282,7 +283,7 @@ public class CreateCardFragment extends CreateFragment {
                             org.setText(value);
                         }
                     } catch (Throwable e) {
-                        ToastDialog.show(R.string.import_failed, 0);
+                        ToastDialog.show(R.string.import_failed, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -491,7 +492,7 @@ public class CreateCardFragment extends CreateFragment {
             codeHandler.showImageAtFirst(getActivity(), result, DecodeMethodType.Create.name(),
                     null);
         } else {
-            ToastDialog.show(R.string.create_where_failed, 0);
+            ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -137,7 +138,7 @@ public class CreateCodeFragment extends CreateFragment {
             codeHandler.showImageAtFirst(getActivity(), result, DecodeMethodType.Create.name(),
                     null);
         } else {
-            ToastDialog.show(R.string.create_where_failed, 0);
+            ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -95,7 +96,7 @@ public class CreateDrugFragment extends CreateFragment {
             codeHandler.showImageAtFirst(getActivity(), result, DecodeMethodType.Create.name(),
                     null);
         } else {
-            ToastDialog.show(R.string.create_where_failed, 0);
+            ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -222,7 +223,7 @@ public class CreateEmailFragment extends CreateFragment {
 				}
 				codeHandler.showImageAtFirst(getActivity(), new Result(sb.toString(), BarcodeFormat.QR_CODE), DecodeMethodType.Create.name(), null);
 			} else {
-				ToastDialog.show(R.string.create_where_failed, 0);
+				ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -97,7 +98,7 @@ public class CreateEmsFragment extends CreateFragment {
 				express.isExpress = true;
 				codeHandler.showImageAtFirst(getActivity(), new Result(express.Barcode, BarcodeFormat.CODE_128), DecodeMethodType.Create.name(), JsonManager.toJson(express));
 			} else {
-				ToastDialog.show(R.string.create_where_failed, 0);
+				ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -168,7 +169,7 @@ public class CreateGeoFragment extends CreateFragment {
 
 						}).show();
 					} else {
-						ToastDialog.show(message, 0);
+						ToastDialog.show(message, Toast.LENGTH_SHORT);
 					}
 				}
 			}
@@ -319,7 +320,7 @@ public class CreateGeoFragment extends CreateFragment {
 				@Override
 				public void onError(String message) {
 					if(isAdded()) {
-						ToastDialog.show(message, 0);
+						ToastDialog.show(message, Toast.LENGTH_SHORT);
 					}
 				}
 
@@ -416,7 +417,7 @@ public class CreateGeoFragment extends CreateFragment {
 				// "geo:31.2,121.5,4.0"; the title goes along as detail and may be empty.
 				codeHandler.showImageAtFirst(getActivity(), new Result(sb.toString(), BarcodeFormat.QR_CODE), DecodeMethodType.Create.name(), title);
 			} else {
-				ToastDialog.show(R.string.create_where_failed, 0);
+				ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
 			}
 		}
 	}

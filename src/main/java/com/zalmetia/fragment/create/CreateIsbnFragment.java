@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -97,7 +98,7 @@ public class CreateIsbnFragment extends CreateFragment {
                 // checkBarcode just validated.
                 codeHandler.showImageAtFirst(getActivity(), new Result(barcode.getText().toString(), BarcodeFormat.EAN_13), DecodeMethodType.Create.name(), null);
             } else {
-                ToastDialog.show(R.string.create_where_failed, 0);
+                ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -276,10 +277,10 @@ public class CreateOtherFragment extends CreateFragment {
 					Result rawResult = new Result(content.getText().toString(), null, null, format);
 					codeHandler.showImageAtFirst(getActivity(), rawResult, DecodeMethodType.Create.name(), null);
 				} else {
-					ToastDialog.show(R.string.create_where_failed, 0);
+					ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
 				}
 			} else {
-				ToastDialog.show(R.string.create_where_failed, 0);
+				ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -101,12 +102,12 @@ public class CreateProductFragment extends CreateFragment {
                 // Input can pass checkBarcode yet still have no matching product format, so the
                 // null result is reported as a failure instead of building a code.
                 if (format == null) {
-                    ToastDialog.show(R.string.create_where_failed, 0);
+                    ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
                 } else {
                     codeHandler.showImageAtFirst(getActivity(), new Result(contents, format), DecodeMethodType.Create.name(), null);
                 }
             } else {
-                ToastDialog.show(R.string.create_where_failed, 0);
+                ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -154,7 +155,7 @@ public class CreateSmsFragment extends CreateFragment {
                 // inserted as typed.
                 codeHandler.showImageAtFirst(getActivity(), new Result("SMSTO:" + tel.getText() + ":" + sms.getText(), BarcodeFormat.QR_CODE), DecodeMethodType.Create.name(), null);
             } else {
-                ToastDialog.show(R.string.create_where_failed, 0);
+                ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -86,7 +87,7 @@ public class CreateTelFragment extends CreateFragment {
                 // while the contacts app was open.
                 if (isAdded() && result.getResultCode() == Activity.RESULT_OK) {
                     if (result.getData() == null || result.getData().getData() == null) {
-                        ToastDialog.show(R.string.import_failed, 0);
+                        ToastDialog.show(R.string.import_failed, Toast.LENGTH_SHORT);
                         return;
                     }
                     // try-with-resources closes the cursor on every path, and any failure in the
@@ -95,10 +96,10 @@ public class CreateTelFragment extends CreateFragment {
                         if (cursor != null && cursor.moveToFirst()) {
                             tel.setText(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
                         } else {
-                            ToastDialog.show(R.string.import_failed, 0);
+                            ToastDialog.show(R.string.import_failed, Toast.LENGTH_SHORT);
                         }
                     } catch (Throwable e) {
-                        ToastDialog.show(R.string.import_failed, 0);
+                        ToastDialog.show(R.string.import_failed, Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -144,7 +145,7 @@ public class CreateTelFragment extends CreateFragment {
                 // Produces "TEL:" followed by the number as typed, e.g. "TEL:5551234".
                 codeHandler.showImageAtFirst(getActivity(), new Result("TEL:" + tel.getText(), BarcodeFormat.QR_CODE), DecodeMethodType.Create.name(), null);
             } else {
-                ToastDialog.show(R.string.create_where_failed, 0);
+                ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
             }
         }
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -86,7 +87,7 @@ public class CreateTextFragment extends CreateFragment {
 				Result rawResult = new Result(text.getText().toString(), null, null, BarcodeFormat.QR_CODE);
 				codeHandler.showImageAtFirst(getActivity(), rawResult, DecodeMethodType.Create.name(), null);
 			} else {
-				ToastDialog.show(R.string.create_where_failed, 0);
+				ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
 			}
 		}
 	}

@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -220,7 +221,7 @@ public class CreateWifiFragment extends CreateFragment
                 Intent intent = result.getData();
                 if (intent == null)
                 {
-                    ToastDialog.show(R.string.import_failed, 0);
+                    ToastDialog.show(R.string.import_failed, Toast.LENGTH_SHORT);
                 }
                 else
                 {
@@ -398,7 +399,7 @@ public class CreateWifiFragment extends CreateFragment
 	    state = checkPassword() && state;
         if (!state)
         {
-            ToastDialog.show(R.string.create_where_failed, 0);
+            ToastDialog.show(R.string.create_where_failed, Toast.LENGTH_SHORT);
             return;
         }
         

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -535,7 +536,7 @@ public class ShowCarFragment extends ShowFragment {
     public void refresh() {
         if (!isAdded()) return;
         // A refresh already in progress is not restarted. The user only sees the loading toast.
-        if (smartRefreshLayout.isRefreshing()) ToastDialog.show(R.string.loading, 0);
+        if (smartRefreshLayout.isRefreshing()) ToastDialog.show(R.string.loading, Toast.LENGTH_SHORT);
         else smartRefreshLayout.autoRefresh();
     }
 
@@ -548,7 +549,7 @@ public class ShowCarFragment extends ShowFragment {
         if (!Validation.isBlank(car.Brand)) content = car.Brand;
         if (!Validation.isBlank(car.Series)) content += car.Series;
         if (content.length() == 0 && !Validation.isBlank(car.Name)) content = car.Name;
-        if (content.length() == 0) ToastDialog.show(R.string.car_search_empty, 0);
+        if (content.length() == 0) ToastDialog.show(R.string.car_search_empty, Toast.LENGTH_SHORT);
         else {
             UrlHandler urlHandler = new UrlHandler();
             urlHandler.openProduct(getActivity(), content);
@@ -595,7 +596,7 @@ public class ShowCarFragment extends ShowFragment {
             // just gets the offline toast.
             if (isUnloadCar) needNetRefresh = true;
             smartRefreshLayout.finishRefresh();
-            ToastDialog.show(R.string.net_failed, 0);
+            ToastDialog.show(R.string.net_failed, Toast.LENGTH_SHORT);
         }
     }
 
@@ -613,9 +614,9 @@ public class ShowCarFragment extends ShowFragment {
             // With no dynamic response to report, the generic "nothing found" message is shown.
             // Otherwise that response's message is shown.
             if (carResponse.dynamicResponse == null) {
-                ToastDialog.show(R.string.car_load_empty, 0);
+                ToastDialog.show(R.string.car_load_empty, Toast.LENGTH_SHORT);
             } else {
-                ToastDialog.show(carResponse.dynamicResponse.message, 0);
+                ToastDialog.show(carResponse.dynamicResponse.message, Toast.LENGTH_SHORT);
             }
         }
 

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.client.result.DrugParsedResult;
 import com.zalmetia.R;
@@ -78,7 +79,7 @@ public class ShowDrugFragment extends ShowFragment {
     public void refresh() {
         if (!isAdded() || isLoading) return;
         if (!ConfigManager.isNetWork()) {
-            ToastDialog.show(R.string.net_failed, 0);
+            ToastDialog.show(R.string.net_failed, Toast.LENGTH_SHORT);
             return;
         }
         reloadNetData();
@@ -96,8 +97,8 @@ public class ShowDrugFragment extends ShowFragment {
                     operatorInfo.sendCodeChangedListener(code);
                     if (canUi && isAdded()) showDrug();
                 } else if (canUi && isAdded()) {
-                    if (drugResponse.dynamicResponse == null) ToastDialog.show(R.string.drug_load_empty, 0);
-                    else ToastDialog.show(drugResponse.dynamicResponse.message, 0);
+                    if (drugResponse.dynamicResponse == null) ToastDialog.show(R.string.drug_load_empty, Toast.LENGTH_SHORT);
+                    else ToastDialog.show(drugResponse.dynamicResponse.message, Toast.LENGTH_SHORT);
                 }
                 new DrugDynamicTask(drugResponse);
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.res.ResourcesCompat;
 
@@ -164,7 +165,7 @@ public class ShowSmsFragment extends ShowFragment
             // message instead of an ActivityNotFoundException.
             if(sendIntent.resolveActivity(getActivity().getPackageManager()) == null)
             {
-                ToastDialog.show(R.string.sms_no_app, 0);
+                ToastDialog.show(R.string.sms_no_app, Toast.LENGTH_SHORT);
             }
             else
             {
@@ -173,7 +174,7 @@ public class ShowSmsFragment extends ShowFragment
         }
         catch(Throwable tr)
         {
-            ToastDialog.show(R.string.send_failed, 0);
+            ToastDialog.show(R.string.send_failed, Toast.LENGTH_SHORT);
         }
     }
     

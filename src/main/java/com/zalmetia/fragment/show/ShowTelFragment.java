@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.client.result.TelParsedResult;
 import com.hjq.permissions.permission.PermissionLists;
@@ -105,7 +106,7 @@ public class ShowTelFragment extends ShowFragment
                     
                     if(intent.resolveActivity(getActivity().getPackageManager()) == null)
                     {
-                        ToastDialog.show(R.string.tel_no_app, 0);
+                        ToastDialog.show(R.string.tel_no_app, Toast.LENGTH_SHORT);
                     }
                     else
                     {
@@ -114,7 +115,7 @@ public class ShowTelFragment extends ShowFragment
                 }
                 catch(Throwable tr)
                 {
-                    ToastDialog.show(R.string.call_failed, 0);
+                    ToastDialog.show(R.string.call_failed, Toast.LENGTH_SHORT);
                 }
             }
             

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -88,14 +89,14 @@ public class ShowTextFragment extends ShowFragment
                 {
                     if(result.getData() == null)
                     {
-                        ToastDialog.show(R.string.save_failed, 0);
+                        ToastDialog.show(R.string.save_failed, Toast.LENGTH_SHORT);
                         
                         return;
                     }
     
                     if(result.getData().getData() == null)
                     {
-                        ToastDialog.show(R.string.save_failed, 0);
+                        ToastDialog.show(R.string.save_failed, Toast.LENGTH_SHORT);
                         
                         return;
                     }
@@ -109,11 +110,11 @@ public class ShowTextFragment extends ShowFragment
                         os.write(code.result.getText().getBytes());
                         os.flush();
                         
-                        ToastDialog.show(R.string.save_successed, 0);
+                        ToastDialog.show(R.string.save_successed, Toast.LENGTH_SHORT);
                     }
                     catch(Throwable tr)
                     {
-                        ToastDialog.show(R.string.save_failed, 0);
+                        ToastDialog.show(R.string.save_failed, Toast.LENGTH_SHORT);
                     }
                 }
             }

@@ -20,6 +20,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalmetia.R;
 import com.zalmetia.SelectDirectoryActivity;
@@ -364,7 +365,7 @@ public class WebFragment extends Fragment {
 														downloadManager.enqueue(request);
 														ToastDialog.show(WebFragment.this.getActivity(),
 																WebFragment.this.getString(R.string.download_start),
-																0);
+																Toast.LENGTH_SHORT);
 														// The download dialog stays open when
 														// DownloadManager is unavailable or enqueue throws,
 														// so the user can retry.
@@ -372,17 +373,17 @@ public class WebFragment extends Fragment {
 													}
 												} catch (Throwable e) {
 													ToastDialog.show(WebFragment.this.getActivity(),
-															WebFragment.this.getString(R.string.url_invalid), 0);
+															WebFragment.this.getString(R.string.url_invalid), Toast.LENGTH_SHORT);
 												}
 											} else
 												ToastDialog.show(WebFragment.this.getActivity(),
-														WebFragment.this.getString(R.string.net_failed), 0);
+														WebFragment.this.getString(R.string.net_failed), Toast.LENGTH_SHORT);
 										} else
 											ToastDialog.show(WebFragment.this.getActivity(),
-													WebFragment.this.getString(R.string.directory_download_empty), 0);
+													WebFragment.this.getString(R.string.directory_download_empty), Toast.LENGTH_SHORT);
 									} else
 										ToastDialog.show(WebFragment.this.getActivity(),
-												WebFragment.this.getString(R.string.sd_download_empty), 0);
+												WebFragment.this.getString(R.string.sd_download_empty), Toast.LENGTH_SHORT);
 									// The confirmation dialog closes after any outcome, whether
 									// the download started or an error toast was shown.
 									alert.dismiss();
@@ -415,21 +416,21 @@ public class WebFragment extends Fragment {
 										if (this.mimetype != null && this.mimetype.trim().length() > 0)
 											request.setMimeType(this.mimetype);
 										downloadManager.enqueue(request);
-										ToastDialog.show(this.getActivity(), this.getString(R.string.download_start), 0);
+										ToastDialog.show(this.getActivity(), this.getString(R.string.download_start), Toast.LENGTH_SHORT);
 										this.downloadDialog.dismiss();
 									}
 								} catch (Throwable e) {
-									ToastDialog.show(this.getActivity(), this.getString(R.string.url_invalid), 0);
+									ToastDialog.show(this.getActivity(), this.getString(R.string.url_invalid), Toast.LENGTH_SHORT);
 								}
 							} else
-								ToastDialog.show(this.getActivity(), this.getString(R.string.net_failed), 0);
+								ToastDialog.show(this.getActivity(), this.getString(R.string.net_failed), Toast.LENGTH_SHORT);
 						} else
-							ToastDialog.show(this.getActivity(), this.getString(R.string.directory_download_empty), 0);
+							ToastDialog.show(this.getActivity(), this.getString(R.string.directory_download_empty), Toast.LENGTH_SHORT);
 					} else
-						ToastDialog.show(this.getActivity(), this.getString(R.string.sd_download_empty), 0);
+						ToastDialog.show(this.getActivity(), this.getString(R.string.sd_download_empty), Toast.LENGTH_SHORT);
 				}
 			} else
-				ToastDialog.show(this.getActivity(), this.getString(R.string.file_name_empty), 0);
+				ToastDialog.show(this.getActivity(), this.getString(R.string.file_name_empty), Toast.LENGTH_SHORT);
 		}
 	}
 

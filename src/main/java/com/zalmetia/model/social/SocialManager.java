@@ -3,6 +3,7 @@ package com.zalmetia.model.social;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.widget.Toast;
 
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.http.HttpRequest;
@@ -142,7 +143,7 @@ public class SocialManager {
             public void onError(SHARE_MEDIA share_media, Throwable throwable) {
                 // The toast is given the throwable's message, which may be null.
                 if (throwable != null) {
-                    ToastDialog.show(throwable.getMessage(), 0);
+                    ToastDialog.show(throwable.getMessage(), Toast.LENGTH_SHORT);
                 }
             }
 
