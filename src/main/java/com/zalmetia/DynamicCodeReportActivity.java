@@ -311,14 +311,13 @@ public class DynamicCodeReportActivity extends BaseActivity {
                                 String resString = MainApplication.getResString(R.string.dynamic_code_report_empty);
                                 ToastDialog.show(resString, Toast.LENGTH_SHORT);
                                 DynamicCodeReportActivity.this.emptyTxt.setText(resString);
-                                // 8 is View.GONE and 0 is View.VISIBLE.
-                                DynamicCodeReportActivity.this.emptyRetry.setVisibility(8);
-                                DynamicCodeReportActivity.this.emptyDialog.setVisibility(0);
-                                DynamicCodeReportActivity.this.chartLayout.setVisibility(8);
+                                DynamicCodeReportActivity.this.emptyRetry.setVisibility(View.GONE);
+                                DynamicCodeReportActivity.this.emptyDialog.setVisibility(View.VISIBLE);
+                                DynamicCodeReportActivity.this.chartLayout.setVisibility(View.GONE);
                                 return;
                             }
-                            DynamicCodeReportActivity.this.emptyDialog.setVisibility(8);
-                            DynamicCodeReportActivity.this.chartLayout.setVisibility(0);
+                            DynamicCodeReportActivity.this.emptyDialog.setVisibility(View.GONE);
+                            DynamicCodeReportActivity.this.chartLayout.setVisibility(View.VISIBLE);
                             ArrayList arrayList = new ArrayList();
                             ArrayList arrayList2 = new ArrayList();
                             // A single point cannot draw a line, so prepend an empty zero point
@@ -417,9 +416,9 @@ public class DynamicCodeReportActivity extends BaseActivity {
         this.needNetRefresh = true;
         this.progress.hideProgress();
         this.emptyTxt.setText(message);
-        this.emptyRetry.setVisibility(0);
-        this.emptyDialog.setVisibility(0);
-        this.chartLayout.setVisibility(8);
+        this.emptyRetry.setVisibility(View.VISIBLE);
+        this.emptyDialog.setVisibility(View.VISIBLE);
+        this.chartLayout.setVisibility(View.GONE);
         if (showTip) {
             ToastDialog.show(message, Toast.LENGTH_SHORT);
         }
