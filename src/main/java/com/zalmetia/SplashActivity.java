@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity
         if(ConfigManager.getShowConceal())
         {
             View view = getLayoutInflater().inflate(R.layout.view_conceal, null);
-            layout.addView(view, new LinearLayout.LayoutParams(-1, -1));
+            layout.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
             final View concealTop = view.findViewById(R.id.view_conceal_top);
             concealTop.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -521,7 +521,7 @@ public class SplashActivity extends AppCompatActivity
                                             // 5000 ms on screen.
                                             layout.removeAllViews();
                                             layout.addView(view,
-                                                           new ViewGroup.LayoutParams(-1, -1));
+                                                           new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                                             isShowed = true;
 
                                             // 开始倒计时

@@ -163,7 +163,7 @@ public class FileFragment extends Fragment {
             }
 
         });
-        path.addView(ll, new ViewGroup.LayoutParams(-2, -1));
+        path.addView(ll, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         // Walks from the current folder up to the root. Each crumb is inserted at index 1, so the
         // nearest folder ends up last and the order reads root to current. If f is not under
@@ -184,7 +184,7 @@ public class FileFragment extends Fragment {
                 }
 
             });
-            path.addView(l, 1, new ViewGroup.LayoutParams(-2, -1));
+            path.addView(l, 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
             ff = ff.getParentFile();
         }

@@ -67,7 +67,7 @@ public class VipListView extends LinearLayout {
             final VipProduct product = data.get(i);
             View view = LayoutInflater.from(context).inflate(R.layout.item_vip, null);
             // Row spans the full width and wraps its content height.
-            addView(view, i, new LayoutParams(-1, -2));
+            addView(view, i, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             TextView name = view.findViewById(R.id.item_vip_name);
             TextView promotionPrice = view.findViewById(R.id.item_vip_promotion_price);
             TextView price = view.findViewById(R.id.item_vip_price);
