@@ -1,6 +1,7 @@
 package com.zalmetia;
 
 import android.content.Intent;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.Button;
@@ -181,7 +182,7 @@ public class FontActivity extends BaseActivity {
         textSizes = new float[] {font.getTextNormalSize(title.getTextSize()), font.getTextNormalSize(text.getTextSize()), font.getTextNormalSize(sure.getTextSize())};
 
         //设置为最大字体
-        text.setTextSize(0, textSizes[1] * font.getMaxFontScale());
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizes[1] * font.getMaxFontScale());
 
         //监听文本布局
         text.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -242,12 +243,12 @@ public class FontActivity extends BaseActivity {
         float fontScale = font.getTextFontScale();
 
         //设置标题文本
-        title.setTextSize(0, textSizes[0] * fontScale);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizes[0] * fontScale);
 
         //设置文本
-        text.setTextSize(0, textSizes[1] * fontScale);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizes[1] * fontScale);
 
         //设置确定文本
-        sure.setTextSize(0, textSizes[2] * fontScale);
+        sure.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizes[2] * fontScale);
     }
 }
