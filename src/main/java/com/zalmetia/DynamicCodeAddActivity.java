@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.UriPermission;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -425,7 +426,7 @@ public class DynamicCodeAddActivity extends BaseActivity {
                 });
                 alert.show();
                 Window window = alert.getWindow();
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // The dialog is sized after show(), because the window is set up only then. Its
                 // width is 80% of the screen, rounded up; for example a 1080px screen gives 864px.
                 window.setLayout((int) Math.ceil(ConfigManager.getScreenSize(DynamicCodeAddActivity.this).getWidth() * 0.8),
@@ -788,7 +789,7 @@ public class DynamicCodeAddActivity extends BaseActivity {
             final AlertDialog alert = new AlertDialog.Builder(this).create();
             alert.show();
             Window window = alert.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.setLayout((int) Math.ceil(ConfigManager.getScreenSize(this).getWidth() * 0.8),
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             alert.setContentView(R.layout.dialog_dynamic_code_add);

@@ -1,6 +1,7 @@
 package com.zalmetia.adapter;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.Gravity;
@@ -190,7 +191,7 @@ public class DynamicContentAdapter extends RecyclerView.Adapter<DynamicContentAd
      */
     public void clearSelectedView() {
         if (selectedView != null) {
-            selectedView.setBackgroundColor(0);
+            selectedView.setBackgroundColor(Color.TRANSPARENT);
             selectedView = null;
         }
     }

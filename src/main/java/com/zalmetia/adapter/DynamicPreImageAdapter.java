@@ -1,6 +1,7 @@
 package com.zalmetia.adapter;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.view.Gravity;
@@ -174,7 +175,7 @@ public class DynamicPreImageAdapter extends RecyclerView.Adapter<DynamicPreImage
             } else {
                 desc.setVisibility(View.VISIBLE);
                 operation.setVisibility(View.VISIBLE);
-                preimage.setBackgroundColor(0);
+                preimage.setBackgroundColor(Color.TRANSPARENT);
                 // Until a height has been measured, the image keeps its layout height from the
                 // XML.
                 if (imageHeight > 0) {
