@@ -258,7 +258,7 @@ public class AdvertActivity extends Activity {
                     @Override
                     public void onGlobalLayout() {
 
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             refreshScrollViewLayout.getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                         } else {
@@ -287,7 +287,7 @@ public class AdvertActivity extends Activity {
                 advertTask.cancel(true);
             }
             advertTask = new AdvertTask();
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 advertTask.execute();
             } else {
                 advertTask.executeOnExecutor(Executors.newCachedThreadPool());

@@ -250,7 +250,7 @@ public class CaptureImageFileActivity extends FragmentActivity {
 
         fileFragment.showProgress();
         readerTask = new ReaderTask();
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             readerTask.execute();
         } else {
             // Each call creates a new cached pool, so the task does not wait behind other

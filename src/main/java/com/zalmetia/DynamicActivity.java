@@ -213,7 +213,7 @@ public class DynamicActivity extends Activity {
             @SuppressWarnings("deprecation")
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     dynamicList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     dynamicList.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -419,7 +419,7 @@ public class ExposureActivity extends Activity {
 			public void onGlobalLayout() {
 				// The removal method was renamed at API 16, and the old name is used only below
 				// that level.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					dynamicList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				} else {
 					dynamicList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -519,7 +519,7 @@ public class ExposureActivity extends Activity {
 			dynamicTask = new DynamicTask();
 			// Below API 11, execute() already runs tasks in parallel. From 11 onward it is serial,
 			// so an executor is passed to let the four tabs load at the same time.
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				dynamicTask.execute();
 			} else {
 				dynamicTask.executeOnExecutor(Executors.newCachedThreadPool());
@@ -546,7 +546,7 @@ public class ExposureActivity extends Activity {
 				newsTask.cancel(true);
 			}
 			newsTask = new NewsTask();
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				newsTask.execute();
 			} else {
 				newsTask.executeOnExecutor(Executors.newCachedThreadPool());
@@ -570,7 +570,7 @@ public class ExposureActivity extends Activity {
 				exposureTask.cancel(true);
 			}
 			exposureTask = new ExposureTask();
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				exposureTask.execute();
 			} else {
 				exposureTask.executeOnExecutor(Executors.newCachedThreadPool());
@@ -593,7 +593,7 @@ public class ExposureActivity extends Activity {
 				qualitySafetyTask.cancel(true);
 			}
 			qualitySafetyTask = new Quality_safetyTask();
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				qualitySafetyTask.execute();
 			} else {
 				qualitySafetyTask.executeOnExecutor(Executors.newCachedThreadPool());

@@ -145,7 +145,7 @@ public class DownloadDialog {
 
         // From API 30 the system document picker chooses the target, so the custom dialog and
         // directory chooser are skipped.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PermissionParam param = new PermissionParam(MainApplication.getResString(R.string.download), MainApplication.getResString(R.string.permission_file), true);
             PermissionManager.request(activity, param, new OnPermissionListener() {
                 @Override

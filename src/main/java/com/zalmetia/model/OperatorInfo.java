@@ -4011,7 +4011,7 @@ public class OperatorInfo
                     // The system identifier is read only below API level 29; from API 29 the value
                     // is treated as unavailable (""). A valid value is persisted so later cold
                     // starts skip the telephony call.
-                    if (Build.VERSION.SDK_INT < 29)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                     {
                         temp = ((TelephonyManager) MainApplication.getService(Context.TELEPHONY_SERVICE)).getDeviceId();
                         if (Validation.isBlank(temp) || Validation.isInvalidId(temp))
@@ -4046,7 +4046,7 @@ public class OperatorInfo
             {
                 try
                 {
-                    if (Build.VERSION.SDK_INT < 29)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                     {
                         temp = ((TelephonyManager) MainApplication.getService(Context.TELEPHONY_SERVICE)).getSubscriberId();
                         if (Validation.isBlank(temp) || Validation.isInvalidId(temp))

@@ -50,7 +50,7 @@ public class AuthenticityTask {
 		if (isAuthenticity == false) {
 			cancel();
 			loadTask = new LoadTask();
-			if (android.os.Build.VERSION.SDK_INT < 11)
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 				loadTask.execute();
 			else
 				loadTask.executeOnExecutor(Executors.newCachedThreadPool());

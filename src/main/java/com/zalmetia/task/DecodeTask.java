@@ -33,7 +33,7 @@ public class DecodeTask {
 	private void loadDecode() {
 		if (this.decode != null && ConfigManager.getStatistics(this.context)&& ConfigManager.isNetWork(this.context)) {
 			LoadTask decodeTask = new LoadTask();
-			if (android.os.Build.VERSION.SDK_INT < 11)
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
 				decodeTask.execute();
 			else
 				decodeTask.executeOnExecutor(Executors.newCachedThreadPool());

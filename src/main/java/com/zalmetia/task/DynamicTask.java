@@ -41,7 +41,7 @@ public class DynamicTask {
 		this.page = page;
 		loadTask = new LoadTask();
 		// 在 API 11 及以上使用线程池执行
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			loadTask.execute();
 		} else {
 			loadTask.executeOnExecutor(Executors.newCachedThreadPool(),

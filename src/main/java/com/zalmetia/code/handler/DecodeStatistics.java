@@ -48,7 +48,7 @@ public class DecodeStatistics {
     private void loadDecode() {
         if (ConfigManager.getStatistics(context) && ConfigManager.isNetWork(context)) {
             DecodeTask task = new DecodeTask();
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(Executors.newCachedThreadPool());

@@ -270,7 +270,7 @@ public class FileFragment extends Fragment {
 				task=new FileTask();
 			    // Before API 11 execute already runs in parallel; later versions would run
 			    // serially, so an executor is passed. Each call creates a new cached pool.
-			    if(Build.VERSION.SDK_INT < 11)
+			    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
                     task.execute();
                 else
                     task.executeOnExecutor(Executors.newCachedThreadPool()); 

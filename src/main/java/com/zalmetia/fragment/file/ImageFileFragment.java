@@ -332,7 +332,7 @@ public class ImageFileFragment extends Fragment {
             task = new FileTask();
             // A fresh cached pool is created on each load, so a new load does not wait behind a
             // cancelled task that is still finishing.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 task.execute();
             } else {
                 task.executeOnExecutor(Executors.newCachedThreadPool());

@@ -551,7 +551,7 @@ public class WebFragment extends Fragment {
 		try {
 			// The WebView's onResume and onPause calls are wrapped in try/catch, so failures
 			// inside the WebView do not break the fragment lifecycle.
-			if (android.os.Build.VERSION.SDK_INT >= 11 && this.web != null)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && this.web != null)
 				this.web.onResume();
 		} catch (Throwable e1) {
 		}
@@ -560,7 +560,7 @@ public class WebFragment extends Fragment {
 	@Override
 	public void onPause() {
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 11 && this.web != null)
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && this.web != null)
 				this.web.onPause();
 		} catch (Throwable e1) {
 		}

@@ -105,7 +105,7 @@ public class User {
             initTask.cancel(true);
         }
         initTask = new InitTask();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // On API 11 and above, plain execute runs tasks one at a time, so a fresh pool lets
             // this load run alongside other tasks.
             initTask.executeOnExecutor(Executors.newCachedThreadPool());
@@ -126,7 +126,7 @@ public class User {
             saveTask.cancel(true);
         }
         saveTask = new SaveTask();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             saveTask.executeOnExecutor(Executors.newCachedThreadPool());
         } else {
             saveTask.execute();
