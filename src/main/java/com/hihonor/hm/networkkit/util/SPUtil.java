@@ -25,7 +25,7 @@ public class SPUtil {
      */
     public void clear() {
         // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.fileName, 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear();
         editor.apply();
@@ -41,7 +41,7 @@ public class SPUtil {
      * @return value，类型不支持时返回null
      */
     public Object get(Context context, String sp, String key, Object defaultValue) {
-        SharedPreferences pref = context.getSharedPreferences(sp, 0);
+        SharedPreferences pref = context.getSharedPreferences(sp, Context.MODE_PRIVATE);
         if (defaultValue instanceof String) {
             return pref.getString(key, (String) defaultValue);
         } else if (defaultValue instanceof Integer) {
@@ -100,7 +100,7 @@ public class SPUtil {
      * @param object  存储的值
      */
     public void put(Context context, String sp, String key, Object object) {
-        SharedPreferences pref = context.getSharedPreferences(sp, 0);
+        SharedPreferences pref = context.getSharedPreferences(sp, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         if (object instanceof String) {
             edit.putString(key, (String) object);
@@ -149,7 +149,7 @@ public class SPUtil {
      * @param key key
      */
     public void remove(String key) {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.fileName, 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences(this.fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         edit.remove(key);
         edit.apply();
