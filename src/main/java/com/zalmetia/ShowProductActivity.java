@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -601,8 +602,8 @@ public class ShowProductActivity extends Activity{
 				img = codeHandler
 						.createCodeImage(
 								record, 400,
-								-1, -16777216,
-								-16777216, null,
+								Color.WHITE, Color.BLACK,
+								Color.BLACK, null,
 								getResources().getDimensionPixelSize(R.dimen.lpadding),
 								ErrorCorrectionLevel.M);
 			} catch (Exception e) {
@@ -638,8 +639,8 @@ public class ShowProductActivity extends Activity{
 				img = codeHandler
 						.createCodeImage(
 								record, 400,
-								-1, -16777216,
-								-16777216, null,
+								Color.WHITE, Color.BLACK,
+								Color.BLACK, null,
 								getResources().getDimensionPixelSize(R.dimen.lpadding),
 								ErrorCorrectionLevel.M);
 			} catch (Exception e) {
