@@ -278,7 +278,7 @@ public class HonorNativeAdBidding extends NativeAdBidding {
                     // -1, -1 arguments are MATCH_PARENT for both width and height.
                     video.setMuted(true);
                     adView.videoContainer.removeAllViews();
-                    adView.videoContainer.addView(videoView, -1, -1);
+                    adView.videoContainer.addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     ViewTagType.VIDEO.setViewTag(videoView);
                     adView.clickViews.add(videoView);
                     this.adVideo = video;

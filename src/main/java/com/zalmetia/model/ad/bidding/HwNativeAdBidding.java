@@ -325,7 +325,7 @@ public class HwNativeAdBidding extends NativeAdBidding {
             });
             // The container is cleared first so that repeated renders do not stack video views.
             adView.videoContainer.removeAllViews();
-            adView.videoContainer.addView(videoView, -1, -1);
+            adView.videoContainer.addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             this.videoView = videoView;
             ImageView imageView = videoView.getPreviewImageView();
             // The first image is loaded into the video preview, if there is one.

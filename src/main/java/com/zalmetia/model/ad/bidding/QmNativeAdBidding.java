@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.qumeng.advlib.core.AdRequestParam;
 import com.qumeng.advlib.core.AppInformation;
@@ -208,7 +209,7 @@ public class QmNativeAdBidding extends NativeAdBidding {
             View videoView = ad.getVideoView(activity);
             if (videoView != null) {
                 splashAdView.videoContainer.removeAllViews();
-                splashAdView.videoContainer.addView(videoView, -1, -1);
+                splashAdView.videoContainer.addView(videoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 splashAdView.clickViews.add(videoView);
             }
         }

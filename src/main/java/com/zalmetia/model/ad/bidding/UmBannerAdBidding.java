@@ -200,7 +200,7 @@ public class UmBannerAdBidding extends NativeAdBidding {
             if (isVideo && adView.videoContainer != null) {
                 UMVideoView umVideoView = new UMVideoView(activity);
                 adView.videoContainer.removeAllViews();
-                adView.videoContainer.addView(umVideoView, -1, -1);
+                adView.videoContainer.addView(umVideoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ad.bindVideoView(umVideoView);
                 adView.clickViews.add(umVideoView);
                 ad.setVideoAutoplay(true);

@@ -201,7 +201,7 @@ public class UmNativeAdBidding extends NativeAdBidding {
             if (isVideo && adView.videoContainer != null) {
                 UMVideoView umVideoView = new UMVideoView(activity);
                 adView.videoContainer.removeAllViews();
-                adView.videoContainer.addView(umVideoView, -1, -1);
+                adView.videoContainer.addView(umVideoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ad.bindVideoView(umVideoView);
                 if(!isSplashAd) {
                     adView.clickViews.add(umVideoView);
