@@ -63,6 +63,7 @@ import com.zalmetia.view.ProgressView;
 import com.zalmetia.view.extend.ToastDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -355,7 +356,7 @@ public class DynamicCodeAddActivity extends BaseActivity {
                                 return true;
                             }
                         }, deadlineDateValue == null ? new Date() : deadlineDateValue, new Date(),
-                        new GregorianCalendar(2100,11,31).getTime());
+                        new GregorianCalendar(2100,Calendar.DECEMBER,31).getTime());
                 selector.setMode(TimeSelector.MODE.YMD);
                 selector.show();
             }

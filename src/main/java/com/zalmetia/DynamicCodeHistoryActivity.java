@@ -52,6 +52,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -168,7 +169,7 @@ public class DynamicCodeHistoryActivity extends BaseActivity {
                         }
                         return true;
                     }
-                }, date, new GregorianCalendar(1900, 0, 1).getTime(), new GregorianCalendar(2100, 11, 31).getTime());
+                }, date, new GregorianCalendar(1900, Calendar.JANUARY, 1).getTime(), new GregorianCalendar(2100, Calendar.DECEMBER, 31).getTime());
                 timeSelector.setMode(TimeSelector.MODE.YMD);
                 timeSelector.show();
             }
@@ -212,7 +213,7 @@ public class DynamicCodeHistoryActivity extends BaseActivity {
                         }
                         return true;
                     }
-                }, date, new GregorianCalendar(1900, 0, 1).getTime(), new GregorianCalendar(2100, 11, 31).getTime());
+                }, date, new GregorianCalendar(1900, Calendar.JANUARY, 1).getTime(), new GregorianCalendar(2100, Calendar.DECEMBER, 31).getTime());
                 timeSelector.setMode(TimeSelector.MODE.YMD);
                 timeSelector.show();
             }

@@ -111,7 +111,7 @@ public class DynamicCodeReportActivity extends BaseActivity {
                         DynamicCodeReportActivity.this.setStartDate(date);
                         return true;
                     }
-                }, DynamicCodeReportActivity.this.startDateValue, new GregorianCalendar(1900, 0, 1).getTime(), new GregorianCalendar(2100, 11, 31).getTime());
+                }, DynamicCodeReportActivity.this.startDateValue, new GregorianCalendar(1900, Calendar.JANUARY, 1).getTime(), new GregorianCalendar(2100, Calendar.DECEMBER, 31).getTime());
                 timeSelector.setMode(TimeSelector.MODE.YMD);
                 timeSelector.show();
             }
@@ -127,7 +127,7 @@ public class DynamicCodeReportActivity extends BaseActivity {
                         DynamicCodeReportActivity.this.setEndDate(date);
                         return true;
                     }
-                }, DynamicCodeReportActivity.this.endDateValue, new GregorianCalendar(1900, 0, 1).getTime(), new GregorianCalendar(2100, 11, 31).getTime());
+                }, DynamicCodeReportActivity.this.endDateValue, new GregorianCalendar(1900, Calendar.JANUARY, 1).getTime(), new GregorianCalendar(2100, Calendar.DECEMBER, 31).getTime());
                 timeSelector.setMode(TimeSelector.MODE.YMD);
                 timeSelector.show();
             }

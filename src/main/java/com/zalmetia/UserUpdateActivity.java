@@ -24,6 +24,7 @@ import com.zalmetia.view.EditView;
 import com.zalmetia.view.ProgressView;
 import com.zalmetia.view.extend.ToastDialog;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Map;
@@ -216,7 +217,7 @@ public class UserUpdateActivity extends BaseActivity
                         // Returning true here on every path, including failure.
                         return true;
                     }
-                }, birthdayDate == null ? new Date() : birthdayDate, new GregorianCalendar(1900, 0, 1).getTime(), new GregorianCalendar(2100, 11, 31).getTime());
+                }, birthdayDate == null ? new Date() : birthdayDate, new GregorianCalendar(1900, Calendar.JANUARY, 1).getTime(), new GregorianCalendar(2100, Calendar.DECEMBER, 31).getTime());
                 timeSelector.setMode(TimeSelector.MODE.YMD);
                 timeSelector.show();
             }
