@@ -261,7 +261,7 @@ public abstract class AdBidding
 				@Override
 				public void run()
 				{
-					callLoadAdFail( 8, "低于当前最高价" );
+					callLoadAdFail( ErrorCode.LOWER_ECPM, "低于当前最高价" );
 				}
 			} );
 		}
@@ -272,7 +272,7 @@ public abstract class AdBidding
 				@Override
 				public void run()
 				{
-					callLoadAdFail( 10, "瀑布流超时" );
+					callLoadAdFail( ErrorCode.AD_TIMEOUT, "瀑布流超时" );
 				}
 			} );
 		}

@@ -123,7 +123,7 @@ public class CsjBannerAdBidding extends BannerAdBidding {
 			public void onRenderSuccess(View view, float width, float height) {
 				if (view == null) {
 					// A success callback without a view is treated as render failure with code 4.
-					callAdRenderFail(4, "渲染失败，视图为空");
+					callAdRenderFail(ErrorCode.RENDER_FAIL, "渲染失败，视图为空");
 				} else {
 					callAdRenderSuccess(view);
 				}

@@ -150,7 +150,7 @@ public class CsjExpressAdBidding extends ExpressAdBidding {
 			public void onRenderSuccess(View view, float width, float height) {
 				if (view == null) {
 					// A null view on success is reported as render failure code 4.
-					callAdRenderFail(4, "渲染失败，视图为空");
+					callAdRenderFail(ErrorCode.RENDER_FAIL, "渲染失败，视图为空");
 				} else {
 					callAdRenderSuccess(view);
 				}

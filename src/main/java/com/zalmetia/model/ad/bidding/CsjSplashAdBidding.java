@@ -87,7 +87,7 @@ public class CsjSplashAdBidding extends SplashAdBidding {
                 isValid = false;
                 if (isShowCalled.get()) {
                     if (adError == null) {
-                        callAdShowError(0, "未知错误");
+                        callAdShowError(ErrorCode.ERROR_UNKNOW, "未知错误");
                     } else {
                         callAdShowError(adError.getCode(), adError.getMsg());
                     }

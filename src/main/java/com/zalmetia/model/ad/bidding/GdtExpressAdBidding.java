@@ -112,7 +112,7 @@ public class GdtExpressAdBidding extends ExpressAdBidding {
             @Override
             public void onRenderFail(NativeExpressADView adView) {
                 // Render failures pass the fixed code 4 instead of an SDK error code.
-                callAdRenderFail(4, "渲染失败");
+                callAdRenderFail(ErrorCode.RENDER_FAIL, "渲染失败");
             }
 
             @Override

@@ -239,7 +239,7 @@ public class GdtNativeAdBidding extends NativeAdBidding {
                 @Override
                 public void onADError(AdError adError) {
                     if (adError == null) {
-                        callAdShowError(0, "未知错误");
+                        callAdShowError(ErrorCode.ERROR_UNKNOW, "未知错误");
                     } else {
                         ErrorInfo errorInfo = GuangDianTongAd.getErrorInfo(adError);
                         callAdShowError(errorInfo.code, errorInfo.msg);

@@ -131,7 +131,7 @@ public class HonorBannerAdBidding extends BannerAdBidding {
         } else {
             final View adView = ad.getExpressAdView();
             if (adView == null) {
-                callAdRenderFail(4, "渲染失败，视图为空");
+                callAdRenderFail(ErrorCode.RENDER_FAIL, "渲染失败，视图为空");
             } else {
                 // Impression and click listeners are attached before render success is reported,
                 // so the earliest events are not missed.

@@ -168,7 +168,7 @@ public class HonorExpressAdBidding extends ExpressAdBidding {
         } else {
             final View adView = ad.getExpressAdView();
             if (adView == null) {
-                callAdRenderFail(4, "渲染失败，视图为空");
+                callAdRenderFail(ErrorCode.RENDER_FAIL, "渲染失败，视图为空");
             } else {
                 // Listeners are attached before render success is reported, so impressions are not
                 // missed.

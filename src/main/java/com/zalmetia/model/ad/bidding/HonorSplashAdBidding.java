@@ -128,7 +128,7 @@ public class HonorSplashAdBidding extends SplashAdBidding {
         View splashView = ad.getExpressAdView();
         // A missing express view is reported with code 4 and show returns false.
         if (splashView == null) {
-            callAdShowError(4, "渲染失败，视图为空");
+            callAdShowError(ErrorCode.RENDER_FAIL, "渲染失败，视图为空");
             return false;
         }
         ad.setAdListener(new AdListener() {

@@ -149,7 +149,7 @@ public class QmExpressAdBidding extends ExpressAdBidding {
         // null ad.
         if (ad == null) {
             // 广告渲染出错
-            callAdRenderFail(4, "渲染失败");
+            callAdRenderFail(ErrorCode.RENDER_FAIL, "渲染失败");
             return;
         }
         ad.setADStateListener(new IMultiAdObject.ADStateListener() {

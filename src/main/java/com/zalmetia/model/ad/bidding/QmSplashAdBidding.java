@@ -44,7 +44,7 @@ public class QmSplashAdBidding extends SplashAdBidding {
         // A null request factory means the SDK has not been initialised. Load fails with code 11
         // before isRequest is set, so nothing is counted as a request.
         if (adRequest == null) {
-            callLoadAdFail(11, "广告平台未初始化");
+            callLoadAdFail(ErrorCode.ADN_UN_INIT, "广告平台未初始化");
             return;
         }
         adLoadInfo.isRequest = true;

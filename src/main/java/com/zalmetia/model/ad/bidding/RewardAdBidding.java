@@ -61,7 +61,7 @@ public abstract class RewardAdBidding extends AdBidding {
                             callAdShow();
                         }
                     } else{
-                        callAdShowError(3, "展示失败，广告无效");
+                        callAdShowError(ErrorCode.AD_INVALID, "展示失败，广告无效");
                     }
                 }
             });

@@ -263,7 +263,7 @@ public class SigmobNativeAdBidding extends NativeAdBidding {
                     @Override
                     public void onAdError(WindAdError windAdError) {
                         if (windAdError == null) {
-                            callAdShowError(0, "未知错误");
+                            callAdShowError(ErrorCode.ERROR_UNKNOW, "未知错误");
                         } else {
                             callAdShowError(windAdError.getErrorCode(), windAdError.getMessage());
                         }

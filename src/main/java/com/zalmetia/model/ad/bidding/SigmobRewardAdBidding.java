@@ -116,7 +116,7 @@ public class SigmobRewardAdBidding extends RewardAdBidding {
             public void onShowError(WindAdError error) {
                 // A null error is reported with code 0, not the 200000 used for load failures.
                 if (error == null) {
-                    callAdShowError(0, "\u672a\u77e5\u9519\u8bef");
+                    callAdShowError(ErrorCode.ERROR_UNKNOW, "\u672a\u77e5\u9519\u8bef");
                 } else {
                     callAdShowError(error.getErrorCode(), error.getMessage());
                 }

@@ -100,7 +100,7 @@ public class SigmobSplashAdBidding extends SplashAdBidding {
             @Override
             public void onShowError(WindAdError error) {
                 if (error == null) {
-                    callAdShowError(0, "\u672a\u77e5\u9519\u8bef");
+                    callAdShowError(ErrorCode.ERROR_UNKNOW, "\u672a\u77e5\u9519\u8bef");
                 } else {
                     callAdShowError(error.getErrorCode(), error.getMessage());
                 }

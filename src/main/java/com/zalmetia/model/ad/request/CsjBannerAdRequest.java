@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.model.Operator;
 import com.zalmetia.model.OperatorInfo;
+import com.zalmetia.model.ad.bidding.ErrorCode;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class CsjBannerAdRequest extends AdRequest {
         if (ttan == null) {
             isValid = false;
             if (onAdListener != null) {
-                onAdListener.onError(11, "广告平台未初始化");
+                onAdListener.onError(ErrorCode.ADN_UN_INIT, "广告平台未初始化");
             }
             return;
         }

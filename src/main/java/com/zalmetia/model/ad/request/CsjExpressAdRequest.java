@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.model.Operator;
 import com.zalmetia.model.OperatorInfo;
+import com.zalmetia.model.ad.bidding.ErrorCode;
 
 import java.util.List;
 
@@ -37,7 +38,7 @@ public class CsjExpressAdRequest extends AdRequest {
         if (ttan == null) {
             isValid = false;
             if (onAdListener != null) {
-                onAdListener.onError(11, "广告平台未初始化");
+                onAdListener.onError(ErrorCode.ADN_UN_INIT, "广告平台未初始化");
             }
             return;
         }

@@ -9,6 +9,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.zalmetia.model.Operator;
 import com.zalmetia.model.OperatorInfo;
+import com.zalmetia.model.ad.bidding.ErrorCode;
 
 /**
  * 激励视频广告
@@ -35,7 +36,7 @@ public class CsjRewardAdRequest extends RewardAdRequest {
             // stale material as ready.
             setCached(false);
             if (onAdListener != null) {
-                onAdListener.onError(11, "广告平台未初始化");
+                onAdListener.onError(ErrorCode.ADN_UN_INIT, "广告平台未初始化");
             }
             return;
         }

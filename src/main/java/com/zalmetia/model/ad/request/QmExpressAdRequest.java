@@ -15,6 +15,7 @@ import com.zalmetia.location.Location;
 import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.ad.api.AdSlotType;
 import com.zalmetia.model.ad.api.QuMengAd;
+import com.zalmetia.model.ad.bidding.ErrorCode;
 
 public class QmExpressAdRequest extends AdRequest {
     //是否可以销毁
@@ -41,7 +42,7 @@ public class QmExpressAdRequest extends AdRequest {
         IMultiAdRequest request = AiClkAdManager.getInstance().createAdRequest();
         if (request == null) {
             if (onAdListener != null) {
-                onAdListener.onAdFailed(JsonManager.toJson(new QuMengAd.AdError(11, "广告平台未初始化")));
+                onAdListener.onAdFailed(JsonManager.toJson(new QuMengAd.AdError(ErrorCode.ADN_UN_INIT, "广告平台未初始化")));
             }
         } else {
             AdRequestParam.Builder builder = new AdRequestParam.Builder()

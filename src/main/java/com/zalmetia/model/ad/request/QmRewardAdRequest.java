@@ -13,6 +13,7 @@ import com.zalmetia.json.JsonManager;
 import com.zalmetia.location.Location;
 import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.ad.api.QuMengAd;
+import com.zalmetia.model.ad.bidding.ErrorCode;
 
 /**
  * Reward video request whose dialog and countdown texts all name the reward.
@@ -33,7 +34,7 @@ public class QmRewardAdRequest extends AdRequest {
         IMultiAdRequest request = AiClkAdManager.getInstance().createAdRequest();
         if (request == null) {
             if (onAdListener != null) {
-                onAdListener.onAdFailed(JsonManager.toJson(new QuMengAd.AdError(11, "广告平台未初始化")));
+                onAdListener.onAdFailed(JsonManager.toJson(new QuMengAd.AdError(ErrorCode.ADN_UN_INIT, "广告平台未初始化")));
             }
         } else {
             //文案
