@@ -468,7 +468,7 @@ public class PriceActivity extends BaseActivity {
 
                     // Error code 2 opens the location dialog, which can retry. Other errors just
                     // show their message.
-                    if (errorCode == 2) {
+                    if (errorCode == LocationManager.ERROR_SERVICE) {
                         new LocationDialog(PriceActivity.this, new OnActionListener() {
                             @Override
                             public void onAction() {

@@ -82,12 +82,12 @@ public class LocationManager {
 
                             @Override
                             public void onCancel() {
-                                locationResponseListener.onError(1, MainApplication.getResString(R.string.location_error_permission));
+                                locationResponseListener.onError(LocationManager.ERROR_PERMISSION, MainApplication.getResString(R.string.location_error_permission));
                             }
                         });
                         permissionDialog.show();
                     } else {
-                        locationResponseListener.onError(1, MainApplication.getResString(R.string.location_error_permission));
+                        locationResponseListener.onError(LocationManager.ERROR_PERMISSION, MainApplication.getResString(R.string.location_error_permission));
                     }
                 }
             };
@@ -102,7 +102,7 @@ public class LocationManager {
         if (PermissionManager.isGranted(context, permissions)) {
             location(context);
         } else {
-            locationResponseListener.onError(1, MainApplication.getResString(R.string.location_error_permission));
+            locationResponseListener.onError(LocationManager.ERROR_PERMISSION, MainApplication.getResString(R.string.location_error_permission));
         }
     }
 

@@ -157,7 +157,7 @@ public class CreateGeoFragment extends CreateFragment {
 
 					// Error code 2 opens a dialog whose action retries location; every other code
 					// just shows the message.
-					if(code == 2) {
+					if(code == LocationManager.ERROR_SERVICE) {
 						new LocationDialog(getActivity(), new OnActionListener() {
 
 							@Override
