@@ -71,7 +71,7 @@ public class SelectImageFileActivity extends BaseFragmentActivity {
             @Override
             public void onItemClick(FileItem item) {
                 // file type 2 is an image
-                if (item.fileType == 2) {
+                if (item.fileType == FileItem.TYPE_IMAGE) {
                     Intent intent = new Intent();
                     intent.putExtra("path", item.file.getAbsolutePath());
                     setResult(Activity.RESULT_OK, intent);

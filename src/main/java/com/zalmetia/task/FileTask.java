@@ -140,7 +140,7 @@ public class FileTask extends ThreadTask<List<FileItem>> {
                                                 || (type == FileShowType.directory && isSubDir)))) {
                             FileItem fileItem = new FileItem(subFile);
                             // In photo mode only items with fileType 2 are kept.
-                            if (isShowFile || fileItem.fileType == 2) {
+                            if (isShowFile || fileItem.fileType == FileItem.TYPE_IMAGE) {
                                 fileItem.lastDate = subFile.lastModified();
                                 if (isSubFile) {
                                     fileItem.tip = FileManager.getSizeString(subFile.length());
