@@ -55,6 +55,7 @@ import com.zalmetia.model.dynamic.DynamicImage;
 import com.zalmetia.model.dynamic.DynamicImages;
 import com.zalmetia.model.dynamic.DynamicText;
 import com.zalmetia.model.dynamic.DynamicType;
+import com.zalmetia.model.dynamic.ImageType;
 import com.zalmetia.model.scan.DecodeMethodType;
 import com.zalmetia.task.DynamicCodeAddTask;
 import com.zalmetia.task.response.DataResponse;
@@ -887,9 +888,9 @@ public class DynamicCodeAddActivity extends BaseActivity {
             DynamicImages images = (DynamicImages) content;
             for (int i = 0; i < images.images.size(); i++) {
                 DynamicImage image = images.images.get(i);
-                if (image.type == 1) {
+                if (image.type == ImageType.TEMP) {
                     tempUris.put(image.uri, "");
-                } else if (image.type == 0) {
+                } else if (image.type == ImageType.URI) {
                     persistUris.put(image.uri, "");
                 }
             }
@@ -935,13 +936,13 @@ public class DynamicCodeAddActivity extends BaseActivity {
             for (int i = 0; i < images.images.size(); i++) {
                 DynamicImage image = images.images.get(i);
                 image.subtractOneUse();
-                if (image.type == 1) {
+                if (image.type == ImageType.TEMP) {
                     // A temporary image file is deleted only when no item still in the list and no
                     // copied content refers to the same URI, because a copy or clone can share it.
                     if (!tempUris.containsKey(image.uri)) {
                         image.deleteTempUri();
                     }
-                } else if (image.type == 0) {
+                } else if (image.type == ImageType.URI) {
                     // A persisted image's grant is released only when the app did not already hold
                     // it when the page opened and no remaining item or copy still uses the URI;
                     // otherwise another holder would lose read access.
@@ -962,9 +963,9 @@ public class DynamicCodeAddActivity extends BaseActivity {
             for (int i = 0; i < images.images.size(); i++) {
                 DynamicImage image = images.images.get(i);
                 image.subtractOneUse();
-                if (image.type == 1) {
+                if (image.type == ImageType.TEMP) {
                     image.deleteTempUri();
-                } else if (image.type == 0) {
+                } else if (image.type == ImageType.URI) {
                     if (!persistableUriMap.containsKey(image.uri)) {
                         image.releasePersistableUri();
                     }

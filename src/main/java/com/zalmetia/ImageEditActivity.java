@@ -30,6 +30,7 @@ import com.zalmetia.model.ad.ExpressAdType;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
 import com.zalmetia.model.dynamic.DynamicImage;
 import com.zalmetia.model.dynamic.DynamicText;
+import com.zalmetia.model.dynamic.ImageType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.EditLargeView;
 import com.zalmetia.view.EditView;
@@ -99,7 +100,7 @@ public class ImageEditActivity extends BaseActivity {
                         FileManager.takePersistableUriPermission(imageUri.uri);
                     }
                     // type 1 marks a temporary file, 0 an external uri
-                    DynamicImage image = new DynamicImage(imageUri.uri.toString(), imageUri.isTemp ? 1 : 0);
+                    DynamicImage image = new DynamicImage(imageUri.uri.toString(), imageUri.isTemp ? ImageType.TEMP : ImageType.URI);
                     if (hasText) {
                         DynamicText desc = new DynamicText();
                         desc.text = text.getText().toString();
@@ -267,7 +268,7 @@ public class ImageEditActivity extends BaseActivity {
                 initDefaultText();
             } else {
                 // type 1 marks a temporary file, matching how the add button writes it.
-                FileUri oldImageUri = new FileUri(Uri.parse(oldImage.uri), oldImage.type == 1);
+                FileUri oldImageUri = new FileUri(Uri.parse(oldImage.uri), oldImage.type == ImageType.TEMP);
                 // The extra holds one use for the caller's copy. setImage then adds another for
                 // this screen and drops it later, so the caller's file survives an edit that is
                 // cancelled or replaced.

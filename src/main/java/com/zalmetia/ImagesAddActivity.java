@@ -35,6 +35,7 @@ import com.zalmetia.model.ad.ExpressAdType;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
 import com.zalmetia.model.dynamic.DynamicImage;
 import com.zalmetia.model.dynamic.DynamicImages;
+import com.zalmetia.model.dynamic.ImageType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.EditView;
 import com.zalmetia.view.extend.ExtendScrollView;
@@ -107,7 +108,7 @@ public class ImagesAddActivity extends BaseActivity {
                         dynamicImage.addOneUse();
                         // type 0 marks an external uri, whose read access is made persistent
                         // before returning.
-                        if (dynamicImage.type == 0) {
+                        if (dynamicImage.type == ImageType.URI) {
                             FileManager.takePersistableUriPermission(Uri.parse(dynamicImage.uri));
                         }
                         dynamicImages.images.add(dynamicImage);
@@ -175,7 +176,7 @@ public class ImagesAddActivity extends BaseActivity {
         pictureHandler = new PictureHandler(this, true, new OnPictureListener() {
             @Override
             public void onPicture(FileUri uri) {
-                DynamicImage image = new DynamicImage(uri.uri.toString(), uri.isTemp ? 1 : 0);
+                DynamicImage image = new DynamicImage(uri.uri.toString(), uri.isTemp ? ImageType.TEMP : ImageType.URI);
                 adapter.addItem(image);
                 // The use is counted on the item added to the adapter, so its temp file or
                 // permission is released when it is deleted or the screen closes.
@@ -188,7 +189,7 @@ public class ImagesAddActivity extends BaseActivity {
                 FileUri temp;
                 for (int i = 0; i < uris.size(); i++) {
                     temp = uris.get(i);
-                    image = new DynamicImage(temp.uri.toString(), temp.isTemp ? 1 : 0);
+                    image = new DynamicImage(temp.uri.toString(), temp.isTemp ? ImageType.TEMP : ImageType.URI);
                     adapter.addItem(image);
                     image.addOneUse();
                 }
@@ -335,9 +336,9 @@ public class ImagesAddActivity extends BaseActivity {
         for (int i = 0; i < count; i++) {
             image = images.get(i);
             image.subtractOneUse();
-            if (image.type == 1) {
+            if (image.type == ImageType.TEMP) {
                 image.deleteTempUri();
-            } else if (image.type == 0) {
+            } else if (image.type == ImageType.URI) {
                 if (!persistableUriMap.containsKey(image.uri)) {
                     image.releasePersistableUri();
                 }
@@ -367,7 +368,7 @@ public class ImagesAddActivity extends BaseActivity {
      * type 2 images hold no file and are skipped.
      */
     private void subtractOneUse(DynamicImage image) {
-        if (image.type == 2) {
+        if (image.type == ImageType.URL) {
             return;
         }
         image.subtractOneUse();
@@ -379,9 +380,9 @@ public class ImagesAddActivity extends BaseActivity {
                 return;
             }
         }
-        if (image.type == 1) {
+        if (image.type == ImageType.TEMP) {
             image.deleteTempUri();
-        } else if (image.type == 0) {
+        } else if (image.type == ImageType.URI) {
             if (!persistableUriMap.containsKey(image.uri)) {
                 image.releasePersistableUri();
             }

@@ -26,6 +26,7 @@ import com.zalmetia.model.dynamic.DynamicImage;
 import com.zalmetia.model.dynamic.DynamicImages;
 import com.zalmetia.model.dynamic.DynamicText;
 import com.zalmetia.model.dynamic.DynamicType;
+import com.zalmetia.model.dynamic.ImageType;
 import com.zalmetia.task.response.DataResponse;
 import com.zalmetia.validation.Validation;
 
@@ -103,7 +104,7 @@ public class DynamicCodeAddTask extends ThreadTask<HttpDataResponse<DynamicCodeA
                     DynamicImage image = images.images.get(j);
                     // Type 2 images are already remote: their stored size is used and their uri is
                     // sent as a URL, not as picture data.
-                    if (image.type == 2) {
+                    if (image.type == ImageType.URL) {
                         sizeRequest.size += image.size;
                     } else {
                         sizeRequest.size += FileManager.getUriSize(Uri.parse(image.uri));
@@ -152,7 +153,7 @@ public class DynamicCodeAddTask extends ThreadTask<HttpDataResponse<DynamicCodeA
                         for (int j = 0; j < images.images.size(); j++) {
                             DynamicImage image = images.images.get(j);
                             DynamicImageData imageData = new DynamicImageData();
-                            if (image.type == 2) {
+                            if (image.type == ImageType.URL) {
                                 imageData.pictureUrl = image.uri;
                             } else {
                                 Uri uri = Uri.parse(image.uri);
