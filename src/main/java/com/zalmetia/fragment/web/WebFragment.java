@@ -291,9 +291,7 @@ public class WebFragment extends Fragment {
 					if (WebFragment.this.isAdded()) {
 						Intent intent = new Intent(WebFragment.this.getActivity(), SelectDirectoryActivity.class);
 						intent.putExtra("directory", WebFragment.this.directory.getText());
-						// The literal 1 here must stay equal to SELECT_DIRECTORY, which
-						// onActivityResult checks.
-						WebFragment.this.startActivityForResult(intent, 1);
+						WebFragment.this.startActivityForResult(intent, SELECT_DIRECTORY);
 					}
 				}
 			});
