@@ -437,7 +437,7 @@ public class ShowCalendarActivity extends Activity
 		if (attendees != null)
 		{
 			// Attendees go in as the standard email extra, which calendar apps read as invitees.
-			intent.putExtra("android.intent.extra.EMAIL",attendees);
+			intent.putExtra(Intent.EXTRA_EMAIL,attendees);
 		}
 		if (intent != null)
 		{

@@ -349,8 +349,8 @@ public class UrlHandler {
                 }
             } else if (ConfigManager.getVersionCode(activity, "com.heytap.market") >= 84000L) {//OPPO应用市场
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setPackage("com.heytap.market");
                 intent.setData(Uri.parse("oaps://mk/developer/comment?pkg=" + packageName));
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {//可以接收
@@ -360,8 +360,8 @@ public class UrlHandler {
                 }
             } else if (ConfigManager.getVersionCode(activity, "com.oppo.market") >= 84000L) {//OPPO应用市场
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                intent.addCategory("android.intent.category.DEFAULT");
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
                 intent.setPackage("com.oppo.market");
                 intent.setData(Uri.parse("oaps://mk/developer/comment?pkg=" + packageName));
                 if (intent.resolveActivity(activity.getPackageManager()) != null) {//可以接收

@@ -235,7 +235,7 @@ public class ShowWifiFragment extends ShowFragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList(Settings.EXTRA_WIFI_NETWORK_LIST, list);
-                Intent intent = new Intent("android.settings.WIFI_ADD_NETWORKS");
+                Intent intent = new Intent(Settings.ACTION_WIFI_ADD_NETWORKS);
                 intent.putExtras(bundle);
                 wifiLauncher.launch(intent);
 
