@@ -407,10 +407,10 @@ public class ShowCalendarActivity extends Activity
 	{
 		Intent intent = new Intent(Intent.ACTION_INSERT, CalendarContract.Events.CONTENT_URI);
 		long startMilliseconds = start.getTime();
-		intent.putExtra("beginTime", startMilliseconds);
+		intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startMilliseconds);
 		if (allDay)
 		{
-			intent.putExtra("allDay", true);
+			intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);
 		}
 		long endMilliseconds = 0L;
 		// With no end time, an all-day event lasts one day, e.g. start 0 gives end 86,400,000. A
@@ -430,10 +430,10 @@ public class ShowCalendarActivity extends Activity
 		{
 			endMilliseconds = end.getTime();
 		}
-		intent.putExtra("endTime",endMilliseconds);
-		intent.putExtra("title",summary);
-		intent.putExtra("eventLocation",location);
-		intent.putExtra("description",description);
+		intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME,endMilliseconds);
+		intent.putExtra(CalendarContract.Events.TITLE,summary);
+		intent.putExtra(CalendarContract.Events.EVENT_LOCATION,location);
+		intent.putExtra(CalendarContract.Events.DESCRIPTION,description);
 		if (attendees != null)
 		{
 			// Attendees go in as the standard email extra, which calendar apps read as invitees.

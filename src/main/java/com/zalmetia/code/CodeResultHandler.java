@@ -253,7 +253,7 @@ public class CodeResultHandler {
             // create a new one.
             Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
 
-            intent.setDataAndType(ContactsContract.Contacts.CONTENT_URI, "vnd.android.cursor.item/contact");
+            intent.setDataAndType(ContactsContract.Contacts.CONTENT_URI, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
             // Only the first name is used; later names are ignored.
             if (names != null && names.length > 0) {
                 putExtra(intent, ContactsContract.Intents.Insert.NAME, names[0]);
