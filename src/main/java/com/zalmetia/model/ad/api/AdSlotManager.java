@@ -150,7 +150,7 @@ public class AdSlotManager {
                 Gdt1.Adn = "Gdt";
                 Gdt1.SlotId = "3293765094794552";
                 Gdt1.Ecpm = 0;
-                Gdt1.BiddingType = 1;
+                Gdt1.BiddingType = AdBiddingType.Bidding;
                 Gdt1.IsNative = 1;
                 Gdt1.CanInteraction = 1;
                 Gdt1.ShowRatio = 0;
@@ -159,7 +159,7 @@ public class AdSlotManager {
                 Hw2.Adn = "Hw";
                 Hw2.SlotId = "z78xoxif95";
                 Hw2.Ecpm = 0;
-                Hw2.BiddingType = 1;
+                Hw2.BiddingType = AdBiddingType.Bidding;
                 Hw2.IsNative = 0;
                 Hw2.CanInteraction = 0;
                 Hw2.ShowRatio = 0;
@@ -168,7 +168,7 @@ public class AdSlotManager {
                 Sigmob3.Adn = "Sigmob";
                 Sigmob3.SlotId = "sp100b3a6b8435";
                 Sigmob3.Ecpm = 0;
-                Sigmob3.BiddingType = 1;
+                Sigmob3.BiddingType = AdBiddingType.Bidding;
                 Sigmob3.IsNative = 1;
                 Sigmob3.CanInteraction = 1;
                 Sigmob3.ShowRatio = 0;
@@ -177,7 +177,7 @@ public class AdSlotManager {
                 Um4.Adn = "Um";
                 Um4.SlotId = "100004560";
                 Um4.Ecpm = 0;
-                Um4.BiddingType = 1;
+                Um4.BiddingType = AdBiddingType.Bidding;
                 Um4.IsNative = 1;
                 Um4.CanInteraction = 1;
                 Um4.ShowRatio = 0;
@@ -187,7 +187,7 @@ public class AdSlotManager {
                 Hw5.Adn = "Hw";
                 Hw5.SlotId = "z2q4r3fpwx";
                 Hw5.Ecpm = 80;
-                Hw5.BiddingType = 2;
+                Hw5.BiddingType = AdBiddingType.Expect;
                 Hw5.IsNative = 0;
                 Hw5.CanInteraction = 0;
                 Hw5.ShowRatio = 0;
@@ -196,7 +196,7 @@ public class AdSlotManager {
                 Gdt6.Adn = "Gdt";
                 Gdt6.SlotId = "2203362054595856";
                 Gdt6.Ecpm = 80;
-                Gdt6.BiddingType = 2;
+                Gdt6.BiddingType = AdBiddingType.Expect;
                 Gdt6.IsNative = 1;
                 Gdt6.CanInteraction = 1;
                 Gdt6.ShowRatio = 0;
@@ -205,7 +205,7 @@ public class AdSlotManager {
                 Hw7.Adn = "Hw";
                 Hw7.SlotId = "p8wvn5o6ly";
                 Hw7.Ecpm = 48;
-                Hw7.BiddingType = 2;
+                Hw7.BiddingType = AdBiddingType.Expect;
                 Hw7.IsNative = 0;
                 Hw7.CanInteraction = 0;
                 Hw7.ShowRatio = 0;
@@ -214,7 +214,7 @@ public class AdSlotManager {
                 Gdt8.Adn = "Gdt";
                 Gdt8.SlotId = "7243960064195871";
                 Gdt8.Ecpm = 48;
-                Gdt8.BiddingType = 2;
+                Gdt8.BiddingType = AdBiddingType.Expect;
                 Gdt8.IsNative = 1;
                 Gdt8.CanInteraction = 1;
                 Gdt8.ShowRatio = 0;
@@ -223,7 +223,7 @@ public class AdSlotManager {
                 Hw9.Adn = "Hw";
                 Hw9.SlotId = "h044sazsa8";
                 Hw9.Ecpm = 28;
-                Hw9.BiddingType = 2;
+                Hw9.BiddingType = AdBiddingType.Expect;
                 Hw9.IsNative = 0;
                 Hw9.CanInteraction = 0;
                 Hw9.ShowRatio = 0;
@@ -232,7 +232,7 @@ public class AdSlotManager {
                 Gdt10.Adn = "Gdt";
                 Gdt10.SlotId = "3283264074093980";
                 Gdt10.Ecpm = 28;
-                Gdt10.BiddingType = 2;
+                Gdt10.BiddingType = AdBiddingType.Expect;
                 Gdt10.IsNative = 1;
                 Gdt10.CanInteraction = 1;
                 Gdt10.ShowRatio = 0;
@@ -241,7 +241,7 @@ public class AdSlotManager {
                 Hw11.Adn = "Hw";
                 Hw11.SlotId = "e68pasel84";
                 Hw11.Ecpm = 16;
-                Hw11.BiddingType = 2;
+                Hw11.BiddingType = AdBiddingType.Expect;
                 Hw11.IsNative = 0;
                 Hw11.CanInteraction = 0;
                 Hw11.ShowRatio = 0;
@@ -250,7 +250,7 @@ public class AdSlotManager {
                 Gdt12.Adn = "Gdt";
                 Gdt12.SlotId = "4243760005504020";
                 Gdt12.Ecpm = 16;
-                Gdt12.BiddingType = 2;
+                Gdt12.BiddingType = AdBiddingType.Expect;
                 Gdt12.IsNative = 1;
                 Gdt12.CanInteraction = 1;
                 Gdt12.ShowRatio = 0;
@@ -259,7 +259,7 @@ public class AdSlotManager {
                 Hw13.Adn = "Hw";
                 Hw13.SlotId = "e4cqdtjjbd";
                 Hw13.Ecpm = 8;
-                Hw13.BiddingType = 2;
+                Hw13.BiddingType = AdBiddingType.Expect;
                 Hw13.IsNative = 0;
                 Hw13.CanInteraction = 0;
                 Hw13.ShowRatio = 0;
@@ -268,7 +268,7 @@ public class AdSlotManager {
                 Gdt14.Adn = "Gdt";
                 Gdt14.SlotId = "4243667065507002";
                 Gdt14.Ecpm = 8;
-                Gdt14.BiddingType = 2;
+                Gdt14.BiddingType = AdBiddingType.Expect;
                 Gdt14.IsNative = 1;
                 Gdt14.CanInteraction = 1;
                 Gdt14.ShowRatio = 0;
@@ -277,7 +277,7 @@ public class AdSlotManager {
                 Hw15.Adn = "Hw";
                 Hw15.SlotId = "c3chivxxxw";
                 Hw15.Ecpm = 3;
-                Hw15.BiddingType = 2;
+                Hw15.BiddingType = AdBiddingType.Expect;
                 Hw15.IsNative = 0;
                 Hw15.CanInteraction = 0;
                 Hw15.ShowRatio = 0;
@@ -286,7 +286,7 @@ public class AdSlotManager {
                 Gdt16.Adn = "Gdt";
                 Gdt16.SlotId = "4233560025001064";
                 Gdt16.Ecpm = 3;
-                Gdt16.BiddingType = 2;
+                Gdt16.BiddingType = AdBiddingType.Expect;
                 Gdt16.IsNative = 1;
                 Gdt16.CanInteraction = 1;
                 Gdt16.ShowRatio = 0;
@@ -296,7 +296,7 @@ public class AdSlotManager {
                 Gdt17.Adn = "Gdt";
                 Gdt17.SlotId = "7273967025708190";
                 Gdt17.Ecpm = 0;
-                Gdt17.BiddingType = 0;
+                Gdt17.BiddingType = AdBiddingType.Common;
                 Gdt17.IsNative = 1;
                 Gdt17.CanInteraction = 1;
                 Gdt17.ShowRatio = 0;
@@ -305,7 +305,7 @@ public class AdSlotManager {
                 Hw18.Adn = "Hw";
                 Hw18.SlotId = "b6t2eobnzc";
                 Hw18.Ecpm = 0;
-                Hw18.BiddingType = 0;
+                Hw18.BiddingType = AdBiddingType.Common;
                 Hw18.IsNative = 0;
                 Hw18.CanInteraction = 0;
                 Hw18.ShowRatio = 0;
@@ -314,7 +314,7 @@ public class AdSlotManager {
                 Sigmob19.Adn = "Sigmob";
                 Sigmob19.SlotId = "sp100d465083e6";
                 Sigmob19.Ecpm = 0;
-                Sigmob19.BiddingType = 0;
+                Sigmob19.BiddingType = AdBiddingType.Common;
                 Sigmob19.IsNative = 1;
                 Sigmob19.CanInteraction = 1;
                 Sigmob19.ShowRatio = 0;
@@ -334,7 +334,7 @@ public class AdSlotManager {
                 Gdt1.Adn = "Gdt";
                 Gdt1.SlotId = "3153685991569667";
                 Gdt1.Ecpm = 0;
-                Gdt1.BiddingType = 1;
+                Gdt1.BiddingType = AdBiddingType.Bidding;
                 Gdt1.IsNative = 0;
                 Gdt1.CanInteraction = 0;
                 Gdt1.ShowRatio = 0;
@@ -343,7 +343,7 @@ public class AdSlotManager {
                 Honor2.Adn = "Honor";
                 Honor2.SlotId = "2112389666034810880";
                 Honor2.Ecpm = 0;
-                Honor2.BiddingType = 1;
+                Honor2.BiddingType = AdBiddingType.Bidding;
                 Honor2.IsNative = 0;
                 Honor2.CanInteraction = 0;
                 Honor2.ShowRatio = 0;
@@ -352,7 +352,7 @@ public class AdSlotManager {
                 Sigmob3.Adn = "Sigmob";
                 Sigmob3.SlotId = "sp104d67f2343b";
                 Sigmob3.Ecpm = 0;
-                Sigmob3.BiddingType = 1;
+                Sigmob3.BiddingType = AdBiddingType.Bidding;
                 Sigmob3.IsNative = 0;
                 Sigmob3.CanInteraction = 0;
                 Sigmob3.ShowRatio = 0;
@@ -361,7 +361,7 @@ public class AdSlotManager {
                 Um4.Adn = "Um";
                 Um4.SlotId = "100014672";
                 Um4.Ecpm = 0;
-                Um4.BiddingType = 1;
+                Um4.BiddingType = AdBiddingType.Bidding;
                 Um4.IsNative = 0;
                 Um4.CanInteraction = 0;
                 Um4.ShowRatio = 0;
@@ -371,7 +371,7 @@ public class AdSlotManager {
                 Honor5.Adn = "Honor";
                 Honor5.SlotId = "2112371091899023360";
                 Honor5.Ecpm = 100;
-                Honor5.BiddingType = 2;
+                Honor5.BiddingType = AdBiddingType.Expect;
                 Honor5.IsNative = 0;
                 Honor5.CanInteraction = 0;
                 Honor5.ShowRatio = 0;
@@ -380,7 +380,7 @@ public class AdSlotManager {
                 Csj6.Adn = "Csj";
                 Csj6.SlotId = "899264578";
                 Csj6.Ecpm = 100;
-                Csj6.BiddingType = 2;
+                Csj6.BiddingType = AdBiddingType.Expect;
                 Csj6.IsNative = 0;
                 Csj6.CanInteraction = 0;
                 Csj6.ShowRatio = 0;
@@ -389,7 +389,7 @@ public class AdSlotManager {
                 Gdt7.Adn = "Gdt";
                 Gdt7.SlotId = "4309942783653781";
                 Gdt7.Ecpm = 100;
-                Gdt7.BiddingType = 2;
+                Gdt7.BiddingType = AdBiddingType.Expect;
                 Gdt7.IsNative = 0;
                 Gdt7.CanInteraction = 0;
                 Gdt7.ShowRatio = 0;
@@ -398,7 +398,7 @@ public class AdSlotManager {
                 Honor8.Adn = "Honor";
                 Honor8.SlotId = "2112371201582825472";
                 Honor8.Ecpm = 50;
-                Honor8.BiddingType = 2;
+                Honor8.BiddingType = AdBiddingType.Expect;
                 Honor8.IsNative = 0;
                 Honor8.CanInteraction = 0;
                 Honor8.ShowRatio = 0;
@@ -407,7 +407,7 @@ public class AdSlotManager {
                 Csj9.Adn = "Csj";
                 Csj9.SlotId = "899264579";
                 Csj9.Ecpm = 50;
-                Csj9.BiddingType = 2;
+                Csj9.BiddingType = AdBiddingType.Expect;
                 Csj9.IsNative = 0;
                 Csj9.CanInteraction = 0;
                 Csj9.ShowRatio = 0;
@@ -416,7 +416,7 @@ public class AdSlotManager {
                 Gdt10.Adn = "Gdt";
                 Gdt10.SlotId = "3329642743155728";
                 Gdt10.Ecpm = 50;
-                Gdt10.BiddingType = 2;
+                Gdt10.BiddingType = AdBiddingType.Expect;
                 Gdt10.IsNative = 0;
                 Gdt10.CanInteraction = 0;
                 Gdt10.ShowRatio = 0;
@@ -425,7 +425,7 @@ public class AdSlotManager {
                 Honor11.Adn = "Honor";
                 Honor11.SlotId = "2112371426625847296";
                 Honor11.Ecpm = 20;
-                Honor11.BiddingType = 2;
+                Honor11.BiddingType = AdBiddingType.Expect;
                 Honor11.IsNative = 0;
                 Honor11.CanInteraction = 0;
                 Honor11.ShowRatio = 0;
@@ -434,7 +434,7 @@ public class AdSlotManager {
                 Csj12.Adn = "Csj";
                 Csj12.SlotId = "899264576";
                 Csj12.Ecpm = 20;
-                Csj12.BiddingType = 2;
+                Csj12.BiddingType = AdBiddingType.Expect;
                 Csj12.IsNative = 0;
                 Csj12.CanInteraction = 0;
                 Csj12.ShowRatio = 0;
@@ -443,7 +443,7 @@ public class AdSlotManager {
                 Gdt13.Adn = "Gdt";
                 Gdt13.SlotId = "9349741703369046";
                 Gdt13.Ecpm = 20;
-                Gdt13.BiddingType = 2;
+                Gdt13.BiddingType = AdBiddingType.Expect;
                 Gdt13.IsNative = 0;
                 Gdt13.CanInteraction = 0;
                 Gdt13.ShowRatio = 0;
@@ -452,7 +452,7 @@ public class AdSlotManager {
                 Honor14.Adn = "Honor";
                 Honor14.SlotId = "2112371604622671872";
                 Honor14.Ecpm = 4;
-                Honor14.BiddingType = 2;
+                Honor14.BiddingType = AdBiddingType.Expect;
                 Honor14.IsNative = 0;
                 Honor14.CanInteraction = 0;
                 Honor14.ShowRatio = 0;
@@ -461,7 +461,7 @@ public class AdSlotManager {
                 Csj15.Adn = "Csj";
                 Csj15.SlotId = "899264580";
                 Csj15.Ecpm = 4;
-                Csj15.BiddingType = 2;
+                Csj15.BiddingType = AdBiddingType.Expect;
                 Csj15.IsNative = 0;
                 Csj15.CanInteraction = 0;
                 Csj15.ShowRatio = 0;
@@ -470,7 +470,7 @@ public class AdSlotManager {
                 Gdt16.Adn = "Gdt";
                 Gdt16.SlotId = "5349647713964163";
                 Gdt16.Ecpm = 4;
-                Gdt16.BiddingType = 2;
+                Gdt16.BiddingType = AdBiddingType.Expect;
                 Gdt16.IsNative = 0;
                 Gdt16.CanInteraction = 0;
                 Gdt16.ShowRatio = 0;
@@ -480,7 +480,7 @@ public class AdSlotManager {
                 Gdt17.Adn = "Gdt";
                 Gdt17.SlotId = "5143487925978380";
                 Gdt17.Ecpm = 0;
-                Gdt17.BiddingType = 0;
+                Gdt17.BiddingType = AdBiddingType.Common;
                 Gdt17.IsNative = 0;
                 Gdt17.CanInteraction = 0;
                 Gdt17.ShowRatio = 0;
@@ -489,7 +489,7 @@ public class AdSlotManager {
                 Honor18.Adn = "Honor";
                 Honor18.SlotId = "2112371736939593728";
                 Honor18.Ecpm = 0;
-                Honor18.BiddingType = 0;
+                Honor18.BiddingType = AdBiddingType.Common;
                 Honor18.IsNative = 0;
                 Honor18.CanInteraction = 0;
                 Honor18.ShowRatio = 0;
@@ -498,7 +498,7 @@ public class AdSlotManager {
                 Csj19.Adn = "Csj";
                 Csj19.SlotId = "899264577";
                 Csj19.Ecpm = 0;
-                Csj19.BiddingType = 0;
+                Csj19.BiddingType = AdBiddingType.Common;
                 Csj19.IsNative = 0;
                 Csj19.CanInteraction = 0;
                 Csj19.ShowRatio = 0;
@@ -507,7 +507,7 @@ public class AdSlotManager {
                 Sigmob20.Adn = "Sigmob";
                 Sigmob20.SlotId = "sp104d67f5a2e2";
                 Sigmob20.Ecpm = 0;
-                Sigmob20.BiddingType = 0;
+                Sigmob20.BiddingType = AdBiddingType.Common;
                 Sigmob20.IsNative = 0;
                 Sigmob20.CanInteraction = 0;
                 Sigmob20.ShowRatio = 0;
@@ -528,7 +528,7 @@ public class AdSlotManager {
                 Gdt1.Adn = "Gdt";
                 Gdt1.SlotId = "3153685991569667";
                 Gdt1.Ecpm = 0;
-                Gdt1.BiddingType = 1;
+                Gdt1.BiddingType = AdBiddingType.Bidding;
                 Gdt1.IsNative = 0;
                 Gdt1.CanInteraction = 0;
                 Gdt1.ShowRatio = 0;
@@ -537,7 +537,7 @@ public class AdSlotManager {
                 Sigmob2.Adn = "Sigmob";
                 Sigmob2.SlotId = "ff7214ad7af";
                 Sigmob2.Ecpm = 0;
-                Sigmob2.BiddingType = 1;
+                Sigmob2.BiddingType = AdBiddingType.Bidding;
                 Sigmob2.IsNative = 0;
                 Sigmob2.CanInteraction = 0;
                 Sigmob2.ShowRatio = 0;
@@ -546,7 +546,7 @@ public class AdSlotManager {
                 Um3.Adn = "Um";
                 Um3.SlotId = "100003621";
                 Um3.Ecpm = 0;
-                Um3.BiddingType = 1;
+                Um3.BiddingType = AdBiddingType.Bidding;
                 Um3.IsNative = 0;
                 Um3.CanInteraction = 0;
                 Um3.ShowRatio = 0;
@@ -556,7 +556,7 @@ public class AdSlotManager {
                 Csj4.Adn = "Csj";
                 Csj4.SlotId = "891927315";
                 Csj4.Ecpm = 80;
-                Csj4.BiddingType = 2;
+                Csj4.BiddingType = AdBiddingType.Expect;
                 Csj4.IsNative = 0;
                 Csj4.CanInteraction = 0;
                 Csj4.ShowRatio = 0;
@@ -565,7 +565,7 @@ public class AdSlotManager {
                 Gdt5.Adn = "Gdt";
                 Gdt5.SlotId = "5359340783169211";
                 Gdt5.Ecpm = 80;
-                Gdt5.BiddingType = 2;
+                Gdt5.BiddingType = AdBiddingType.Expect;
                 Gdt5.IsNative = 0;
                 Gdt5.CanInteraction = 0;
                 Gdt5.ShowRatio = 0;
@@ -574,7 +574,7 @@ public class AdSlotManager {
                 Csj6.Adn = "Csj";
                 Csj6.SlotId = "891448627";
                 Csj6.Ecpm = 51;
-                Csj6.BiddingType = 2;
+                Csj6.BiddingType = AdBiddingType.Expect;
                 Csj6.IsNative = 0;
                 Csj6.CanInteraction = 0;
                 Csj6.ShowRatio = 0;
@@ -583,7 +583,7 @@ public class AdSlotManager {
                 Gdt7.Adn = "Gdt";
                 Gdt7.SlotId = "2327848425195006";
                 Gdt7.Ecpm = 51;
-                Gdt7.BiddingType = 2;
+                Gdt7.BiddingType = AdBiddingType.Expect;
                 Gdt7.IsNative = 0;
                 Gdt7.CanInteraction = 0;
                 Gdt7.ShowRatio = 0;
@@ -592,7 +592,7 @@ public class AdSlotManager {
                 Csj8.Adn = "Csj";
                 Csj8.SlotId = "891448633";
                 Csj8.Ecpm = 32;
-                Csj8.BiddingType = 2;
+                Csj8.BiddingType = AdBiddingType.Expect;
                 Csj8.IsNative = 0;
                 Csj8.CanInteraction = 0;
                 Csj8.ShowRatio = 0;
@@ -601,7 +601,7 @@ public class AdSlotManager {
                 Gdt9.Adn = "Gdt";
                 Gdt9.SlotId = "1347841495787301";
                 Gdt9.Ecpm = 32;
-                Gdt9.BiddingType = 2;
+                Gdt9.BiddingType = AdBiddingType.Expect;
                 Gdt9.IsNative = 0;
                 Gdt9.CanInteraction = 0;
                 Gdt9.ShowRatio = 0;
@@ -610,7 +610,7 @@ public class AdSlotManager {
                 Gdt10.Adn = "Gdt";
                 Gdt10.SlotId = "4347847445379434";
                 Gdt10.Ecpm = 19;
-                Gdt10.BiddingType = 2;
+                Gdt10.BiddingType = AdBiddingType.Expect;
                 Gdt10.IsNative = 0;
                 Gdt10.CanInteraction = 0;
                 Gdt10.ShowRatio = 0;
@@ -619,7 +619,7 @@ public class AdSlotManager {
                 Csj11.Adn = "Csj";
                 Csj11.SlotId = "891927316";
                 Csj11.Ecpm = 19;
-                Csj11.BiddingType = 2;
+                Csj11.BiddingType = AdBiddingType.Expect;
                 Csj11.IsNative = 0;
                 Csj11.CanInteraction = 0;
                 Csj11.ShowRatio = 0;
@@ -628,7 +628,7 @@ public class AdSlotManager {
                 Gdt12.Adn = "Gdt";
                 Gdt12.SlotId = "8367546455968550";
                 Gdt12.Ecpm = 10;
-                Gdt12.BiddingType = 2;
+                Gdt12.BiddingType = AdBiddingType.Expect;
                 Gdt12.IsNative = 0;
                 Gdt12.CanInteraction = 0;
                 Gdt12.ShowRatio = 0;
@@ -637,7 +637,7 @@ public class AdSlotManager {
                 Csj13.Adn = "Csj";
                 Csj13.SlotId = "891448636";
                 Csj13.Ecpm = 10;
-                Csj13.BiddingType = 2;
+                Csj13.BiddingType = AdBiddingType.Expect;
                 Csj13.IsNative = 0;
                 Csj13.CanInteraction = 0;
                 Csj13.ShowRatio = 0;
@@ -646,7 +646,7 @@ public class AdSlotManager {
                 Gdt14.Adn = "Gdt";
                 Gdt14.SlotId = "5146750241385450";
                 Gdt14.Ecpm = 4;
-                Gdt14.BiddingType = 2;
+                Gdt14.BiddingType = AdBiddingType.Expect;
                 Gdt14.IsNative = 0;
                 Gdt14.CanInteraction = 0;
                 Gdt14.ShowRatio = 0;
@@ -655,7 +655,7 @@ public class AdSlotManager {
                 Csj15.Adn = "Csj";
                 Csj15.SlotId = "891448637";
                 Csj15.Ecpm = 4;
-                Csj15.BiddingType = 2;
+                Csj15.BiddingType = AdBiddingType.Expect;
                 Csj15.IsNative = 0;
                 Csj15.CanInteraction = 0;
                 Csj15.ShowRatio = 0;
@@ -665,7 +665,7 @@ public class AdSlotManager {
                 Csj16.Adn = "Csj";
                 Csj16.SlotId = "890694649";
                 Csj16.Ecpm = 0;
-                Csj16.BiddingType = 0;
+                Csj16.BiddingType = AdBiddingType.Common;
                 Csj16.IsNative = 0;
                 Csj16.CanInteraction = 0;
                 Csj16.ShowRatio = 0;
@@ -674,7 +674,7 @@ public class AdSlotManager {
                 Gdt17.Adn = "Gdt";
                 Gdt17.SlotId = "5143487925978380";
                 Gdt17.Ecpm = 0;
-                Gdt17.BiddingType = 0;
+                Gdt17.BiddingType = AdBiddingType.Common;
                 Gdt17.IsNative = 0;
                 Gdt17.CanInteraction = 0;
                 Gdt17.ShowRatio = 0;
@@ -695,7 +695,7 @@ public class AdSlotManager {
                 Sigmob1.Adn = "Sigmob";
                 Sigmob1.SlotId = "fcbe8507e88";
                 Sigmob1.Ecpm = 0;
-                Sigmob1.BiddingType = 1;
+                Sigmob1.BiddingType = AdBiddingType.Bidding;
                 Sigmob1.IsNative = 0;
                 Sigmob1.CanInteraction = 0;
                 Sigmob1.ShowRatio = 0;
@@ -704,7 +704,7 @@ public class AdSlotManager {
                 Gdt2.Adn = "Gdt";
                 Gdt2.SlotId = "7158717829113976";
                 Gdt2.Ecpm = 0;
-                Gdt2.BiddingType = 1;
+                Gdt2.BiddingType = AdBiddingType.Bidding;
                 Gdt2.IsNative = 0;
                 Gdt2.CanInteraction = 0;
                 Gdt2.ShowRatio = 0;
@@ -713,7 +713,7 @@ public class AdSlotManager {
                 Um3.Adn = "Um";
                 Um3.SlotId = "100014545";
                 Um3.Ecpm = 0;
-                Um3.BiddingType = 1;
+                Um3.BiddingType = AdBiddingType.Bidding;
                 Um3.IsNative = 0;
                 Um3.CanInteraction = 0;
                 Um3.ShowRatio = 0;
@@ -722,7 +722,7 @@ public class AdSlotManager {
                 Hw4.Adn = "Hw";
                 Hw4.SlotId = "x7svnzzqfp";
                 Hw4.Ecpm = 0;
-                Hw4.BiddingType = 1;
+                Hw4.BiddingType = AdBiddingType.Bidding;
                 Hw4.IsNative = 0;
                 Hw4.CanInteraction = 0;
                 Hw4.ShowRatio = 0;
@@ -732,7 +732,7 @@ public class AdSlotManager {
                 Csj5.Adn = "Csj";
                 Csj5.SlotId = "899195066";
                 Csj5.Ecpm = 80;
-                Csj5.BiddingType = 2;
+                Csj5.BiddingType = AdBiddingType.Expect;
                 Csj5.IsNative = 0;
                 Csj5.CanInteraction = 0;
                 Csj5.ShowRatio = 0;
@@ -741,7 +741,7 @@ public class AdSlotManager {
                 Gdt6.Adn = "Gdt";
                 Gdt6.SlotId = "9389062493680330";
                 Gdt6.Ecpm = 80;
-                Gdt6.BiddingType = 2;
+                Gdt6.BiddingType = AdBiddingType.Expect;
                 Gdt6.IsNative = 0;
                 Gdt6.CanInteraction = 0;
                 Gdt6.ShowRatio = 0;
@@ -750,7 +750,7 @@ public class AdSlotManager {
                 Csj7.Adn = "Csj";
                 Csj7.SlotId = "899195068";
                 Csj7.Ecpm = 44;
-                Csj7.BiddingType = 2;
+                Csj7.BiddingType = AdBiddingType.Expect;
                 Csj7.IsNative = 0;
                 Csj7.CanInteraction = 0;
                 Csj7.ShowRatio = 0;
@@ -759,7 +759,7 @@ public class AdSlotManager {
                 Gdt8.Adn = "Gdt";
                 Gdt8.SlotId = "8319568424127335";
                 Gdt8.Ecpm = 44;
-                Gdt8.BiddingType = 2;
+                Gdt8.BiddingType = AdBiddingType.Expect;
                 Gdt8.IsNative = 0;
                 Gdt8.CanInteraction = 0;
                 Gdt8.ShowRatio = 0;
@@ -768,7 +768,7 @@ public class AdSlotManager {
                 Csj9.Adn = "Csj";
                 Csj9.SlotId = "899612044";
                 Csj9.Ecpm = 23;
-                Csj9.BiddingType = 2;
+                Csj9.BiddingType = AdBiddingType.Expect;
                 Csj9.IsNative = 0;
                 Csj9.CanInteraction = 0;
                 Csj9.ShowRatio = 0;
@@ -777,7 +777,7 @@ public class AdSlotManager {
                 Gdt10.Adn = "Gdt";
                 Gdt10.SlotId = "8441164517389245";
                 Gdt10.Ecpm = 23;
-                Gdt10.BiddingType = 2;
+                Gdt10.BiddingType = AdBiddingType.Expect;
                 Gdt10.IsNative = 0;
                 Gdt10.CanInteraction = 0;
                 Gdt10.ShowRatio = 0;
@@ -786,7 +786,7 @@ public class AdSlotManager {
                 Csj11.Adn = "Csj";
                 Csj11.SlotId = "899612089";
                 Csj11.Ecpm = 11;
-                Csj11.BiddingType = 2;
+                Csj11.BiddingType = AdBiddingType.Expect;
                 Csj11.IsNative = 0;
                 Csj11.CanInteraction = 0;
                 Csj11.ShowRatio = 0;
@@ -795,7 +795,7 @@ public class AdSlotManager {
                 Gdt12.Adn = "Gdt";
                 Gdt12.SlotId = "8389962424646127";
                 Gdt12.Ecpm = 11;
-                Gdt12.BiddingType = 2;
+                Gdt12.BiddingType = AdBiddingType.Expect;
                 Gdt12.IsNative = 0;
                 Gdt12.CanInteraction = 0;
                 Gdt12.ShowRatio = 0;
@@ -804,7 +804,7 @@ public class AdSlotManager {
                 Hw13.Adn = "Hw";
                 Hw13.SlotId = "h9bgnt4ejl";
                 Hw13.Ecpm = 11;
-                Hw13.BiddingType = 2;
+                Hw13.BiddingType = AdBiddingType.Expect;
                 Hw13.IsNative = 0;
                 Hw13.CanInteraction = 0;
                 Hw13.ShowRatio = 0;
@@ -813,7 +813,7 @@ public class AdSlotManager {
                 Csj14.Adn = "Csj";
                 Csj14.SlotId = "899195065";
                 Csj14.Ecpm = 4;
-                Csj14.BiddingType = 2;
+                Csj14.BiddingType = AdBiddingType.Expect;
                 Csj14.IsNative = 0;
                 Csj14.CanInteraction = 0;
                 Csj14.ShowRatio = 0;
@@ -822,7 +822,7 @@ public class AdSlotManager {
                 Gdt15.Adn = "Gdt";
                 Gdt15.SlotId = "8339166494552430";
                 Gdt15.Ecpm = 4;
-                Gdt15.BiddingType = 2;
+                Gdt15.BiddingType = AdBiddingType.Expect;
                 Gdt15.IsNative = 0;
                 Gdt15.CanInteraction = 0;
                 Gdt15.ShowRatio = 0;
@@ -831,7 +831,7 @@ public class AdSlotManager {
                 Hw16.Adn = "Hw";
                 Hw16.SlotId = "g67gj4u1ez";
                 Hw16.Ecpm = 4;
-                Hw16.BiddingType = 2;
+                Hw16.BiddingType = AdBiddingType.Expect;
                 Hw16.IsNative = 0;
                 Hw16.CanInteraction = 0;
                 Hw16.ShowRatio = 0;
@@ -841,7 +841,7 @@ public class AdSlotManager {
                 Csj17.Adn = "Csj";
                 Csj17.SlotId = "899195064";
                 Csj17.Ecpm = 0;
-                Csj17.BiddingType = 0;
+                Csj17.BiddingType = AdBiddingType.Common;
                 Csj17.IsNative = 0;
                 Csj17.CanInteraction = 0;
                 Csj17.ShowRatio = 0;
@@ -850,7 +850,7 @@ public class AdSlotManager {
                 Gdt18.Adn = "Gdt";
                 Gdt18.SlotId = "8082818356621261";
                 Gdt18.Ecpm = 0;
-                Gdt18.BiddingType = 0;
+                Gdt18.BiddingType = AdBiddingType.Common;
                 Gdt18.IsNative = 0;
                 Gdt18.CanInteraction = 0;
                 Gdt18.ShowRatio = 0;
@@ -859,7 +859,7 @@ public class AdSlotManager {
                 Hw19.Adn = "Hw";
                 Hw19.SlotId = "d6fz9c7rej";
                 Hw19.Ecpm = 0;
-                Hw19.BiddingType = 0;
+                Hw19.BiddingType = AdBiddingType.Common;
                 Hw19.IsNative = 0;
                 Hw19.CanInteraction = 0;
                 Hw19.ShowRatio = 0;
@@ -868,7 +868,7 @@ public class AdSlotManager {
                 Sigmob20.Adn = "Sigmob";
                 Sigmob20.SlotId = "sp104c6d92f0f0";
                 Sigmob20.Ecpm = 0;
-                Sigmob20.BiddingType = 0;
+                Sigmob20.BiddingType = AdBiddingType.Common;
                 Sigmob20.IsNative = 0;
                 Sigmob20.CanInteraction = 0;
                 Sigmob20.ShowRatio = 0;
@@ -892,7 +892,7 @@ public class AdSlotManager {
                 sigmob1.Adn = "Sigmob";
                 sigmob1.SlotId = "fcbe8507e88";
                 sigmob1.Ecpm = 0;
-                sigmob1.BiddingType = 1;
+                sigmob1.BiddingType = AdBiddingType.Bidding;
                 sigmob1.IsNative = 0;
                 sigmob1.CanInteraction = 0;
                 sigmob1.ShowRatio = 0;
@@ -901,7 +901,7 @@ public class AdSlotManager {
                 gdt2.Adn = "Gdt";
                 gdt2.SlotId = "7158717829113976";
                 gdt2.Ecpm = 0;
-                gdt2.BiddingType = 1;
+                gdt2.BiddingType = AdBiddingType.Bidding;
                 gdt2.IsNative = 0;
                 gdt2.CanInteraction = 0;
                 gdt2.ShowRatio = 0;
@@ -910,7 +910,7 @@ public class AdSlotManager {
                 honor3.Adn = "Honor";
                 honor3.SlotId = "2112476963543580672";
                 honor3.Ecpm = 0;
-                honor3.BiddingType = 1;
+                honor3.BiddingType = AdBiddingType.Bidding;
                 honor3.IsNative = 0;
                 honor3.CanInteraction = 0;
                 honor3.ShowRatio = 0;
@@ -919,7 +919,7 @@ public class AdSlotManager {
                 um4.Adn = "Um";
                 um4.SlotId = "100014650";
                 um4.Ecpm = 0;
-                um4.BiddingType = 1;
+                um4.BiddingType = AdBiddingType.Bidding;
                 um4.IsNative = 0;
                 um4.CanInteraction = 0;
                 um4.ShowRatio = 0;
@@ -929,7 +929,7 @@ public class AdSlotManager {
                 honor5.Adn = "Honor";
                 honor5.SlotId = "2108073137332420608";
                 honor5.Ecpm = 80;
-                honor5.BiddingType = 2;
+                honor5.BiddingType = AdBiddingType.Expect;
                 honor5.IsNative = 0;
                 honor5.CanInteraction = 0;
                 honor5.ShowRatio = 0;
@@ -938,7 +938,7 @@ public class AdSlotManager {
                 gdt6.Adn = "Gdt";
                 gdt6.SlotId = "1410504748861273";
                 gdt6.Ecpm = 80;
-                gdt6.BiddingType = 2;
+                gdt6.BiddingType = AdBiddingType.Expect;
                 gdt6.IsNative = 0;
                 gdt6.CanInteraction = 0;
                 gdt6.ShowRatio = 0;
@@ -947,7 +947,7 @@ public class AdSlotManager {
                 honor7.Adn = "Honor";
                 honor7.SlotId = "2112176102790660096";
                 honor7.Ecpm = 40;
-                honor7.BiddingType = 2;
+                honor7.BiddingType = AdBiddingType.Expect;
                 honor7.IsNative = 0;
                 honor7.CanInteraction = 0;
                 honor7.ShowRatio = 0;
@@ -956,7 +956,7 @@ public class AdSlotManager {
                 gdt8.Adn = "Gdt";
                 gdt8.SlotId = "7490306758364641";
                 gdt8.Ecpm = 40;
-                gdt8.BiddingType = 2;
+                gdt8.BiddingType = AdBiddingType.Expect;
                 gdt8.IsNative = 0;
                 gdt8.CanInteraction = 0;
                 gdt8.ShowRatio = 0;
@@ -965,7 +965,7 @@ public class AdSlotManager {
                 csj9.Adn = "Csj";
                 csj9.SlotId = "899260675";
                 csj9.Ecpm = 40;
-                csj9.BiddingType = 2;
+                csj9.BiddingType = AdBiddingType.Expect;
                 csj9.IsNative = 0;
                 csj9.CanInteraction = 0;
                 csj9.ShowRatio = 0;
@@ -974,7 +974,7 @@ public class AdSlotManager {
                 honor10.Adn = "Honor";
                 honor10.SlotId = "2112176264485273600";
                 honor10.Ecpm = 15;
-                honor10.BiddingType = 2;
+                honor10.BiddingType = AdBiddingType.Expect;
                 honor10.IsNative = 0;
                 honor10.CanInteraction = 0;
                 honor10.ShowRatio = 0;
@@ -983,7 +983,7 @@ public class AdSlotManager {
                 csj11.Adn = "Csj";
                 csj11.SlotId = "899260673";
                 csj11.Ecpm = 15;
-                csj11.BiddingType = 2;
+                csj11.BiddingType = AdBiddingType.Expect;
                 csj11.IsNative = 0;
                 csj11.CanInteraction = 0;
                 csj11.ShowRatio = 0;
@@ -992,7 +992,7 @@ public class AdSlotManager {
                 gdt12.Adn = "Gdt";
                 gdt12.SlotId = "1400908708461823";
                 gdt12.Ecpm = 15;
-                gdt12.BiddingType = 2;
+                gdt12.BiddingType = AdBiddingType.Expect;
                 gdt12.IsNative = 0;
                 gdt12.CanInteraction = 0;
                 gdt12.ShowRatio = 0;
@@ -1001,7 +1001,7 @@ public class AdSlotManager {
                 honor13.Adn = "Honor";
                 honor13.SlotId = "2112176399274344448";
                 honor13.Ecpm = 4;
-                honor13.BiddingType = 2;
+                honor13.BiddingType = AdBiddingType.Expect;
                 honor13.IsNative = 0;
                 honor13.CanInteraction = 0;
                 honor13.ShowRatio = 0;
@@ -1010,7 +1010,7 @@ public class AdSlotManager {
                 csj14.Adn = "Csj";
                 csj14.SlotId = "899260674";
                 csj14.Ecpm = 4;
-                csj14.BiddingType = 2;
+                csj14.BiddingType = AdBiddingType.Expect;
                 csj14.IsNative = 0;
                 csj14.CanInteraction = 0;
                 csj14.ShowRatio = 0;
@@ -1019,7 +1019,7 @@ public class AdSlotManager {
                 gdt15.Adn = "Gdt";
                 gdt15.SlotId = "1400809748373171";
                 gdt15.Ecpm = 4;
-                gdt15.BiddingType = 2;
+                gdt15.BiddingType = AdBiddingType.Expect;
                 gdt15.IsNative = 0;
                 gdt15.CanInteraction = 0;
                 gdt15.ShowRatio = 0;
@@ -1029,7 +1029,7 @@ public class AdSlotManager {
                 csj16.Adn = "Csj";
                 csj16.SlotId = "899260672";
                 csj16.Ecpm = 0;
-                csj16.BiddingType = 0;
+                csj16.BiddingType = AdBiddingType.Common;
                 csj16.IsNative = 0;
                 csj16.CanInteraction = 0;
                 csj16.ShowRatio = 0;
@@ -1039,7 +1039,7 @@ public class AdSlotManager {
                 // This common Gdt id is shared with the isHms and default branches.
                 gdt17.SlotId = "8082818356621261";
                 gdt17.Ecpm = 0;
-                gdt17.BiddingType = 0;
+                gdt17.BiddingType = AdBiddingType.Common;
                 gdt17.IsNative = 0;
                 gdt17.CanInteraction = 0;
                 gdt17.ShowRatio = 0;
@@ -1048,7 +1048,7 @@ public class AdSlotManager {
                 honor18.Adn = "Honor";
                 honor18.SlotId = "2112086630043222016";
                 honor18.Ecpm = 0;
-                honor18.BiddingType = 0;
+                honor18.BiddingType = AdBiddingType.Common;
                 honor18.IsNative = 0;
                 honor18.CanInteraction = 0;
                 honor18.ShowRatio = 0;
@@ -1057,7 +1057,7 @@ public class AdSlotManager {
                 sigmob19.Adn = "Sigmob";
                 sigmob19.SlotId = "sp104d4bf20e5a";
                 sigmob19.Ecpm = 0;
-                sigmob19.BiddingType = 0;
+                sigmob19.BiddingType = AdBiddingType.Common;
                 sigmob19.IsNative = 0;
                 sigmob19.CanInteraction = 0;
                 sigmob19.ShowRatio = 0;
@@ -1299,7 +1299,7 @@ public class AdSlotManager {
                 bs1.Adn = "Gdt";
                 bs1.SlotId = "9222595247254075";
                 bs1.Ecpm = 0D;
-                bs1.BiddingType = 1;
+                bs1.BiddingType = AdBiddingType.Bidding;
                 bs1.IsNative = 1;
                 bs1.CanInteraction = 0;
                 bs1.ShowRatio = 0D;
@@ -1312,7 +1312,7 @@ public class AdSlotManager {
                 bs2.Adn = "Hw";
                 bs2.SlotId = "v3sks4vxdl";
                 bs2.Ecpm = 0D;
-                bs2.BiddingType = 1;
+                bs2.BiddingType = AdBiddingType.Bidding;
                 bs2.IsNative = 0;
                 bs2.CanInteraction = 0;
                 bs2.ShowRatio = 0D;
@@ -1323,7 +1323,7 @@ public class AdSlotManager {
                 bs3.Adn = "Um";
                 bs3.SlotId = "100003629";
                 bs3.Ecpm = 0D;
-                bs3.BiddingType = 1;
+                bs3.BiddingType = AdBiddingType.Bidding;
                 bs3.IsNative = 0;
                 bs3.CanInteraction = 0;
                 bs3.ShowRatio = 0D;
@@ -1337,7 +1337,7 @@ public class AdSlotManager {
                 es4.Adn = "Gdt";
                 es4.SlotId = "8252993217852359";
                 es4.Ecpm = 20D;
-                es4.BiddingType = 2;
+                es4.BiddingType = AdBiddingType.Expect;
                 es4.IsNative = 1;
                 es4.CanInteraction = 0;
                 es4.ShowRatio = 0D;
@@ -1348,7 +1348,7 @@ public class AdSlotManager {
                 es5.Adn = "Gdt";
                 es5.SlotId = "8282791277054865";
                 es5.Ecpm = 13D;
-                es5.BiddingType = 2;
+                es5.BiddingType = AdBiddingType.Expect;
                 es5.IsNative = 1;
                 es5.CanInteraction = 0;
                 es5.ShowRatio = 0D;
@@ -1359,7 +1359,7 @@ public class AdSlotManager {
                 es6.Adn = "Csj";
                 es6.SlotId = "968669605";
                 es6.Ecpm = 13D;
-                es6.BiddingType = 2;
+                es6.BiddingType = AdBiddingType.Expect;
                 es6.IsNative = 0;
                 es6.CanInteraction = 0;
                 es6.ShowRatio = 0D;
@@ -1370,7 +1370,7 @@ public class AdSlotManager {
                 es7.Adn = "Gdt";
                 es7.SlotId = "1252991257268142";
                 es7.Ecpm = 8D;
-                es7.BiddingType = 2;
+                es7.BiddingType = AdBiddingType.Expect;
                 es7.IsNative = 1;
                 es7.CanInteraction = 0;
                 es7.ShowRatio = 0D;
@@ -1381,7 +1381,7 @@ public class AdSlotManager {
                 es8.Adn = "Csj";
                 es8.SlotId = "966201694";
                 es8.Ecpm = 8D;
-                es8.BiddingType = 2;
+                es8.BiddingType = AdBiddingType.Expect;
                 es8.IsNative = 0;
                 es8.CanInteraction = 0;
                 es8.ShowRatio = 0D;
@@ -1392,7 +1392,7 @@ public class AdSlotManager {
                 es9.Adn = "Gdt";
                 es9.SlotId = "8337243477373811";
                 es9.Ecpm = 5D;
-                es9.BiddingType = 2;
+                es9.BiddingType = AdBiddingType.Expect;
                 es9.IsNative = 1;
                 es9.CanInteraction = 0;
                 es9.ShowRatio = 0D;
@@ -1403,7 +1403,7 @@ public class AdSlotManager {
                 es10.Adn = "Csj";
                 es10.SlotId = "968669606";
                 es10.Ecpm = 5D;
-                es10.BiddingType = 2;
+                es10.BiddingType = AdBiddingType.Expect;
                 es10.IsNative = 0;
                 es10.CanInteraction = 0;
                 es10.ShowRatio = 0D;
@@ -1414,7 +1414,7 @@ public class AdSlotManager {
                 es11.Adn = "Gdt";
                 es11.SlotId = "2262292207561501";
                 es11.Ecpm = 2D;
-                es11.BiddingType = 2;
+                es11.BiddingType = AdBiddingType.Expect;
                 es11.IsNative = 1;
                 es11.CanInteraction = 0;
                 es11.ShowRatio = 0D;
@@ -1425,7 +1425,7 @@ public class AdSlotManager {
                 es12.Adn = "Csj";
                 es12.SlotId = "966201693";
                 es12.Ecpm = 2D;
-                es12.BiddingType = 2;
+                es12.BiddingType = AdBiddingType.Expect;
                 es12.IsNative = 0;
                 es12.CanInteraction = 0;
                 es12.ShowRatio = 0D;
@@ -1436,7 +1436,7 @@ public class AdSlotManager {
                 es13.Adn = "Hw";
                 es13.SlotId = "h41p2sy1bi";
                 es13.Ecpm = 2D;
-                es13.BiddingType = 2;
+                es13.BiddingType = AdBiddingType.Expect;
                 es13.IsNative = 0;
                 es13.CanInteraction = 0;
                 es13.ShowRatio = 0D;
@@ -1448,7 +1448,7 @@ public class AdSlotManager {
                 cs14.Adn = "Csj";
                 cs14.SlotId = "962430338";
                 cs14.Ecpm = 0D;
-                cs14.BiddingType = 0;
+                cs14.BiddingType = AdBiddingType.Common;
                 cs14.IsNative = 0;
                 cs14.CanInteraction = 0;
                 cs14.ShowRatio = 0D;
@@ -1459,7 +1459,7 @@ public class AdSlotManager {
                 cs15.Adn = "Gdt";
                 cs15.SlotId = "3212091237971077";
                 cs15.Ecpm = 0D;
-                cs15.BiddingType = 0;
+                cs15.BiddingType = AdBiddingType.Common;
                 cs15.IsNative = 1;
                 cs15.CanInteraction = 0;
                 cs15.ShowRatio = 0D;
@@ -1470,7 +1470,7 @@ public class AdSlotManager {
                 cs16.Adn = "Hw";
                 cs16.SlotId = "d8cj4y4m6l";
                 cs16.Ecpm = 0D;
-                cs16.BiddingType = 0;
+                cs16.BiddingType = AdBiddingType.Common;
                 cs16.IsNative = 0;
                 cs16.CanInteraction = 0;
                 cs16.ShowRatio = 0D;
@@ -1495,7 +1495,7 @@ public class AdSlotManager {
                 bs1.Adn = "Gdt";
                 bs1.SlotId = "5103784922320481";
                 bs1.Ecpm = 0D;
-                bs1.BiddingType = 1;
+                bs1.BiddingType = AdBiddingType.Bidding;
                 bs1.IsNative = 0;
                 bs1.CanInteraction = 0;
                 bs1.ShowRatio = 0D;
@@ -1506,7 +1506,7 @@ public class AdSlotManager {
                 bs2.Adn = "Honor";
                 bs2.SlotId = "2112471331786981376";
                 bs2.Ecpm = 0D;
-                bs2.BiddingType = 1;
+                bs2.BiddingType = AdBiddingType.Bidding;
                 bs2.IsNative = 0;
                 bs2.CanInteraction = 0;
                 bs2.ShowRatio = 0D;
@@ -1517,7 +1517,7 @@ public class AdSlotManager {
                 bs3.Adn = "Sigmob";
                 bs3.SlotId = "sp104d75eb8011";
                 bs3.Ecpm = 0D;
-                bs3.BiddingType = 1;
+                bs3.BiddingType = AdBiddingType.Bidding;
                 bs3.IsNative = 1;
                 bs3.CanInteraction = 0;
                 bs3.ShowRatio = 0D;
@@ -1528,7 +1528,7 @@ public class AdSlotManager {
                 bs4.Adn = "Um";
                 bs4.SlotId = "100014693";
                 bs4.Ecpm = 0D;
-                bs4.BiddingType = 1;
+                bs4.BiddingType = AdBiddingType.Bidding;
                 bs4.IsNative = 0;
                 bs4.CanInteraction = 0;
                 bs4.ShowRatio = 0D;
@@ -1541,7 +1541,7 @@ public class AdSlotManager {
                 es5.Adn = "Csj";
                 es5.SlotId = "993417064";
                 es5.Ecpm = 20D;
-                es5.BiddingType = 2;
+                es5.BiddingType = AdBiddingType.Expect;
                 es5.IsNative = 0;
                 es5.CanInteraction = 0;
                 es5.ShowRatio = 0D;
@@ -1552,7 +1552,7 @@ public class AdSlotManager {
                 es6.Adn = "Gdt";
                 es6.SlotId = "3309747767889430";
                 es6.Ecpm = 20D;
-                es6.BiddingType = 2;
+                es6.BiddingType = AdBiddingType.Expect;
                 es6.IsNative = 0;
                 es6.CanInteraction = 0;
                 es6.ShowRatio = 0D;
@@ -1563,7 +1563,7 @@ public class AdSlotManager {
                 es7.Adn = "Csj";
                 es7.SlotId = "991734226";
                 es7.Ecpm = 13D;
-                es7.BiddingType = 2;
+                es7.BiddingType = AdBiddingType.Expect;
                 es7.IsNative = 0;
                 es7.CanInteraction = 0;
                 es7.ShowRatio = 0D;
@@ -1574,7 +1574,7 @@ public class AdSlotManager {
                 es8.Adn = "Gdt";
                 es8.SlotId = "9359547717579332";
                 es8.Ecpm = 13D;
-                es8.BiddingType = 2;
+                es8.BiddingType = AdBiddingType.Expect;
                 es8.IsNative = 0;
                 es8.CanInteraction = 0;
                 es8.ShowRatio = 0D;
@@ -1585,7 +1585,7 @@ public class AdSlotManager {
                 es9.Adn = "Csj";
                 es9.SlotId = "993417065";
                 es9.Ecpm = 8D;
-                es9.BiddingType = 2;
+                es9.BiddingType = AdBiddingType.Expect;
                 es9.IsNative = 0;
                 es9.CanInteraction = 0;
                 es9.ShowRatio = 0D;
@@ -1596,7 +1596,7 @@ public class AdSlotManager {
                 es10.Adn = "Gdt";
                 es10.SlotId = "9309842787979431";
                 es10.Ecpm = 8D;
-                es10.BiddingType = 2;
+                es10.BiddingType = AdBiddingType.Expect;
                 es10.IsNative = 0;
                 es10.CanInteraction = 0;
                 es10.ShowRatio = 0D;
@@ -1607,7 +1607,7 @@ public class AdSlotManager {
                 es11.Adn = "Csj";
                 es11.SlotId = "993417066";
                 es11.Ecpm = 5D;
-                es11.BiddingType = 2;
+                es11.BiddingType = AdBiddingType.Expect;
                 es11.IsNative = 0;
                 es11.CanInteraction = 0;
                 es11.ShowRatio = 0D;
@@ -1618,7 +1618,7 @@ public class AdSlotManager {
                 es12.Adn = "Gdt";
                 es12.SlotId = "7329846727580313";
                 es12.Ecpm = 5D;
-                es12.BiddingType = 2;
+                es12.BiddingType = AdBiddingType.Expect;
                 es12.IsNative = 0;
                 es12.CanInteraction = 0;
                 es12.ShowRatio = 0D;
@@ -1629,7 +1629,7 @@ public class AdSlotManager {
                 es13.Adn = "Csj";
                 es13.SlotId = "993417063";
                 es13.Ecpm = 2D;
-                es13.BiddingType = 2;
+                es13.BiddingType = AdBiddingType.Expect;
                 es13.IsNative = 0;
                 es13.CanInteraction = 0;
                 es13.ShowRatio = 0D;
@@ -1640,7 +1640,7 @@ public class AdSlotManager {
                 es14.Adn = "Gdt";
                 es14.SlotId = "8389046707870576";
                 es14.Ecpm = 2D;
-                es14.BiddingType = 2;
+                es14.BiddingType = AdBiddingType.Expect;
                 es14.IsNative = 0;
                 es14.CanInteraction = 0;
                 es14.ShowRatio = 0D;
@@ -1651,7 +1651,7 @@ public class AdSlotManager {
                 es15.Adn = "Honor";
                 es15.SlotId = "2112535436124225536";
                 es15.Ecpm = 2D;
-                es15.BiddingType = 2;
+                es15.BiddingType = AdBiddingType.Expect;
                 es15.IsNative = 0;
                 es15.CanInteraction = 0;
                 es15.ShowRatio = 0D;
@@ -1662,7 +1662,7 @@ public class AdSlotManager {
                 cs16.Adn = "Csj";
                 cs16.SlotId = "991734227";
                 cs16.Ecpm = 0D;
-                cs16.BiddingType = 0;
+                cs16.BiddingType = AdBiddingType.Common;
                 cs16.IsNative = 0;
                 cs16.CanInteraction = 0;
                 cs16.ShowRatio = 0D;
@@ -1674,7 +1674,7 @@ public class AdSlotManager {
                 cs17.Adn = "Gdt";
                 cs17.SlotId = "8143581965888031";
                 cs17.Ecpm = 0D;
-                cs17.BiddingType = 0;
+                cs17.BiddingType = AdBiddingType.Common;
                 cs17.IsNative = 0;
                 cs17.CanInteraction = 0;
                 cs17.ShowRatio = 0D;
@@ -1685,7 +1685,7 @@ public class AdSlotManager {
                 cs18.Adn = "Honor";
                 cs18.SlotId = "2112471173782831104";
                 cs18.Ecpm = 0D;
-                cs18.BiddingType = 0;
+                cs18.BiddingType = AdBiddingType.Common;
                 cs18.IsNative = 0;
                 cs18.CanInteraction = 0;
                 cs18.ShowRatio = 0D;
@@ -1696,7 +1696,7 @@ public class AdSlotManager {
                 cs19.Adn = "Sigmob";
                 cs19.SlotId = "sp104d75ef2a16";
                 cs19.Ecpm = 0D;
-                cs19.BiddingType = 0;
+                cs19.BiddingType = AdBiddingType.Common;
                 cs19.IsNative = 1;
                 cs19.CanInteraction = 0;
                 cs19.ShowRatio = 0D;
@@ -1720,7 +1720,7 @@ public class AdSlotManager {
                 bs1.Adn = "Gdt";
                 bs1.SlotId = "5103784922320481";
                 bs1.Ecpm = 0D;
-                bs1.BiddingType = 1;
+                bs1.BiddingType = AdBiddingType.Bidding;
                 bs1.IsNative = 0;
                 bs1.CanInteraction = 0;
                 bs1.ShowRatio = 0D;
@@ -1731,7 +1731,7 @@ public class AdSlotManager {
                 bs2.Adn = "Um";
                 bs2.SlotId = "100003629";
                 bs2.Ecpm = 0D;
-                bs2.BiddingType = 1;
+                bs2.BiddingType = AdBiddingType.Bidding;
                 bs2.IsNative = 0;
                 bs2.CanInteraction = 0;
                 bs2.ShowRatio = 0D;
@@ -1744,7 +1744,7 @@ public class AdSlotManager {
                 es3.Adn = "Gdt";
                 es3.SlotId = "3126358282237213";
                 es3.Ecpm = 30D;
-                es3.BiddingType = 2;
+                es3.BiddingType = AdBiddingType.Expect;
                 es3.IsNative = 0;
                 es3.CanInteraction = 0;
                 es3.ShowRatio = 0D;
@@ -1755,7 +1755,7 @@ public class AdSlotManager {
                 es4.Adn = "Gdt";
                 es4.SlotId = "5156057242536214";
                 es4.Ecpm = 21D;
-                es4.BiddingType = 2;
+                es4.BiddingType = AdBiddingType.Expect;
                 es4.IsNative = 0;
                 es4.CanInteraction = 0;
                 es4.ShowRatio = 0D;
@@ -1766,7 +1766,7 @@ public class AdSlotManager {
                 es5.Adn = "Gdt";
                 es5.SlotId = "4186054202339286";
                 es5.Ecpm = 14D;
-                es5.BiddingType = 2;
+                es5.BiddingType = AdBiddingType.Expect;
                 es5.IsNative = 0;
                 es5.CanInteraction = 0;
                 es5.ShowRatio = 0D;
@@ -1777,7 +1777,7 @@ public class AdSlotManager {
                 es6.Adn = "Csj";
                 es6.SlotId = "968694534";
                 es6.Ecpm = 14D;
-                es6.BiddingType = 2;
+                es6.BiddingType = AdBiddingType.Expect;
                 es6.IsNative = 0;
                 es6.CanInteraction = 0;
                 es6.ShowRatio = 0D;
@@ -1788,7 +1788,7 @@ public class AdSlotManager {
                 es7.Adn = "Gdt";
                 es7.SlotId = "2367342438306065";
                 es7.Ecpm = 8D;
-                es7.BiddingType = 2;
+                es7.BiddingType = AdBiddingType.Expect;
                 es7.IsNative = 0;
                 es7.CanInteraction = 0;
                 es7.ShowRatio = 0D;
@@ -1799,7 +1799,7 @@ public class AdSlotManager {
                 es8.Adn = "Csj";
                 es8.SlotId = "966201503";
                 es8.Ecpm = 8D;
-                es8.BiddingType = 2;
+                es8.BiddingType = AdBiddingType.Expect;
                 es8.IsNative = 0;
                 es8.CanInteraction = 0;
                 es8.ShowRatio = 0D;
@@ -1810,7 +1810,7 @@ public class AdSlotManager {
                 es9.Adn = "Gdt";
                 es9.SlotId = "2377646487090487";
                 es9.Ecpm = 5D;
-                es9.BiddingType = 2;
+                es9.BiddingType = AdBiddingType.Expect;
                 es9.IsNative = 0;
                 es9.CanInteraction = 0;
                 es9.ShowRatio = 0D;
@@ -1821,7 +1821,7 @@ public class AdSlotManager {
                 es10.Adn = "Csj";
                 es10.SlotId = "968694533";
                 es10.Ecpm = 5D;
-                es10.BiddingType = 2;
+                es10.BiddingType = AdBiddingType.Expect;
                 es10.IsNative = 0;
                 es10.CanInteraction = 0;
                 es10.ShowRatio = 0D;
@@ -1832,7 +1832,7 @@ public class AdSlotManager {
                 es11.Adn = "Gdt";
                 es11.SlotId = "2196254242637297";
                 es11.Ecpm = 2D;
-                es11.BiddingType = 2;
+                es11.BiddingType = AdBiddingType.Expect;
                 es11.IsNative = 0;
                 es11.CanInteraction = 0;
                 es11.ShowRatio = 0D;
@@ -1843,7 +1843,7 @@ public class AdSlotManager {
                 es12.Adn = "Csj";
                 es12.SlotId = "966201502";
                 es12.Ecpm = 2D;
-                es12.BiddingType = 2;
+                es12.BiddingType = AdBiddingType.Expect;
                 es12.IsNative = 0;
                 es12.CanInteraction = 0;
                 es12.ShowRatio = 0D;
@@ -1854,7 +1854,7 @@ public class AdSlotManager {
                 cs13.Adn = "Csj";
                 cs13.SlotId = "963358502";
                 cs13.Ecpm = 0D;
-                cs13.BiddingType = 0;
+                cs13.BiddingType = AdBiddingType.Common;
                 cs13.IsNative = 0;
                 cs13.CanInteraction = 0;
                 cs13.ShowRatio = 0D;
@@ -1865,7 +1865,7 @@ public class AdSlotManager {
                 cs14.Adn = "Gdt";
                 cs14.SlotId = "8143581965888031";
                 cs14.Ecpm = 0D;
-                cs14.BiddingType = 0;
+                cs14.BiddingType = AdBiddingType.Common;
                 cs14.IsNative = 0;
                 cs14.CanInteraction = 0;
                 cs14.ShowRatio = 0D;
@@ -1891,7 +1891,7 @@ public class AdSlotManager {
                 bs1.Adn = "Gdt";
                 bs1.SlotId = "1178312889338578";
                 bs1.Ecpm = 0D;
-                bs1.BiddingType = 1;
+                bs1.BiddingType = AdBiddingType.Bidding;
                 bs1.IsNative = 0;
                 bs1.CanInteraction = 0;
                 bs1.ShowRatio = 0D;
@@ -1902,7 +1902,7 @@ public class AdSlotManager {
                 bs2.Adn = "Hw";
                 bs2.SlotId = "n7ju9qz0no";
                 bs2.Ecpm = 0D;
-                bs2.BiddingType = 1;
+                bs2.BiddingType = AdBiddingType.Bidding;
                 bs2.IsNative = 0;
                 bs2.CanInteraction = 0;
                 bs2.ShowRatio = 0D;
@@ -1913,7 +1913,7 @@ public class AdSlotManager {
                 bs3.Adn = "Sigmob";
                 bs3.SlotId = "sp104c9b76be2f";
                 bs3.Ecpm = 0D;
-                bs3.BiddingType = 1;
+                bs3.BiddingType = AdBiddingType.Bidding;
                 bs3.IsNative = 1;
                 bs3.CanInteraction = 0;
                 bs3.ShowRatio = 0D;
@@ -1924,7 +1924,7 @@ public class AdSlotManager {
                 bs4.Adn = "Um";
                 bs4.SlotId = "100014577";
                 bs4.Ecpm = 0D;
-                bs4.BiddingType = 1;
+                bs4.BiddingType = AdBiddingType.Bidding;
                 bs4.IsNative = 0;
                 bs4.CanInteraction = 0;
                 bs4.ShowRatio = 0D;
@@ -1937,7 +1937,7 @@ public class AdSlotManager {
                 es5.Adn = "Csj";
                 es5.SlotId = "992775801";
                 es5.Ecpm = 20D;
-                es5.BiddingType = 2;
+                es5.BiddingType = AdBiddingType.Expect;
                 es5.IsNative = 0;
                 es5.CanInteraction = 0;
                 es5.ShowRatio = 0D;
@@ -1948,7 +1948,7 @@ public class AdSlotManager {
                 es6.Adn = "Csj";
                 es6.SlotId = "991425718";
                 es6.Ecpm = 13D;
-                es6.BiddingType = 2;
+                es6.BiddingType = AdBiddingType.Expect;
                 es6.IsNative = 0;
                 es6.CanInteraction = 0;
                 es6.ShowRatio = 0D;
@@ -1959,7 +1959,7 @@ public class AdSlotManager {
                 es7.Adn = "Gdt";
                 es7.SlotId = "4309472494434041";
                 es7.Ecpm = 13D;
-                es7.BiddingType = 2;
+                es7.BiddingType = AdBiddingType.Expect;
                 es7.IsNative = 0;
                 es7.CanInteraction = 0;
                 es7.ShowRatio = 0D;
@@ -1970,7 +1970,7 @@ public class AdSlotManager {
                 es8.Adn = "Csj";
                 es8.SlotId = "993413719";
                 es8.Ecpm = 8D;
-                es8.BiddingType = 2;
+                es8.BiddingType = AdBiddingType.Expect;
                 es8.IsNative = 0;
                 es8.CanInteraction = 0;
                 es8.ShowRatio = 0D;
@@ -1981,7 +1981,7 @@ public class AdSlotManager {
                 es9.Adn = "Gdt";
                 es9.SlotId = "3379674474938200";
                 es9.Ecpm = 8D;
-                es9.BiddingType = 2;
+                es9.BiddingType = AdBiddingType.Expect;
                 es9.IsNative = 0;
                 es9.CanInteraction = 0;
                 es9.ShowRatio = 0D;
@@ -1992,7 +1992,7 @@ public class AdSlotManager {
                 es10.Adn = "Csj";
                 es10.SlotId = "993413721";
                 es10.Ecpm = 5D;
-                es10.BiddingType = 2;
+                es10.BiddingType = AdBiddingType.Expect;
                 es10.IsNative = 0;
                 es10.CanInteraction = 0;
                 es10.ShowRatio = 0D;
@@ -2003,7 +2003,7 @@ public class AdSlotManager {
                 es11.Adn = "Gdt";
                 es11.SlotId = "5411878531447693";
                 es11.Ecpm = 5D;
-                es11.BiddingType = 2;
+                es11.BiddingType = AdBiddingType.Expect;
                 es11.IsNative = 0;
                 es11.CanInteraction = 0;
                 es11.ShowRatio = 0D;
@@ -2014,7 +2014,7 @@ public class AdSlotManager {
                 es12.Adn = "Csj";
                 es12.SlotId = "993413720";
                 es12.Ecpm = 2D;
-                es12.BiddingType = 2;
+                es12.BiddingType = AdBiddingType.Expect;
                 es12.IsNative = 0;
                 es12.CanInteraction = 0;
                 es12.ShowRatio = 0D;
@@ -2025,7 +2025,7 @@ public class AdSlotManager {
                 es13.Adn = "Gdt";
                 es13.SlotId = "6379879434138370";
                 es13.Ecpm = 2D;
-                es13.BiddingType = 2;
+                es13.BiddingType = AdBiddingType.Expect;
                 es13.IsNative = 0;
                 es13.CanInteraction = 0;
                 es13.ShowRatio = 0D;
@@ -2036,7 +2036,7 @@ public class AdSlotManager {
                 es14.Adn = "Hw";
                 es14.SlotId = "l1z10116r1";
                 es14.Ecpm = 2D;
-                es14.BiddingType = 2;
+                es14.BiddingType = AdBiddingType.Expect;
                 es14.IsNative = 0;
                 es14.CanInteraction = 0;
                 es14.ShowRatio = 0D;
@@ -2047,7 +2047,7 @@ public class AdSlotManager {
                 cs15.Adn = "Csj";
                 cs15.SlotId = "991425720";
                 cs15.Ecpm = 0D;
-                cs15.BiddingType = 0;
+                cs15.BiddingType = AdBiddingType.Common;
                 cs15.IsNative = 0;
                 cs15.CanInteraction = 0;
                 cs15.ShowRatio = 0D;
@@ -2058,7 +2058,7 @@ public class AdSlotManager {
                 cs16.Adn = "Gdt";
                 cs16.SlotId = "7082916306329872";
                 cs16.Ecpm = 0D;
-                cs16.BiddingType = 0;
+                cs16.BiddingType = AdBiddingType.Common;
                 cs16.IsNative = 0;
                 cs16.CanInteraction = 0;
                 cs16.ShowRatio = 0D;
@@ -2069,7 +2069,7 @@ public class AdSlotManager {
                 cs17.Adn = "Hw";
                 cs17.SlotId = "b2h6e8gc4u";
                 cs17.Ecpm = 0D;
-                cs17.BiddingType = 0;
+                cs17.BiddingType = AdBiddingType.Common;
                 cs17.IsNative = 0;
                 cs17.CanInteraction = 0;
                 cs17.ShowRatio = 0D;
@@ -2080,7 +2080,7 @@ public class AdSlotManager {
                 cs18.Adn = "Sigmob";
                 cs18.SlotId = "sp104c9b7a0a40";
                 cs18.Ecpm = 0D;
-                cs18.BiddingType = 0;
+                cs18.BiddingType = AdBiddingType.Common;
                 cs18.IsNative = 1;
                 cs18.CanInteraction = 0;
                 cs18.ShowRatio = 0D;
@@ -2106,7 +2106,7 @@ public class AdSlotManager {
                 bs1.Adn = "Gdt";
                 bs1.SlotId = "1178312889338578";
                 bs1.Ecpm = 0D;
-                bs1.BiddingType = 1;
+                bs1.BiddingType = AdBiddingType.Bidding;
                 bs1.IsNative = 0;
                 bs1.CanInteraction = 0;
                 bs1.ShowRatio = 0D;
@@ -2117,7 +2117,7 @@ public class AdSlotManager {
                 bs2.Adn = "Honor";
                 bs2.SlotId = "2112473212200157184";
                 bs2.Ecpm = 0D;
-                bs2.BiddingType = 1;
+                bs2.BiddingType = AdBiddingType.Bidding;
                 bs2.IsNative = 0;
                 bs2.CanInteraction = 0;
                 bs2.ShowRatio = 0D;
@@ -2128,7 +2128,7 @@ public class AdSlotManager {
                 bs3.Adn = "Sigmob";
                 bs3.SlotId = "sp104d4d415aca";
                 bs3.Ecpm = 0D;
-                bs3.BiddingType = 1;
+                bs3.BiddingType = AdBiddingType.Bidding;
                 bs3.IsNative = 1;
                 bs3.CanInteraction = 0;
                 bs3.ShowRatio = 0D;
@@ -2139,7 +2139,7 @@ public class AdSlotManager {
                 bs4.Adn = "Um";
                 bs4.SlotId = "100014654";
                 bs4.Ecpm = 0D;
-                bs4.BiddingType = 1;
+                bs4.BiddingType = AdBiddingType.Bidding;
                 bs4.IsNative = 0;
                 bs4.CanInteraction = 0;
                 bs4.ShowRatio = 0D;
@@ -2152,7 +2152,7 @@ public class AdSlotManager {
                 es5.Adn = "Csj";
                 es5.SlotId = "993415547";
                 es5.Ecpm = 20D;
-                es5.BiddingType = 2;
+                es5.BiddingType = AdBiddingType.Expect;
                 es5.IsNative = 0;
                 es5.CanInteraction = 0;
                 es5.ShowRatio = 0D;
@@ -2163,7 +2163,7 @@ public class AdSlotManager {
                 es6.Adn = "Gdt";
                 es6.SlotId = "5441079572927771";
                 es6.Ecpm = 20D;
-                es6.BiddingType = 2;
+                es6.BiddingType = AdBiddingType.Expect;
                 es6.IsNative = 0;
                 es6.CanInteraction = 0;
                 es6.ShowRatio = 0D;
@@ -2174,7 +2174,7 @@ public class AdSlotManager {
                 es7.Adn = "Csj";
                 es7.SlotId = "991684829";
                 es7.Ecpm = 13D;
-                es7.BiddingType = 2;
+                es7.BiddingType = AdBiddingType.Expect;
                 es7.IsNative = 0;
                 es7.CanInteraction = 0;
                 es7.ShowRatio = 0D;
@@ -2185,7 +2185,7 @@ public class AdSlotManager {
                 es8.Adn = "Gdt";
                 es8.SlotId = "1490007708595444";
                 es8.Ecpm = 13D;
-                es8.BiddingType = 2;
+                es8.BiddingType = AdBiddingType.Expect;
                 es8.IsNative = 0;
                 es8.CanInteraction = 0;
                 es8.ShowRatio = 0D;
@@ -2196,7 +2196,7 @@ public class AdSlotManager {
                 es9.Adn = "Csj";
                 es9.SlotId = "993415544";
                 es9.Ecpm = 8D;
-                es9.BiddingType = 2;
+                es9.BiddingType = AdBiddingType.Expect;
                 es9.IsNative = 0;
                 es9.CanInteraction = 0;
                 es9.ShowRatio = 0D;
@@ -2207,7 +2207,7 @@ public class AdSlotManager {
                 es10.Adn = "Gdt";
                 es10.SlotId = "2440003768291934";
                 es10.Ecpm = 8D;
-                es10.BiddingType = 2;
+                es10.BiddingType = AdBiddingType.Expect;
                 es10.IsNative = 0;
                 es10.CanInteraction = 0;
                 es10.ShowRatio = 0D;
@@ -2218,7 +2218,7 @@ public class AdSlotManager {
                 es11.Adn = "Csj";
                 es11.SlotId = "993415545";
                 es11.Ecpm = 5D;
-                es11.BiddingType = 2;
+                es11.BiddingType = AdBiddingType.Expect;
                 es11.IsNative = 0;
                 es11.CanInteraction = 0;
                 es11.ShowRatio = 0D;
@@ -2229,7 +2229,7 @@ public class AdSlotManager {
                 es12.Adn = "Gdt";
                 es12.SlotId = "8491670532163828";
                 es12.Ecpm = 5D;
-                es12.BiddingType = 2;
+                es12.BiddingType = AdBiddingType.Expect;
                 es12.IsNative = 0;
                 es12.CanInteraction = 0;
                 es12.ShowRatio = 0D;
@@ -2240,7 +2240,7 @@ public class AdSlotManager {
                 es13.Adn = "Csj";
                 es13.SlotId = "993415546";
                 es13.Ecpm = 2D;
-                es13.BiddingType = 2;
+                es13.BiddingType = AdBiddingType.Expect;
                 es13.IsNative = 0;
                 es13.CanInteraction = 0;
                 es13.ShowRatio = 0D;
@@ -2251,7 +2251,7 @@ public class AdSlotManager {
                 es14.Adn = "Gdt";
                 es14.SlotId = "4440100748190938";
                 es14.Ecpm = 2D;
-                es14.BiddingType = 2;
+                es14.BiddingType = AdBiddingType.Expect;
                 es14.IsNative = 0;
                 es14.CanInteraction = 0;
                 es14.ShowRatio = 0D;
@@ -2262,7 +2262,7 @@ public class AdSlotManager {
                 es15.Adn = "Honor";
                 es15.SlotId = "2112185225522184192";
                 es15.Ecpm = 2D;
-                es15.BiddingType = 2;
+                es15.BiddingType = AdBiddingType.Expect;
                 es15.IsNative = 0;
                 es15.CanInteraction = 0;
                 es15.ShowRatio = 0D;
@@ -2273,7 +2273,7 @@ public class AdSlotManager {
                 cs16.Adn = "Csj";
                 cs16.SlotId = "991684830";
                 cs16.Ecpm = 0D;
-                cs16.BiddingType = 0;
+                cs16.BiddingType = AdBiddingType.Common;
                 cs16.IsNative = 0;
                 cs16.CanInteraction = 0;
                 cs16.ShowRatio = 0D;
@@ -2286,7 +2286,7 @@ public class AdSlotManager {
                 cs17.Adn = "Gdt";
                 cs17.SlotId = "7082916306329872";
                 cs17.Ecpm = 0D;
-                cs17.BiddingType = 0;
+                cs17.BiddingType = AdBiddingType.Common;
                 cs17.IsNative = 0;
                 cs17.CanInteraction = 0;
                 cs17.ShowRatio = 0D;
@@ -2297,7 +2297,7 @@ public class AdSlotManager {
                 cs18.Adn = "Honor";
                 cs18.SlotId = "2112087180501450752";
                 cs18.Ecpm = 0D;
-                cs18.BiddingType = 0;
+                cs18.BiddingType = AdBiddingType.Common;
                 cs18.IsNative = 0;
                 cs18.CanInteraction = 0;
                 cs18.ShowRatio = 0D;
@@ -2308,7 +2308,7 @@ public class AdSlotManager {
                 cs19.Adn = "Sigmob";
                 cs19.SlotId = "sp104d4d448cbd";
                 cs19.Ecpm = 0D;
-                cs19.BiddingType = 0;
+                cs19.BiddingType = AdBiddingType.Common;
                 cs19.IsNative = 1;
                 cs19.CanInteraction = 0;
                 cs19.ShowRatio = 0D;
@@ -2334,7 +2334,7 @@ public class AdSlotManager {
                 bs1.Adn = "Gdt";
                 bs1.SlotId = "1178312889338578";
                 bs1.Ecpm = 0D;
-                bs1.BiddingType = 1;
+                bs1.BiddingType = AdBiddingType.Bidding;
                 bs1.IsNative = 0;
                 bs1.CanInteraction = 0;
                 bs1.ShowRatio = 0D;
@@ -2345,7 +2345,7 @@ public class AdSlotManager {
                 bs2.Adn = "Sigmob";
                 bs2.SlotId = "sp104d4e4312d5";
                 bs2.Ecpm = 0D;
-                bs2.BiddingType = 1;
+                bs2.BiddingType = AdBiddingType.Bidding;
                 bs2.IsNative = 1;
                 bs2.CanInteraction = 0;
                 bs2.ShowRatio = 0D;
@@ -2356,7 +2356,7 @@ public class AdSlotManager {
                 bs3.Adn = "Um";
                 bs3.SlotId = "100003628";
                 bs3.Ecpm = 0D;
-                bs3.BiddingType = 1;
+                bs3.BiddingType = AdBiddingType.Bidding;
                 bs3.IsNative = 0;
                 bs3.CanInteraction = 0;
                 bs3.ShowRatio = 0D;
@@ -2368,7 +2368,7 @@ public class AdSlotManager {
                 es4.Adn = "Gdt";
                 es4.SlotId = "5317156938601618";
                 es4.Ecpm = 20D;
-                es4.BiddingType = 2;
+                es4.BiddingType = AdBiddingType.Expect;
                 es4.IsNative = 0;
                 es4.CanInteraction = 0;
                 es4.ShowRatio = 0D;
@@ -2379,7 +2379,7 @@ public class AdSlotManager {
                 es5.Adn = "Csj";
                 es5.SlotId = "992775534";
                 es5.Ecpm = 20D;
-                es5.BiddingType = 2;
+                es5.BiddingType = AdBiddingType.Expect;
                 es5.IsNative = 0;
                 es5.CanInteraction = 0;
                 es5.ShowRatio = 0D;
@@ -2390,7 +2390,7 @@ public class AdSlotManager {
                 es6.Adn = "Gdt";
                 es6.SlotId = "5387658948416179";
                 es6.Ecpm = 13D;
-                es6.BiddingType = 2;
+                es6.BiddingType = AdBiddingType.Expect;
                 es6.IsNative = 0;
                 es6.CanInteraction = 0;
                 es6.ShowRatio = 0D;
@@ -2401,7 +2401,7 @@ public class AdSlotManager {
                 es7.Adn = "Csj";
                 es7.SlotId = "988892756";
                 es7.Ecpm = 13D;
-                es7.BiddingType = 2;
+                es7.BiddingType = AdBiddingType.Expect;
                 es7.IsNative = 0;
                 es7.CanInteraction = 0;
                 es7.ShowRatio = 0D;
@@ -2412,7 +2412,7 @@ public class AdSlotManager {
                 es8.Adn = "Gdt";
                 es8.SlotId = "3337555918519645";
                 es8.Ecpm = 8D;
-                es8.BiddingType = 2;
+                es8.BiddingType = AdBiddingType.Expect;
                 es8.IsNative = 0;
                 es8.CanInteraction = 0;
                 es8.ShowRatio = 0D;
@@ -2423,7 +2423,7 @@ public class AdSlotManager {
                 es9.Adn = "Csj";
                 es9.SlotId = "988892753";
                 es9.Ecpm = 8D;
-                es9.BiddingType = 2;
+                es9.BiddingType = AdBiddingType.Expect;
                 es9.IsNative = 0;
                 es9.CanInteraction = 0;
                 es9.ShowRatio = 0D;
@@ -2434,7 +2434,7 @@ public class AdSlotManager {
                 es10.Adn = "Gdt";
                 es10.SlotId = "2317755978010744";
                 es10.Ecpm = 5D;
-                es10.BiddingType = 2;
+                es10.BiddingType = AdBiddingType.Expect;
                 es10.IsNative = 0;
                 es10.CanInteraction = 0;
                 es10.ShowRatio = 0D;
@@ -2445,7 +2445,7 @@ public class AdSlotManager {
                 es11.Adn = "Csj";
                 es11.SlotId = "988892754";
                 es11.Ecpm = 5D;
-                es11.BiddingType = 2;
+                es11.BiddingType = AdBiddingType.Expect;
                 es11.IsNative = 0;
                 es11.CanInteraction = 0;
                 es11.ShowRatio = 0D;
@@ -2456,7 +2456,7 @@ public class AdSlotManager {
                 es12.Adn = "Gdt";
                 es12.SlotId = "1337855968410920";
                 es12.Ecpm = 2D;
-                es12.BiddingType = 2;
+                es12.BiddingType = AdBiddingType.Expect;
                 es12.IsNative = 0;
                 es12.CanInteraction = 0;
                 es12.ShowRatio = 0D;
@@ -2467,7 +2467,7 @@ public class AdSlotManager {
                 es13.Adn = "Csj";
                 es13.SlotId = "988892755";
                 es13.Ecpm = 2D;
-                es13.BiddingType = 2;
+                es13.BiddingType = AdBiddingType.Expect;
                 es13.IsNative = 0;
                 es13.CanInteraction = 0;
                 es13.ShowRatio = 0D;
@@ -2478,7 +2478,7 @@ public class AdSlotManager {
                 cs14.Adn = "Csj";
                 cs14.SlotId = "962429800";
                 cs14.Ecpm = 0D;
-                cs14.BiddingType = 0;
+                cs14.BiddingType = AdBiddingType.Common;
                 cs14.IsNative = 0;
                 cs14.CanInteraction = 0;
                 cs14.ShowRatio = 0D;
@@ -2489,7 +2489,7 @@ public class AdSlotManager {
                 cs15.Adn = "Gdt";
                 cs15.SlotId = "7082916306329872";
                 cs15.Ecpm = 0D;
-                cs15.BiddingType = 0;
+                cs15.BiddingType = AdBiddingType.Common;
                 cs15.IsNative = 0;
                 cs15.CanInteraction = 0;
                 cs15.ShowRatio = 0D;
@@ -2500,7 +2500,7 @@ public class AdSlotManager {
                 cs16.Adn = "Sigmob";
                 cs16.SlotId = "sp104d4e4aefdf";
                 cs16.Ecpm = 0D;
-                cs16.BiddingType = 0;
+                cs16.BiddingType = AdBiddingType.Common;
                 cs16.IsNative = 1;
                 cs16.CanInteraction = 0;
                 cs16.ShowRatio = 0D;
@@ -2563,7 +2563,7 @@ public class AdSlotManager {
                 slot.Ecpm = 0;
                 // BiddingType follows the list the slot goes into: 1 for biddingAdSlots, 2 for
                 // expectAdSlots and 0 for commonAdSlots. A new entry should keep that pairing.
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 // In this shielded HuaWei branch, every Gdt and Hw entry sets IsNative and
                 // CanInteraction to 1. The Um bidding entry sets both to 0.
                 slot.IsNative = 1;
@@ -2576,7 +2576,7 @@ public class AdSlotManager {
                 slot.Adn = "Hw";
                 slot.SlotId = "z9s7yo87rk";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2587,7 +2587,7 @@ public class AdSlotManager {
                 slot.Adn = "Um";
                 slot.SlotId = "100003623";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2602,7 +2602,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "5350657399143806";
                 slot.Ecpm = 50;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2613,7 +2613,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "9300352319353365";
                 slot.Ecpm = 42;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2624,7 +2624,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "8330052369967068";
                 slot.Ecpm = 35;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2635,7 +2635,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "1340359389362942";
                 slot.Ecpm = 29;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2646,7 +2646,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "6330457379675345";
                 slot.Ecpm = 24;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2657,7 +2657,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "7350850399973829";
                 slot.Ecpm = 19;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2668,7 +2668,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "2370955369984219";
                 slot.Ecpm = 14;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2679,7 +2679,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "3330359349484703";
                 slot.Ecpm = 10;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2690,7 +2690,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "1300155379493344";
                 slot.Ecpm = 6;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2701,7 +2701,7 @@ public class AdSlotManager {
                 slot.Adn = "Hw";
                 slot.SlotId = "m5btnantl2";
                 slot.Ecpm = 6;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2712,7 +2712,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "6330350410002040";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2723,7 +2723,7 @@ public class AdSlotManager {
                 slot.Adn = "Hw";
                 slot.SlotId = "k8rv6uielu";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2736,7 +2736,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "2212592268202464";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2747,7 +2747,7 @@ public class AdSlotManager {
                 slot.Adn = "Hw";
                 slot.SlotId = "f3ouyvonea";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -2769,7 +2769,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "9113084991177855";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2780,7 +2780,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112459679284854784";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2791,7 +2791,7 @@ public class AdSlotManager {
                 slot.Adn = "Sigmob";
                 slot.SlotId = "sp104d7466f948";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2802,7 +2802,7 @@ public class AdSlotManager {
                 slot.Adn = "Um";
                 slot.SlotId = "100014688";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2816,7 +2816,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "6389542787433371";
                 slot.Ecpm = 50;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2827,7 +2827,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112459596945948672";
                 slot.Ecpm = 50;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2838,7 +2838,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "8339448737824480";
                 slot.Ecpm = 29;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2849,7 +2849,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112459936387301376";
                 slot.Ecpm = 29;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2860,7 +2860,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "6339540717101469";
                 slot.Ecpm = 16;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2871,7 +2871,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112460099358687232";
                 slot.Ecpm = 16;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2882,7 +2882,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112460238322663424";
                 slot.Ecpm = 8;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2893,7 +2893,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "991731386";
                 slot.Ecpm = 8;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2904,7 +2904,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "4359041736983654";
                 slot.Ecpm = 8;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2915,7 +2915,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112460398755577856";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2926,7 +2926,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "991731384";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2937,7 +2937,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "4329541706397569";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2950,7 +2950,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "991731385";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2962,7 +2962,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "1183383995987819";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2973,7 +2973,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112460563248447488";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -2984,7 +2984,7 @@ public class AdSlotManager {
                 slot.Adn = "Sigmob";
                 slot.SlotId = "sp104d746a2f2a";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3007,7 +3007,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "9113084991177855";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3020,7 +3020,7 @@ public class AdSlotManager {
                 slot.Adn = "Um";
                 slot.SlotId = "100003623";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3033,7 +3033,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "6377245497434766";
                 slot.Ecpm = 40;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3044,7 +3044,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "2309648717945067";
                 slot.Ecpm = 31;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3055,7 +3055,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993322884";
                 slot.Ecpm = 23;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3066,7 +3066,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "5317045407536248";
                 slot.Ecpm = 23;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3077,7 +3077,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993322885";
                 slot.Ecpm = 16;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3088,7 +3088,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "2367341487627545";
                 slot.Ecpm = 16;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3099,7 +3099,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993322887";
                 slot.Ecpm = 11;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3110,7 +3110,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "9399348765750298";
                 slot.Ecpm = 11;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3121,7 +3121,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993322888";
                 slot.Ecpm = 7;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3132,7 +3132,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "8377841477516554";
                 slot.Ecpm = 7;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3143,7 +3143,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "966201482";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3154,7 +3154,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "7176457251899375";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3167,7 +3167,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "963358511";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3178,7 +3178,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "1183383995987819";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3203,7 +3203,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "7188113809123352";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3214,7 +3214,7 @@ public class AdSlotManager {
                 slot.Adn = "Hw";
                 slot.SlotId = "v9jtxv8ppd";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3225,7 +3225,7 @@ public class AdSlotManager {
                 slot.Adn = "Sigmob";
                 slot.SlotId = "sp104c7b2a68b1";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3236,7 +3236,7 @@ public class AdSlotManager {
                 slot.Adn = "Um";
                 slot.SlotId = "100014550";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3249,7 +3249,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993323019";
                 slot.Ecpm = 55;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3260,7 +3260,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993323022";
                 slot.Ecpm = 40;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3271,7 +3271,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993323017";
                 slot.Ecpm = 28;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3282,7 +3282,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993323023";
                 slot.Ecpm = 19;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3293,7 +3293,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993323020";
                 slot.Ecpm = 12;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3306,7 +3306,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "9401411161738339";
                 slot.Ecpm = 12;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3317,7 +3317,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993323021";
                 slot.Ecpm = 7;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3328,7 +3328,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "8460098623376473";
                 slot.Ecpm = 7;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3339,7 +3339,7 @@ public class AdSlotManager {
                 slot.Adn = "Hw";
                 slot.SlotId = "m8ks2dloph";
                 slot.Ecpm = 7;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3350,7 +3350,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993323018";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3361,7 +3361,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "8389767940207593";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3372,7 +3372,7 @@ public class AdSlotManager {
                 slot.Adn = "Hw";
                 slot.SlotId = "e3fpu4ec5n";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3385,7 +3385,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "991385604";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3398,7 +3398,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "9045717490901285";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3409,7 +3409,7 @@ public class AdSlotManager {
                 slot.Adn = "Hw";
                 slot.SlotId = "a1ug9b398x";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3420,7 +3420,7 @@ public class AdSlotManager {
                 slot.Adn = "Sigmob";
                 slot.SlotId = "sp104c7b38927d";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3443,7 +3443,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "7188113809123352";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3454,7 +3454,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112474410013294592";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3465,7 +3465,7 @@ public class AdSlotManager {
                 slot.Adn = "Sigmob";
                 slot.SlotId = "sp104d4ceb99ed";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3476,7 +3476,7 @@ public class AdSlotManager {
                 slot.Adn = "Um";
                 slot.SlotId = "100014653";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3489,7 +3489,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "992774182";
                 slot.Ecpm = 50;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3500,7 +3500,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "991683721";
                 slot.Ecpm = 29;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3511,7 +3511,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112182784136577024";
                 slot.Ecpm = 29;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3522,7 +3522,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "991683725";
                 slot.Ecpm = 16;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3533,7 +3533,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112182923031609344";
                 slot.Ecpm = 16;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3544,7 +3544,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "1451861517216562";
                 slot.Ecpm = 16;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3555,7 +3555,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "991683723";
                 slot.Ecpm = 8;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3566,7 +3566,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112183126932848640";
                 slot.Ecpm = 8;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3577,7 +3577,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "8430908778376879";
                 slot.Ecpm = 8;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3588,7 +3588,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "991683724";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3599,7 +3599,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112183251793739776";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3610,7 +3610,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "3430508768784252";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3623,7 +3623,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "991683722";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3634,7 +3634,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "9045717490901285";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3645,7 +3645,7 @@ public class AdSlotManager {
                 slot.Adn = "Honor";
                 slot.SlotId = "2112087850441244672";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3656,7 +3656,7 @@ public class AdSlotManager {
                 slot.Adn = "Sigmob";
                 slot.SlotId = "sp104d4cef686e";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3676,7 +3676,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "7188113809123352";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3689,7 +3689,7 @@ public class AdSlotManager {
                 slot.Adn = "Sigmob";
                 slot.SlotId = "sp104d4d6541f5";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -3700,7 +3700,7 @@ public class AdSlotManager {
                 slot.Adn = "Um";
                 slot.SlotId = "100003622";
                 slot.Ecpm = 0;
-                slot.BiddingType = 1;
+                slot.BiddingType = AdBiddingType.Bidding;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3713,7 +3713,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993322691";
                 slot.Ecpm = 40;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3723,7 +3723,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993322692";
                 slot.Ecpm = 31;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3733,7 +3733,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993322693";
                 slot.Ecpm = 23;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3743,7 +3743,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "4481468587512076";
                 slot.Ecpm = 23;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3753,7 +3753,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993322690";
                 slot.Ecpm = 16;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3763,7 +3763,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "9481460567811017";
                 slot.Ecpm = 16;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3773,7 +3773,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993322696";
                 slot.Ecpm = 11;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3783,7 +3783,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "6451266597901914";
                 slot.Ecpm = 11;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3793,7 +3793,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993322694";
                 slot.Ecpm = 7;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3803,7 +3803,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "7387867728104810";
                 slot.Ecpm = 7;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3813,7 +3813,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "993322695";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3823,7 +3823,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "2387764788310045";
                 slot.Ecpm = 3;
-                slot.BiddingType = 2;
+                slot.BiddingType = AdBiddingType.Expect;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3835,7 +3835,7 @@ public class AdSlotManager {
                 slot.Adn = "Csj";
                 slot.SlotId = "951484966";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3845,7 +3845,7 @@ public class AdSlotManager {
                 slot.Adn = "Gdt";
                 slot.SlotId = "9045717490901285";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 0;
                 slot.CanInteraction = 0;
                 slot.ShowRatio = 0;
@@ -3855,7 +3855,7 @@ public class AdSlotManager {
                 slot.Adn = "Sigmob";
                 slot.SlotId = "sp104d4d6e3cbd";
                 slot.Ecpm = 0;
-                slot.BiddingType = 0;
+                slot.BiddingType = AdBiddingType.Common;
                 slot.IsNative = 1;
                 slot.CanInteraction = 1;
                 slot.ShowRatio = 0;
@@ -3927,7 +3927,7 @@ public class AdSlotManager {
                 // Ecpm is 0.0 for each bidding entry. The positive prices appear only in the
                 // expectAdSlots list.
                 slot1.Ecpm = 0.0;
-                slot1.BiddingType = 1;
+                slot1.BiddingType = AdBiddingType.Bidding;
                 // In this branch the Hw entries set both IsNative and CanInteraction to 1, and the
                 // Gdt expect entries set IsNative to 1 with CanInteraction 0. The other branches
                 // mostly use 0 for both.
@@ -3940,7 +3940,7 @@ public class AdSlotManager {
                 slot2.Adn = "Um";
                 slot2.SlotId = "100003625";
                 slot2.Ecpm = 0.0;
-                slot2.BiddingType = 1;
+                slot2.BiddingType = AdBiddingType.Bidding;
                 slot2.IsNative = 0;
                 slot2.CanInteraction = 0;
                 slot2.ShowRatio = 0.0;
@@ -3955,7 +3955,7 @@ public class AdSlotManager {
                 // The Gdt entry comes before the Hw entry at each price level here, so list order
                 // breaks ties between equal Ecpm values.
                 slot3.Ecpm = 40.0;
-                slot3.BiddingType = 2;
+                slot3.BiddingType = AdBiddingType.Expect;
                 slot3.IsNative = 1;
                 slot3.CanInteraction = 0;
                 slot3.ShowRatio = 0.0;
@@ -3965,7 +3965,7 @@ public class AdSlotManager {
                 slot4.Adn = "Hw";
                 slot4.SlotId = "y25dny25pi";
                 slot4.Ecpm = 40.0;
-                slot4.BiddingType = 2;
+                slot4.BiddingType = AdBiddingType.Expect;
                 slot4.IsNative = 1;
                 slot4.CanInteraction = 1;
                 slot4.ShowRatio = 0.0;
@@ -3975,7 +3975,7 @@ public class AdSlotManager {
                 slot5.Adn = "Gdt";
                 slot5.SlotId = "3320156480885270";
                 slot5.Ecpm = 25.0;
-                slot5.BiddingType = 2;
+                slot5.BiddingType = AdBiddingType.Expect;
                 slot5.IsNative = 1;
                 slot5.CanInteraction = 0;
                 slot5.ShowRatio = 0.0;
@@ -3985,7 +3985,7 @@ public class AdSlotManager {
                 slot6.Adn = "Hw";
                 slot6.SlotId = "w2tmzps721";
                 slot6.Ecpm = 25.0;
-                slot6.BiddingType = 2;
+                slot6.BiddingType = AdBiddingType.Expect;
                 slot6.IsNative = 1;
                 slot6.CanInteraction = 1;
                 slot6.ShowRatio = 0.0;
@@ -3995,7 +3995,7 @@ public class AdSlotManager {
                 slot7.Adn = "Gdt";
                 slot7.SlotId = "5330859400488646";
                 slot7.Ecpm = 14.0;
-                slot7.BiddingType = 2;
+                slot7.BiddingType = AdBiddingType.Expect;
                 slot7.IsNative = 1;
                 slot7.CanInteraction = 0;
                 slot7.ShowRatio = 0.0;
@@ -4005,7 +4005,7 @@ public class AdSlotManager {
                 slot8.Adn = "Hw";
                 slot8.SlotId = "k4m9g92qwu";
                 slot8.Ecpm = 14.0;
-                slot8.BiddingType = 2;
+                slot8.BiddingType = AdBiddingType.Expect;
                 slot8.IsNative = 1;
                 slot8.CanInteraction = 1;
                 slot8.ShowRatio = 0.0;
@@ -4015,7 +4015,7 @@ public class AdSlotManager {
                 slot9.Adn = "Gdt";
                 slot9.SlotId = "8370156450899873";
                 slot9.Ecpm = 8.0;
-                slot9.BiddingType = 2;
+                slot9.BiddingType = AdBiddingType.Expect;
                 slot9.IsNative = 1;
                 slot9.CanInteraction = 0;
                 slot9.ShowRatio = 0.0;
@@ -4025,7 +4025,7 @@ public class AdSlotManager {
                 slot10.Adn = "Hw";
                 slot10.SlotId = "k03n04143u";
                 slot10.Ecpm = 8.0;
-                slot10.BiddingType = 2;
+                slot10.BiddingType = AdBiddingType.Expect;
                 slot10.IsNative = 1;
                 slot10.CanInteraction = 1;
                 slot10.ShowRatio = 0.0;
@@ -4035,7 +4035,7 @@ public class AdSlotManager {
                 slot11.Adn = "Gdt";
                 slot11.SlotId = "3340356451308234";
                 slot11.Ecpm = 3.0;
-                slot11.BiddingType = 2;
+                slot11.BiddingType = AdBiddingType.Expect;
                 slot11.IsNative = 1;
                 slot11.CanInteraction = 0;
                 slot11.ShowRatio = 0.0;
@@ -4045,7 +4045,7 @@ public class AdSlotManager {
                 slot12.Adn = "Hw";
                 slot12.SlotId = "g17ibka7ia";
                 slot12.Ecpm = 3.0;
-                slot12.BiddingType = 2;
+                slot12.BiddingType = AdBiddingType.Expect;
                 slot12.IsNative = 1;
                 slot12.CanInteraction = 1;
                 slot12.ShowRatio = 0.0;
@@ -4057,7 +4057,7 @@ public class AdSlotManager {
                 slot13.Adn = "Gdt";
                 slot13.SlotId = "4222597258545536";
                 slot13.Ecpm = 0.0;
-                slot13.BiddingType = 2;
+                slot13.BiddingType = AdBiddingType.Expect;
                 slot13.IsNative = 1;
                 slot13.CanInteraction = 0;
                 slot13.ShowRatio = 0.0;
@@ -4069,7 +4069,7 @@ public class AdSlotManager {
                 slot14.Adn = "Gdt";
                 slot14.SlotId = "3292993268057352";
                 slot14.Ecpm = 0.0;
-                slot14.BiddingType = 0;
+                slot14.BiddingType = AdBiddingType.Common;
                 slot14.IsNative = 1;
                 slot14.CanInteraction = 0;
                 slot14.ShowRatio = 0.0;
@@ -4079,7 +4079,7 @@ public class AdSlotManager {
                 slot15.Adn = "Hw";
                 slot15.SlotId = "f5ox5cydug";
                 slot15.Ecpm = 0.0;
-                slot15.BiddingType = 0;
+                slot15.BiddingType = AdBiddingType.Common;
                 slot15.IsNative = 1;
                 slot15.CanInteraction = 1;
                 slot15.ShowRatio = 0.0;
@@ -4099,7 +4099,7 @@ public class AdSlotManager {
                 slot1.Adn = "Honor";
                 slot1.SlotId = "2112451344244015104";
                 slot1.Ecpm = 0.0;
-                slot1.BiddingType = 1;
+                slot1.BiddingType = AdBiddingType.Bidding;
                 slot1.IsNative = 0;
                 slot1.CanInteraction = 0;
                 slot1.ShowRatio = 0.0;
@@ -4111,7 +4111,7 @@ public class AdSlotManager {
                 slot2.Adn = "Gdt";
                 slot2.SlotId = "5193786961495649";
                 slot2.Ecpm = 0.0;
-                slot2.BiddingType = 1;
+                slot2.BiddingType = AdBiddingType.Bidding;
                 slot2.IsNative = 0;
                 slot2.CanInteraction = 0;
                 slot2.ShowRatio = 0.0;
@@ -4121,7 +4121,7 @@ public class AdSlotManager {
                 slot3.Adn = "Sigmob";
                 slot3.SlotId = "sp104d7335308a";
                 slot3.Ecpm = 0.0;
-                slot3.BiddingType = 1;
+                slot3.BiddingType = AdBiddingType.Bidding;
                 slot3.IsNative = 0;
                 slot3.CanInteraction = 0;
                 slot3.ShowRatio = 0.0;
@@ -4131,7 +4131,7 @@ public class AdSlotManager {
                 slot4.Adn = "Um";
                 slot4.SlotId = "100014686";
                 slot4.Ecpm = 0.0;
-                slot4.BiddingType = 1;
+                slot4.BiddingType = AdBiddingType.Bidding;
                 slot4.IsNative = 0;
                 slot4.CanInteraction = 0;
                 slot4.ShowRatio = 0.0;
@@ -4143,7 +4143,7 @@ public class AdSlotManager {
                 slot5.Adn = "Honor";
                 slot5.SlotId = "2112451621929877504";
                 slot5.Ecpm = 25.0;
-                slot5.BiddingType = 2;
+                slot5.BiddingType = AdBiddingType.Expect;
                 slot5.IsNative = 0;
                 slot5.CanInteraction = 0;
                 slot5.ShowRatio = 0.0;
@@ -4153,7 +4153,7 @@ public class AdSlotManager {
                 slot6.Adn = "Csj";
                 slot6.SlotId = "991728089";
                 slot6.Ecpm = 25.0;
-                slot6.BiddingType = 2;
+                slot6.BiddingType = AdBiddingType.Expect;
                 slot6.IsNative = 0;
                 slot6.CanInteraction = 0;
                 slot6.ShowRatio = 0.0;
@@ -4163,7 +4163,7 @@ public class AdSlotManager {
                 slot7.Adn = "Honor";
                 slot7.SlotId = "2112451848503296000";
                 slot7.Ecpm = 14.0;
-                slot7.BiddingType = 2;
+                slot7.BiddingType = AdBiddingType.Expect;
                 slot7.IsNative = 0;
                 slot7.CanInteraction = 0;
                 slot7.ShowRatio = 0.0;
@@ -4173,7 +4173,7 @@ public class AdSlotManager {
                 slot8.Adn = "Csj";
                 slot8.SlotId = "991728091";
                 slot8.Ecpm = 14.0;
-                slot8.BiddingType = 2;
+                slot8.BiddingType = AdBiddingType.Expect;
                 slot8.IsNative = 0;
                 slot8.CanInteraction = 0;
                 slot8.ShowRatio = 0.0;
@@ -4183,7 +4183,7 @@ public class AdSlotManager {
                 slot9.Adn = "Honor";
                 slot9.SlotId = "2112452024115527680";
                 slot9.Ecpm = 8.0;
-                slot9.BiddingType = 2;
+                slot9.BiddingType = AdBiddingType.Expect;
                 slot9.IsNative = 0;
                 slot9.CanInteraction = 0;
                 slot9.ShowRatio = 0.0;
@@ -4193,7 +4193,7 @@ public class AdSlotManager {
                 slot10.Adn = "Csj";
                 slot10.SlotId = "991728090";
                 slot10.Ecpm = 8.0;
-                slot10.BiddingType = 2;
+                slot10.BiddingType = AdBiddingType.Expect;
                 slot10.IsNative = 0;
                 slot10.CanInteraction = 0;
                 slot10.ShowRatio = 0.0;
@@ -4205,7 +4205,7 @@ public class AdSlotManager {
                 slot11.Adn = "Gdt";
                 slot11.SlotId = "3339344705650174";
                 slot11.Ecpm = 8.0;
-                slot11.BiddingType = 2;
+                slot11.BiddingType = AdBiddingType.Expect;
                 slot11.IsNative = 0;
                 slot11.CanInteraction = 0;
                 slot11.ShowRatio = 0.0;
@@ -4215,7 +4215,7 @@ public class AdSlotManager {
                 slot12.Adn = "Honor";
                 slot12.SlotId = "2112452153995427840";
                 slot12.Ecpm = 3.0;
-                slot12.BiddingType = 2;
+                slot12.BiddingType = AdBiddingType.Expect;
                 slot12.IsNative = 0;
                 slot12.CanInteraction = 0;
                 slot12.ShowRatio = 0.0;
@@ -4225,7 +4225,7 @@ public class AdSlotManager {
                 slot13.Adn = "Csj";
                 slot13.SlotId = "991728088";
                 slot13.Ecpm = 3.0;
-                slot13.BiddingType = 2;
+                slot13.BiddingType = AdBiddingType.Expect;
                 slot13.IsNative = 0;
                 slot13.CanInteraction = 0;
                 slot13.ShowRatio = 0.0;
@@ -4235,7 +4235,7 @@ public class AdSlotManager {
                 slot14.Adn = "Gdt";
                 slot14.SlotId = "7369841705054106";
                 slot14.Ecpm = 3.0;
-                slot14.BiddingType = 2;
+                slot14.BiddingType = AdBiddingType.Expect;
                 slot14.IsNative = 0;
                 slot14.CanInteraction = 0;
                 slot14.ShowRatio = 0.0;
@@ -4247,7 +4247,7 @@ public class AdSlotManager {
                 slot15.Adn = "Honor";
                 slot15.SlotId = "2112452280112644096";
                 slot15.Ecpm = 0.0;
-                slot15.BiddingType = 0;
+                slot15.BiddingType = AdBiddingType.Common;
                 slot15.IsNative = 0;
                 slot15.CanInteraction = 0;
                 slot15.ShowRatio = 0.0;
@@ -4257,7 +4257,7 @@ public class AdSlotManager {
                 slot16.Adn = "Csj";
                 slot16.SlotId = "991728087";
                 slot16.Ecpm = 0.0;
-                slot16.BiddingType = 0;
+                slot16.BiddingType = AdBiddingType.Common;
                 slot16.IsNative = 0;
                 slot16.CanInteraction = 0;
                 slot16.ShowRatio = 0.0;
@@ -4268,7 +4268,7 @@ public class AdSlotManager {
                 slot17.Adn = "Gdt";
                 slot17.SlotId = "6103883955292798";
                 slot17.Ecpm = 0.0;
-                slot17.BiddingType = 0;
+                slot17.BiddingType = AdBiddingType.Common;
                 slot17.IsNative = 0;
                 slot17.CanInteraction = 0;
                 slot17.ShowRatio = 0.0;
@@ -4278,7 +4278,7 @@ public class AdSlotManager {
                 slot18.Adn = "Sigmob";
                 slot18.SlotId = "sp104d7338a34f";
                 slot18.Ecpm = 0.0;
-                slot18.BiddingType = 0;
+                slot18.BiddingType = AdBiddingType.Common;
                 slot18.IsNative = 0;
                 slot18.CanInteraction = 0;
                 slot18.ShowRatio = 0.0;
@@ -4302,7 +4302,7 @@ public class AdSlotManager {
                 slot1.Adn = "Gdt";
                 slot1.SlotId = "5193786961495649";
                 slot1.Ecpm = 0.0;
-                slot1.BiddingType = 1;
+                slot1.BiddingType = AdBiddingType.Bidding;
                 slot1.IsNative = 0;
                 slot1.CanInteraction = 0;
                 slot1.ShowRatio = 0.0;
@@ -4312,7 +4312,7 @@ public class AdSlotManager {
                 slot2.Adn = "Um";
                 slot2.SlotId = "100003625";
                 slot2.Ecpm = 0.0;
-                slot2.BiddingType = 1;
+                slot2.BiddingType = AdBiddingType.Bidding;
                 slot2.IsNative = 0;
                 slot2.CanInteraction = 0;
                 slot2.ShowRatio = 0.0;
@@ -4324,7 +4324,7 @@ public class AdSlotManager {
                 slot3.Adn = "Gdt";
                 slot3.SlotId = "4347241479944684";
                 slot3.Ecpm = 40.0;
-                slot3.BiddingType = 2;
+                slot3.BiddingType = AdBiddingType.Expect;
                 slot3.IsNative = 0;
                 slot3.CanInteraction = 0;
                 slot3.ShowRatio = 0.0;
@@ -4334,7 +4334,7 @@ public class AdSlotManager {
                 slot4.Adn = "Csj";
                 slot4.SlotId = "966201471";
                 slot4.Ecpm = 40.0;
-                slot4.BiddingType = 2;
+                slot4.BiddingType = AdBiddingType.Expect;
                 slot4.IsNative = 0;
                 slot4.CanInteraction = 0;
                 slot4.ShowRatio = 0.0;
@@ -4344,7 +4344,7 @@ public class AdSlotManager {
                 slot5.Adn = "Gdt";
                 slot5.SlotId = "1397748469231838";
                 slot5.Ecpm = 25.0;
-                slot5.BiddingType = 2;
+                slot5.BiddingType = AdBiddingType.Expect;
                 slot5.IsNative = 0;
                 slot5.CanInteraction = 0;
                 slot5.ShowRatio = 0.0;
@@ -4354,7 +4354,7 @@ public class AdSlotManager {
                 slot6.Adn = "Csj";
                 slot6.SlotId = "966201470";
                 slot6.Ecpm = 25.0;
-                slot6.BiddingType = 2;
+                slot6.BiddingType = AdBiddingType.Expect;
                 slot6.IsNative = 0;
                 slot6.CanInteraction = 0;
                 slot6.ShowRatio = 0.0;
@@ -4364,7 +4364,7 @@ public class AdSlotManager {
                 slot7.Adn = "Gdt";
                 slot7.SlotId = "1397740429113629";
                 slot7.Ecpm = 15.0;
-                slot7.BiddingType = 2;
+                slot7.BiddingType = AdBiddingType.Expect;
                 slot7.IsNative = 0;
                 slot7.CanInteraction = 0;
                 slot7.ShowRatio = 0.0;
@@ -4374,7 +4374,7 @@ public class AdSlotManager {
                 slot8.Adn = "Csj";
                 slot8.SlotId = "966201467";
                 slot8.Ecpm = 15.0;
-                slot8.BiddingType = 2;
+                slot8.BiddingType = AdBiddingType.Expect;
                 slot8.IsNative = 0;
                 slot8.CanInteraction = 0;
                 slot8.ShowRatio = 0.0;
@@ -4384,7 +4384,7 @@ public class AdSlotManager {
                 slot9.Adn = "Gdt";
                 slot9.SlotId = "1367144449709221";
                 slot9.Ecpm = 8.0;
-                slot9.BiddingType = 2;
+                slot9.BiddingType = AdBiddingType.Expect;
                 slot9.IsNative = 0;
                 slot9.CanInteraction = 0;
                 slot9.ShowRatio = 0.0;
@@ -4394,7 +4394,7 @@ public class AdSlotManager {
                 slot10.Adn = "Csj";
                 slot10.SlotId = "968701741";
                 slot10.Ecpm = 8.0;
-                slot10.BiddingType = 2;
+                slot10.BiddingType = AdBiddingType.Expect;
                 slot10.IsNative = 0;
                 slot10.CanInteraction = 0;
                 slot10.ShowRatio = 0.0;
@@ -4404,7 +4404,7 @@ public class AdSlotManager {
                 slot11.Adn = "Gdt";
                 slot11.SlotId = "7116055211689974";
                 slot11.Ecpm = 3.0;
-                slot11.BiddingType = 2;
+                slot11.BiddingType = AdBiddingType.Expect;
                 slot11.IsNative = 0;
                 slot11.CanInteraction = 0;
                 slot11.ShowRatio = 0.0;
@@ -4414,7 +4414,7 @@ public class AdSlotManager {
                 slot12.Adn = "Csj";
                 slot12.SlotId = "966201469";
                 slot12.Ecpm = 3.0;
-                slot12.BiddingType = 2;
+                slot12.BiddingType = AdBiddingType.Expect;
                 slot12.IsNative = 0;
                 slot12.CanInteraction = 0;
                 slot12.ShowRatio = 0.0;
@@ -4425,7 +4425,7 @@ public class AdSlotManager {
                 slot13.Adn = "Gdt";
                 slot13.SlotId = "6103883955292798";
                 slot13.Ecpm = 0.0;
-                slot13.BiddingType = 0;
+                slot13.BiddingType = AdBiddingType.Common;
                 slot13.IsNative = 0;
                 slot13.CanInteraction = 0;
                 slot13.ShowRatio = 0.0;
@@ -4435,7 +4435,7 @@ public class AdSlotManager {
                 slot14.Adn = "Csj";
                 slot14.SlotId = "963358520";
                 slot14.Ecpm = 0.0;
-                slot14.BiddingType = 0;
+                slot14.BiddingType = AdBiddingType.Common;
                 slot14.IsNative = 0;
                 slot14.CanInteraction = 0;
                 slot14.ShowRatio = 0.0;
@@ -4457,7 +4457,7 @@ public class AdSlotManager {
                 slot1.Adn = "Gdt";
                 slot1.SlotId = "6168214869625633";
                 slot1.Ecpm = 0.0;
-                slot1.BiddingType = 1;
+                slot1.BiddingType = AdBiddingType.Bidding;
                 slot1.IsNative = 0;
                 slot1.CanInteraction = 0;
                 slot1.ShowRatio = 0.0;
@@ -4467,7 +4467,7 @@ public class AdSlotManager {
                 slot2.Adn = "Hw";
                 slot2.SlotId = "v9n0jpqj4c";
                 slot2.Ecpm = 0.0;
-                slot2.BiddingType = 1;
+                slot2.BiddingType = AdBiddingType.Bidding;
                 slot2.IsNative = 0;
                 slot2.CanInteraction = 0;
                 slot2.ShowRatio = 0.0;
@@ -4477,7 +4477,7 @@ public class AdSlotManager {
                 slot3.Adn = "Sigmob";
                 slot3.SlotId = "sp104c7e023f59";
                 slot3.Ecpm = 0.0;
-                slot3.BiddingType = 1;
+                slot3.BiddingType = AdBiddingType.Bidding;
                 slot3.IsNative = 0;
                 slot3.CanInteraction = 0;
                 slot3.ShowRatio = 0.0;
@@ -4487,7 +4487,7 @@ public class AdSlotManager {
                 slot4.Adn = "Um";
                 slot4.SlotId = "100014561";
                 slot4.Ecpm = 0.0;
-                slot4.BiddingType = 1;
+                slot4.BiddingType = AdBiddingType.Bidding;
                 slot4.IsNative = 0;
                 slot4.CanInteraction = 0;
                 slot4.ShowRatio = 0.0;
@@ -4499,7 +4499,7 @@ public class AdSlotManager {
                 slot5.Adn = "Csj";
                 slot5.SlotId = "991398492";
                 slot5.Ecpm = 33.0;
-                slot5.BiddingType = 2;
+                slot5.BiddingType = AdBiddingType.Expect;
                 slot5.IsNative = 0;
                 slot5.CanInteraction = 0;
                 slot5.ShowRatio = 0.0;
@@ -4509,7 +4509,7 @@ public class AdSlotManager {
                 slot6.Adn = "Hw";
                 slot6.SlotId = "u166ol48u2";
                 slot6.Ecpm = 33.0;
-                slot6.BiddingType = 2;
+                slot6.BiddingType = AdBiddingType.Expect;
                 slot6.IsNative = 0;
                 slot6.CanInteraction = 0;
                 slot6.ShowRatio = 0.0;
@@ -4519,7 +4519,7 @@ public class AdSlotManager {
                 slot7.Adn = "Csj";
                 slot7.SlotId = "991398494";
                 slot7.Ecpm = 17.0;
-                slot7.BiddingType = 2;
+                slot7.BiddingType = AdBiddingType.Expect;
                 slot7.IsNative = 0;
                 slot7.CanInteraction = 0;
                 slot7.ShowRatio = 0.0;
@@ -4529,7 +4529,7 @@ public class AdSlotManager {
                 slot8.Adn = "Hw";
                 slot8.SlotId = "t0076l3331";
                 slot8.Ecpm = 17.0;
-                slot8.BiddingType = 2;
+                slot8.BiddingType = AdBiddingType.Expect;
                 slot8.IsNative = 0;
                 slot8.CanInteraction = 0;
                 slot8.ShowRatio = 0.0;
@@ -4539,7 +4539,7 @@ public class AdSlotManager {
                 slot9.Adn = "Csj";
                 slot9.SlotId = "991398491";
                 slot9.Ecpm = 8.0;
-                slot9.BiddingType = 2;
+                slot9.BiddingType = AdBiddingType.Expect;
                 slot9.IsNative = 0;
                 slot9.CanInteraction = 0;
                 slot9.ShowRatio = 0.0;
@@ -4549,7 +4549,7 @@ public class AdSlotManager {
                 slot10.Adn = "Hw";
                 slot10.SlotId = "s8o7d1mp8u";
                 slot10.Ecpm = 8.0;
-                slot10.BiddingType = 2;
+                slot10.BiddingType = AdBiddingType.Expect;
                 slot10.IsNative = 0;
                 slot10.CanInteraction = 0;
                 slot10.ShowRatio = 0.0;
@@ -4559,7 +4559,7 @@ public class AdSlotManager {
                 slot11.Adn = "Gdt";
                 slot11.SlotId = "3329265925949480";
                 slot11.Ecpm = 8.0;
-                slot11.BiddingType = 2;
+                slot11.BiddingType = AdBiddingType.Expect;
                 slot11.IsNative = 0;
                 slot11.CanInteraction = 0;
                 slot11.ShowRatio = 0.0;
@@ -4569,7 +4569,7 @@ public class AdSlotManager {
                 slot12.Adn = "Csj";
                 slot12.SlotId = "991398493";
                 slot12.Ecpm = 3.0;
-                slot12.BiddingType = 2;
+                slot12.BiddingType = AdBiddingType.Expect;
                 slot12.IsNative = 0;
                 slot12.CanInteraction = 0;
                 slot12.ShowRatio = 0.0;
@@ -4579,7 +4579,7 @@ public class AdSlotManager {
                 slot13.Adn = "Hw";
                 slot13.SlotId = "q9c2bh1ajh";
                 slot13.Ecpm = 3.0;
-                slot13.BiddingType = 2;
+                slot13.BiddingType = AdBiddingType.Expect;
                 slot13.IsNative = 0;
                 slot13.CanInteraction = 0;
                 slot13.ShowRatio = 0.0;
@@ -4589,7 +4589,7 @@ public class AdSlotManager {
                 slot14.Adn = "Gdt";
                 slot14.SlotId = "3399768985752086";
                 slot14.Ecpm = 3.0;
-                slot14.BiddingType = 2;
+                slot14.BiddingType = AdBiddingType.Expect;
                 slot14.IsNative = 0;
                 slot14.CanInteraction = 0;
                 slot14.ShowRatio = 0.0;
@@ -4601,7 +4601,7 @@ public class AdSlotManager {
                 slot15.Adn = "Csj";
                 slot15.SlotId = "991398495";
                 slot15.Ecpm = 0.0;
-                slot15.BiddingType = 0;
+                slot15.BiddingType = AdBiddingType.Common;
                 slot15.IsNative = 0;
                 slot15.CanInteraction = 0;
                 slot15.ShowRatio = 0.0;
@@ -4611,7 +4611,7 @@ public class AdSlotManager {
                 slot16.Adn = "Gdt";
                 slot16.SlotId = "2017997860544506";
                 slot16.Ecpm = 0.0;
-                slot16.BiddingType = 0;
+                slot16.BiddingType = AdBiddingType.Common;
                 slot16.IsNative = 0;
                 slot16.CanInteraction = 0;
                 slot16.ShowRatio = 0.0;
@@ -4621,7 +4621,7 @@ public class AdSlotManager {
                 slot17.Adn = "Hw";
                 slot17.SlotId = "d5pom65gm7";
                 slot17.Ecpm = 0.0;
-                slot17.BiddingType = 0;
+                slot17.BiddingType = AdBiddingType.Common;
                 slot17.IsNative = 0;
                 slot17.CanInteraction = 0;
                 slot17.ShowRatio = 0.0;
@@ -4631,7 +4631,7 @@ public class AdSlotManager {
                 slot18.Adn = "Sigmob";
                 slot18.SlotId = "sp104c7e064a08";
                 slot18.Ecpm = 0.0;
-                slot18.BiddingType = 0;
+                slot18.BiddingType = AdBiddingType.Common;
                 slot18.IsNative = 0;
                 slot18.CanInteraction = 0;
                 slot18.ShowRatio = 0.0;
@@ -4653,7 +4653,7 @@ public class AdSlotManager {
                 slot1.Adn = "Honor";
                 slot1.SlotId = "2112475220671594496";
                 slot1.Ecpm = 0.0;
-                slot1.BiddingType = 1;
+                slot1.BiddingType = AdBiddingType.Bidding;
                 slot1.IsNative = 0;
                 slot1.CanInteraction = 0;
                 slot1.ShowRatio = 0.0;
@@ -4663,7 +4663,7 @@ public class AdSlotManager {
                 slot2.Adn = "Gdt";
                 slot2.SlotId = "6168214869625633";
                 slot2.Ecpm = 0.0;
-                slot2.BiddingType = 1;
+                slot2.BiddingType = AdBiddingType.Bidding;
                 slot2.IsNative = 0;
                 slot2.CanInteraction = 0;
                 slot2.ShowRatio = 0.0;
@@ -4673,7 +4673,7 @@ public class AdSlotManager {
                 slot3.Adn = "Sigmob";
                 slot3.SlotId = "sp104d4c8c4498";
                 slot3.Ecpm = 0.0;
-                slot3.BiddingType = 1;
+                slot3.BiddingType = AdBiddingType.Bidding;
                 slot3.IsNative = 0;
                 slot3.CanInteraction = 0;
                 slot3.ShowRatio = 0.0;
@@ -4683,7 +4683,7 @@ public class AdSlotManager {
                 slot4.Adn = "Um";
                 slot4.SlotId = "100014652";
                 slot4.Ecpm = 0.0;
-                slot4.BiddingType = 1;
+                slot4.BiddingType = AdBiddingType.Bidding;
                 slot4.IsNative = 0;
                 slot4.CanInteraction = 0;
                 slot4.ShowRatio = 0.0;
@@ -4695,7 +4695,7 @@ public class AdSlotManager {
                 slot5.Adn = "Honor";
                 slot5.SlotId = "2112180106650976256";
                 slot5.Ecpm = 33.0;
-                slot5.BiddingType = 2;
+                slot5.BiddingType = AdBiddingType.Expect;
                 slot5.IsNative = 0;
                 slot5.CanInteraction = 0;
                 slot5.ShowRatio = 0.0;
@@ -4705,7 +4705,7 @@ public class AdSlotManager {
                 slot6.Adn = "Csj";
                 slot6.SlotId = "991682595";
                 slot6.Ecpm = 33.0;
-                slot6.BiddingType = 2;
+                slot6.BiddingType = AdBiddingType.Expect;
                 slot6.IsNative = 0;
                 slot6.CanInteraction = 0;
                 slot6.ShowRatio = 0.0;
@@ -4715,7 +4715,7 @@ public class AdSlotManager {
                 slot7.Adn = "Honor";
                 slot7.SlotId = "2112180256015646720";
                 slot7.Ecpm = 17.0;
-                slot7.BiddingType = 2;
+                slot7.BiddingType = AdBiddingType.Expect;
                 slot7.IsNative = 0;
                 slot7.CanInteraction = 0;
                 slot7.ShowRatio = 0.0;
@@ -4725,7 +4725,7 @@ public class AdSlotManager {
                 slot8.Adn = "Csj";
                 slot8.SlotId = "991682596";
                 slot8.Ecpm = 17.0;
-                slot8.BiddingType = 2;
+                slot8.BiddingType = AdBiddingType.Expect;
                 slot8.IsNative = 0;
                 slot8.CanInteraction = 0;
                 slot8.ShowRatio = 0.0;
@@ -4735,7 +4735,7 @@ public class AdSlotManager {
                 slot9.Adn = "Honor";
                 slot9.SlotId = "2112180402106138624";
                 slot9.Ecpm = 8.0;
-                slot9.BiddingType = 2;
+                slot9.BiddingType = AdBiddingType.Expect;
                 slot9.IsNative = 0;
                 slot9.CanInteraction = 0;
                 slot9.ShowRatio = 0.0;
@@ -4745,7 +4745,7 @@ public class AdSlotManager {
                 slot10.Adn = "Csj";
                 slot10.SlotId = "991682593";
                 slot10.Ecpm = 8.0;
-                slot10.BiddingType = 2;
+                slot10.BiddingType = AdBiddingType.Expect;
                 slot10.IsNative = 0;
                 slot10.CanInteraction = 0;
                 slot10.ShowRatio = 0.0;
@@ -4755,7 +4755,7 @@ public class AdSlotManager {
                 slot11.Adn = "Gdt";
                 slot11.SlotId = "7440001788787759";
                 slot11.Ecpm = 8.0;
-                slot11.BiddingType = 2;
+                slot11.BiddingType = AdBiddingType.Expect;
                 slot11.IsNative = 0;
                 slot11.CanInteraction = 0;
                 slot11.ShowRatio = 0.0;
@@ -4765,7 +4765,7 @@ public class AdSlotManager {
                 slot12.Adn = "Honor";
                 slot12.SlotId = "2112180552604319744";
                 slot12.Ecpm = 3.0;
-                slot12.BiddingType = 2;
+                slot12.BiddingType = AdBiddingType.Expect;
                 slot12.IsNative = 0;
                 slot12.CanInteraction = 0;
                 slot12.ShowRatio = 0.0;
@@ -4775,7 +4775,7 @@ public class AdSlotManager {
                 slot13.Adn = "Csj";
                 slot13.SlotId = "991682597";
                 slot13.Ecpm = 3.0;
-                slot13.BiddingType = 2;
+                slot13.BiddingType = AdBiddingType.Expect;
                 slot13.IsNative = 0;
                 slot13.CanInteraction = 0;
                 slot13.ShowRatio = 0.0;
@@ -4785,7 +4785,7 @@ public class AdSlotManager {
                 slot14.Adn = "Gdt";
                 slot14.SlotId = "2450200768293094";
                 slot14.Ecpm = 3.0;
-                slot14.BiddingType = 2;
+                slot14.BiddingType = AdBiddingType.Expect;
                 slot14.IsNative = 0;
                 slot14.CanInteraction = 0;
                 slot14.ShowRatio = 0.0;
@@ -4797,7 +4797,7 @@ public class AdSlotManager {
                 slot15.Adn = "Honor";
                 slot15.SlotId = "2112088527712288768";
                 slot15.Ecpm = 0.0;
-                slot15.BiddingType = 0;
+                slot15.BiddingType = AdBiddingType.Common;
                 slot15.IsNative = 0;
                 slot15.CanInteraction = 0;
                 slot15.ShowRatio = 0.0;
@@ -4807,7 +4807,7 @@ public class AdSlotManager {
                 slot16.Adn = "Csj";
                 slot16.SlotId = "991682594";
                 slot16.Ecpm = 0.0;
-                slot16.BiddingType = 0;
+                slot16.BiddingType = AdBiddingType.Common;
                 slot16.IsNative = 0;
                 slot16.CanInteraction = 0;
                 slot16.ShowRatio = 0.0;
@@ -4817,7 +4817,7 @@ public class AdSlotManager {
                 slot17.Adn = "Gdt";
                 slot17.SlotId = "2017997860544506";
                 slot17.Ecpm = 0.0;
-                slot17.BiddingType = 0;
+                slot17.BiddingType = AdBiddingType.Common;
                 slot17.IsNative = 0;
                 slot17.CanInteraction = 0;
                 slot17.ShowRatio = 0.0;
@@ -4827,7 +4827,7 @@ public class AdSlotManager {
                 slot18.Adn = "Sigmob";
                 slot18.SlotId = "sp104d4c8fc12a";
                 slot18.Ecpm = 0.0;
-                slot18.BiddingType = 0;
+                slot18.BiddingType = AdBiddingType.Common;
                 slot18.IsNative = 0;
                 slot18.CanInteraction = 0;
                 slot18.ShowRatio = 0.0;
@@ -4848,7 +4848,7 @@ public class AdSlotManager {
                 slot1.Adn = "Gdt";
                 slot1.SlotId = "6168214869625633";
                 slot1.Ecpm = 0.0;
-                slot1.BiddingType = 1;
+                slot1.BiddingType = AdBiddingType.Bidding;
                 slot1.IsNative = 0;
                 slot1.CanInteraction = 0;
                 slot1.ShowRatio = 0.0;
@@ -4858,7 +4858,7 @@ public class AdSlotManager {
                 slot2.Adn = "Sigmob";
                 slot2.SlotId = "sp104d4dfbf14c";
                 slot2.Ecpm = 0.0;
-                slot2.BiddingType = 1;
+                slot2.BiddingType = AdBiddingType.Bidding;
                 slot2.IsNative = 1;
                 slot2.CanInteraction = 0;
                 slot2.ShowRatio = 0.0;
@@ -4868,7 +4868,7 @@ public class AdSlotManager {
                 slot3.Adn = "Um";
                 slot3.SlotId = "100003624";
                 slot3.Ecpm = 0.0;
-                slot3.BiddingType = 1;
+                slot3.BiddingType = AdBiddingType.Bidding;
                 slot3.IsNative = 0;
                 slot3.CanInteraction = 0;
                 slot3.ShowRatio = 0.0;
@@ -4880,7 +4880,7 @@ public class AdSlotManager {
                 slot4.Adn = "Gdt";
                 slot4.SlotId = "7347779533233997";
                 slot4.Ecpm = 60.0;
-                slot4.BiddingType = 2;
+                slot4.BiddingType = AdBiddingType.Expect;
                 slot4.IsNative = 0;
                 slot4.CanInteraction = 0;
                 slot4.ShowRatio = 0.0;
@@ -4890,7 +4890,7 @@ public class AdSlotManager {
                 slot5.Adn = "Csj";
                 slot5.SlotId = "974329164";
                 slot5.Ecpm = 60.0;
-                slot5.BiddingType = 2;
+                slot5.BiddingType = AdBiddingType.Expect;
                 slot5.IsNative = 0;
                 slot5.CanInteraction = 0;
                 slot5.ShowRatio = 0.0;
@@ -4900,7 +4900,7 @@ public class AdSlotManager {
                 slot6.Adn = "Gdt";
                 slot6.SlotId = "8387876523643328";
                 slot6.Ecpm = 33.0;
-                slot6.BiddingType = 2;
+                slot6.BiddingType = AdBiddingType.Expect;
                 slot6.IsNative = 0;
                 slot6.CanInteraction = 0;
                 slot6.ShowRatio = 0.0;
@@ -4910,7 +4910,7 @@ public class AdSlotManager {
                 slot7.Adn = "Csj";
                 slot7.SlotId = "974329167";
                 slot7.Ecpm = 33.0;
-                slot7.BiddingType = 2;
+                slot7.BiddingType = AdBiddingType.Expect;
                 slot7.IsNative = 0;
                 slot7.CanInteraction = 0;
                 slot7.ShowRatio = 0.0;
@@ -4920,7 +4920,7 @@ public class AdSlotManager {
                 slot8.Adn = "Gdt";
                 slot8.SlotId = "2327873593353090";
                 slot8.Ecpm = 17.0;
-                slot8.BiddingType = 2;
+                slot8.BiddingType = AdBiddingType.Expect;
                 slot8.IsNative = 0;
                 slot8.CanInteraction = 0;
                 slot8.ShowRatio = 0.0;
@@ -4930,7 +4930,7 @@ public class AdSlotManager {
                 slot9.Adn = "Csj";
                 slot9.SlotId = "974329162";
                 slot9.Ecpm = 17.0;
-                slot9.BiddingType = 2;
+                slot9.BiddingType = AdBiddingType.Expect;
                 slot9.IsNative = 0;
                 slot9.CanInteraction = 0;
                 slot9.ShowRatio = 0.0;
@@ -4940,7 +4940,7 @@ public class AdSlotManager {
                 slot10.Adn = "Gdt";
                 slot10.SlotId = "1357778573757470";
                 slot10.Ecpm = 8.0;
-                slot10.BiddingType = 2;
+                slot10.BiddingType = AdBiddingType.Expect;
                 slot10.IsNative = 0;
                 slot10.CanInteraction = 0;
                 slot10.ShowRatio = 0.0;
@@ -4950,7 +4950,7 @@ public class AdSlotManager {
                 slot11.Adn = "Csj";
                 slot11.SlotId = "974329165";
                 slot11.Ecpm = 8.0;
-                slot11.BiddingType = 2;
+                slot11.BiddingType = AdBiddingType.Expect;
                 slot11.IsNative = 0;
                 slot11.CanInteraction = 0;
                 slot11.ShowRatio = 0.0;
@@ -4960,7 +4960,7 @@ public class AdSlotManager {
                 slot12.Adn = "Gdt";
                 slot12.SlotId = "2294682580262874";
                 slot12.Ecpm = 3.0;
-                slot12.BiddingType = 2;
+                slot12.BiddingType = AdBiddingType.Expect;
                 slot12.IsNative = 0;
                 slot12.CanInteraction = 0;
                 slot12.ShowRatio = 0.0;
@@ -4970,7 +4970,7 @@ public class AdSlotManager {
                 slot13.Adn = "Csj";
                 slot13.SlotId = "974329168";
                 slot13.Ecpm = 3.0;
-                slot13.BiddingType = 2;
+                slot13.BiddingType = AdBiddingType.Expect;
                 slot13.IsNative = 0;
                 slot13.CanInteraction = 0;
                 slot13.ShowRatio = 0.0;
@@ -4982,7 +4982,7 @@ public class AdSlotManager {
                 slot14.Adn = "Gdt";
                 slot14.SlotId = "2017997860544506";
                 slot14.Ecpm = 0.0;
-                slot14.BiddingType = 0;
+                slot14.BiddingType = AdBiddingType.Common;
                 slot14.IsNative = 0;
                 slot14.CanInteraction = 0;
                 slot14.ShowRatio = 0.0;
@@ -4992,7 +4992,7 @@ public class AdSlotManager {
                 slot15.Adn = "Csj";
                 slot15.SlotId = "962447139";
                 slot15.Ecpm = 0.0;
-                slot15.BiddingType = 0;
+                slot15.BiddingType = AdBiddingType.Common;
                 slot15.IsNative = 0;
                 slot15.CanInteraction = 0;
                 slot15.ShowRatio = 0.0;
@@ -5002,7 +5002,7 @@ public class AdSlotManager {
                 slot16.Adn = "Sigmob";
                 slot16.SlotId = "sp104d4e03f0f7";
                 slot16.Ecpm = 0.0;
-                slot16.BiddingType = 0;
+                slot16.BiddingType = AdBiddingType.Common;
                 slot16.IsNative = 1;
                 slot16.CanInteraction = 0;
                 slot16.ShowRatio = 0.0;
@@ -5059,7 +5059,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112400010719395840";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5069,7 +5069,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "3194000047751071";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5079,7 +5079,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Sigmob";
                 adSlot.SlotId = "sp104d6c3ca521";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5089,7 +5089,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Um";
                 adSlot.SlotId = "100014679";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5103,7 +5103,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112400110995898368";
                 adSlot.Ecpm = 400;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5113,7 +5113,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991714457";
                 adSlot.Ecpm = 400;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5123,7 +5123,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "3369249713086066";
                 adSlot.Ecpm = 400;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5133,7 +5133,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112400365825687552";
                 adSlot.Ecpm = 256;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5143,7 +5143,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991714454";
                 adSlot.Ecpm = 256;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5153,7 +5153,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "7329445773585150";
                 adSlot.Ecpm = 256;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5163,7 +5163,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112400615205765120";
                 adSlot.Ecpm = 159;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5173,7 +5173,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991714453";
                 adSlot.Ecpm = 159;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5183,7 +5183,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "1369945753483252";
                 adSlot.Ecpm = 159;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5193,7 +5193,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112400779962220544";
                 adSlot.Ecpm = 94;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5203,7 +5203,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991714452";
                 adSlot.Ecpm = 94;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5213,7 +5213,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "2389745763089361";
                 adSlot.Ecpm = 94;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5223,7 +5223,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112400931576610816";
                 adSlot.Ecpm = 50;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5233,7 +5233,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991714456";
                 adSlot.Ecpm = 50;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5243,7 +5243,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "4379445753889446";
                 adSlot.Ecpm = 50;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5253,7 +5253,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112401073165041664";
                 adSlot.Ecpm = 20;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5263,7 +5263,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991714450";
                 adSlot.Ecpm = 20;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5273,7 +5273,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "6379943703386752";
                 adSlot.Ecpm = 20;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5285,7 +5285,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112401224227094528";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5295,7 +5295,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991714451";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5305,7 +5305,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Sigmob";
                 adSlot.SlotId = "sp104d6c400450";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5332,7 +5332,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "3194000047751071";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5342,7 +5342,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Um";
                 adSlot.SlotId = "100003631";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5355,7 +5355,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "968743104";
                 adSlot.Ecpm = 300;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5365,7 +5365,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "7196752261382466";
                 adSlot.Ecpm = 300;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5375,7 +5375,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "968743100";
                 adSlot.Ecpm = 257;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5385,7 +5385,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "968743096";
                 adSlot.Ecpm = 218;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5395,7 +5395,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "968743102";
                 adSlot.Ecpm = 184;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5405,7 +5405,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "969200907";
                 adSlot.Ecpm = 154;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5415,7 +5415,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "968743097";
                 adSlot.Ecpm = 128;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5425,7 +5425,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "968743105";
                 adSlot.Ecpm = 104;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5435,7 +5435,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "968743101";
                 adSlot.Ecpm = 83;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5445,7 +5445,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "968743103";
                 adSlot.Ecpm = 65;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5455,7 +5455,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "968743098";
                 adSlot.Ecpm = 49;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5465,7 +5465,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "968743099";
                 adSlot.Ecpm = 34;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5475,7 +5475,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "969201241";
                 adSlot.Ecpm = 21;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5485,7 +5485,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "968743106";
                 adSlot.Ecpm = 10;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5497,7 +5497,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "4126352291587597";
                 adSlot.Ecpm = 10;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5508,7 +5508,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "963439556";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5530,7 +5530,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "1178918849949576";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5541,7 +5541,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Hw";
                 adSlot.SlotId = "r0n98ajnyh";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5551,7 +5551,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Sigmob";
                 adSlot.SlotId = "sp104caa9342c0";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5561,7 +5561,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Um";
                 adSlot.SlotId = "100014585";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5571,7 +5571,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991458449";
                 adSlot.Ecpm = 400;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5581,7 +5581,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "2379570763156554";
                 adSlot.Ecpm = 400;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5591,7 +5591,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991458447";
                 adSlot.Ecpm = 256;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5601,7 +5601,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "1389377753460334";
                 adSlot.Ecpm = 256;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5611,7 +5611,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991458451";
                 adSlot.Ecpm = 159;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5621,7 +5621,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "7359874763361944";
                 adSlot.Ecpm = 159;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5633,7 +5633,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Hw";
                 adSlot.SlotId = "l1oqr2wpza";
                 adSlot.Ecpm = 159;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5643,7 +5643,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991458446";
                 adSlot.Ecpm = 94;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5653,7 +5653,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "9369379793277583";
                 adSlot.Ecpm = 94;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5663,7 +5663,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Hw";
                 adSlot.SlotId = "j67i0otisg";
                 adSlot.Ecpm = 94;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5673,7 +5673,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991458448";
                 adSlot.Ecpm = 50;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5683,7 +5683,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "6349470763798012";
                 adSlot.Ecpm = 50;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5693,7 +5693,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Hw";
                 adSlot.SlotId = "c3m4ci62fc";
                 adSlot.Ecpm = 50;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5703,7 +5703,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991458445";
                 adSlot.Ecpm = 20;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5713,7 +5713,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "1389474743698825";
                 adSlot.Ecpm = 20;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5723,7 +5723,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Hw";
                 adSlot.SlotId = "c280myih0n";
                 adSlot.Ecpm = 20;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5733,7 +5733,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991458450";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5743,7 +5743,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Hw";
                 adSlot.SlotId = "b2nj33k5l5";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5753,7 +5753,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Sigmob";
                 adSlot.SlotId = "sp104caa9875dd";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5777,7 +5777,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "1178918849949576";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5787,7 +5787,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Sigmob";
                 adSlot.SlotId = "sp104d4c3edbfc";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5797,7 +5797,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Um";
                 adSlot.SlotId = "100014651";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5807,7 +5807,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2108073666025226240";
                 adSlot.Ecpm = 400;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5817,7 +5817,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991681693";
                 adSlot.Ecpm = 400;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5827,7 +5827,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "5440007749714570";
                 adSlot.Ecpm = 400;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5837,7 +5837,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112177818782007296";
                 adSlot.Ecpm = 256;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5847,7 +5847,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991681696";
                 adSlot.Ecpm = 256;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5857,7 +5857,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "6430507769416556";
                 adSlot.Ecpm = 256;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5867,7 +5867,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112177980165980160";
                 adSlot.Ecpm = 159;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5877,7 +5877,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991681697";
                 adSlot.Ecpm = 159;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5887,7 +5887,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "2460305719018538";
                 adSlot.Ecpm = 159;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5897,7 +5897,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112178162504302592";
                 adSlot.Ecpm = 94;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5907,7 +5907,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991681692";
                 adSlot.Ecpm = 94;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5917,7 +5917,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "1430409709516939";
                 adSlot.Ecpm = 94;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5927,7 +5927,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112178332005433344";
                 adSlot.Ecpm = 50;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5937,7 +5937,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991681698";
                 adSlot.Ecpm = 50;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5947,7 +5947,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "3450900749329341";
                 adSlot.Ecpm = 50;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5957,7 +5957,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112178468784177152";
                 adSlot.Ecpm = 20;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5967,7 +5967,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991681695";
                 adSlot.Ecpm = 20;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5977,7 +5977,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "3460902739421303";
                 adSlot.Ecpm = 20;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5987,7 +5987,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Honor";
                 adSlot.SlotId = "2112089168504422400";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -5997,7 +5997,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "991681694";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6007,7 +6007,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Sigmob";
                 adSlot.SlotId = "sp104d4c42483b";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6028,7 +6028,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "1178918849949576";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6038,7 +6038,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Sigmob";
                 adSlot.SlotId = "sp104d81d6f1de";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6048,7 +6048,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Um";
                 adSlot.SlotId = "100003630";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 1;
+                adSlot.BiddingType = AdBiddingType.Bidding;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6060,7 +6060,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "990076306";
                 adSlot.Ecpm = 400;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6070,7 +6070,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "990076309";
                 adSlot.Ecpm = 303;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6080,7 +6080,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "990076307";
                 adSlot.Ecpm = 226;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6090,7 +6090,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "4318758396089986";
                 adSlot.Ecpm = 226;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6100,7 +6100,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "990076311";
                 adSlot.Ecpm = 165;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6110,7 +6110,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "5388458386492291";
                 adSlot.Ecpm = 165;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6120,7 +6120,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "990076308";
                 adSlot.Ecpm = 116;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6130,7 +6130,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "7308856336695566";
                 adSlot.Ecpm = 116;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6140,7 +6140,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "990076310";
                 adSlot.Ecpm = 76;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6150,7 +6150,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "9368457357301251";
                 adSlot.Ecpm = 76;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6160,7 +6160,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "990076312";
                 adSlot.Ecpm = 45;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6170,7 +6170,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "9388858327402756";
                 adSlot.Ecpm = 45;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6180,7 +6180,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "990076305";
                 adSlot.Ecpm = 20;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6190,7 +6190,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "8318655387410054";
                 adSlot.Ecpm = 20;
-                adSlot.BiddingType = 2;
+                adSlot.BiddingType = AdBiddingType.Expect;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6201,7 +6201,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Csj";
                 adSlot.SlotId = "945123851";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6211,7 +6211,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Gdt";
                 adSlot.SlotId = "6294381295499801";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;
@@ -6221,7 +6221,7 @@ public class AdSlotManager {
                 adSlot.Adn = "Sigmob";
                 adSlot.SlotId = "sp104d81e0e085";
                 adSlot.Ecpm = 0;
-                adSlot.BiddingType = 0;
+                adSlot.BiddingType = AdBiddingType.Common;
                 adSlot.IsNative = 0;
                 adSlot.CanInteraction = 0;
                 adSlot.ShowRatio = 0;

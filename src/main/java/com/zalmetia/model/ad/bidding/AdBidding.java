@@ -14,6 +14,7 @@ import com.zalmetia.json.JsonManager;
 import com.zalmetia.listener.OnHttpCompleteListener;
 import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.cache.BiddingAdCachedList;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -88,7 +89,7 @@ public abstract class AdBidding
 		this.adSlot = adSlot;
 
 		// Only BiddingType 2 slots use the ad cache, so only they get a cache key.
-		if ( adSlot.BiddingType == 2 )
+		if ( adSlot.BiddingType == AdBiddingType.Expect )
 			adCacheKey = BiddingAdCachedManager.getCachedKey( adBiddingSlot, adSlot );
 
 		adLoadInfo.adn = adSlot.Adn;
@@ -158,7 +159,7 @@ public abstract class AdBidding
 	 */
 	protected void initExpectEcpm()
 	{
-		if ( ecpm > 0 || adSlot.BiddingType != 2 ) return;
+		if ( ecpm > 0 || adSlot.BiddingType != AdBiddingType.Expect ) return;
 		ecpm = adSlot.getCentEcpm();
 		adLoadInfo.ecpm = ecpm / 100.0;
 	}
@@ -248,7 +249,7 @@ public abstract class AdBidding
 		final Handler handler = new Handler( loadThread.getLooper() );
 		this.loadHandler = handler;
 
-		boolean hasCached = adSlot.BiddingType == 2;
+		boolean hasCached = adSlot.BiddingType == AdBiddingType.Expect;
 
 		startTime = SystemClock.elapsedRealtime();
 
@@ -302,7 +303,7 @@ public abstract class AdBidding
 					// time out.
 					if ( isUnLoad.get() )
 					{
-						if ( adSlot.BiddingType == 1 )
+						if ( adSlot.BiddingType == AdBiddingType.Bidding )
 						{
 							// A per-slot timeout takes precedence; otherwise bidding-type slots
 							// use BiddingTimeout and cached-type slots use the group Timeout. Zero
@@ -312,7 +313,7 @@ public abstract class AdBidding
 							else if ( adBiddingSlot.BiddingTimeout > 0 )
 								startTimeoutScheduler( adBiddingSlot.BiddingTimeout );
 						}
-						else if ( adSlot.BiddingType == 2 )
+						else if ( adSlot.BiddingType == AdBiddingType.Expect )
 						{
 							if ( adSlot.Timeout != null && adSlot.Timeout > 0 )
 								startTimeoutScheduler( adSlot.Timeout );
@@ -378,7 +379,7 @@ public abstract class AdBidding
 								{
 									isTimeout = true;
 
-									if ( adSlot.BiddingType == 1 )
+									if ( adSlot.BiddingType == AdBiddingType.Bidding )
 										biddingLossType = BiddingLossType.TIME_OUT;
 
 									if ( biddingHandler != null && onAdBiddingListener != null )
@@ -463,7 +464,7 @@ public abstract class AdBidding
 
 		canNotifyLossBidding.set( true );
 
-		if ( adSlot.BiddingType == 1 )
+		if ( adSlot.BiddingType == AdBiddingType.Bidding )
 		{
 			if ( isReceiveLossBidding.get() && isUnNotifyLossBidding.get() )
 				isUnNotifyLossBidding.set( !notifyLossBidding() );
@@ -647,7 +648,7 @@ public abstract class AdBidding
 
 	protected void notifyLossBidding( AdBidding promptHighestBidding, AdBidding otherHighestBidding )
 	{
-		if ( adSlot.BiddingType == 1 )
+		if ( adSlot.BiddingType == AdBiddingType.Bidding )
 		{
 			// When the top rival comes from the same network, the same-network winner is reported
 			// instead.

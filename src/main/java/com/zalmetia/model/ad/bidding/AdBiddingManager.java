@@ -15,6 +15,7 @@ import com.zalmetia.json.JsonManager;
 import com.zalmetia.listener.OnHttpCompleteListener;
 import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
 import com.zalmetia.model.ad.request.AdRequest;
@@ -663,7 +664,7 @@ public abstract class AdBiddingManager {
         adLoadInfo.requestTime = SystemClock.elapsedRealtime() - startTime;
         // For BiddingType 2, a bidding ad with the same eCPM as the winner takes priority over an
         // expect ad.
-        if (checkHighestAdBidding() && currentHighestAdBidding != null && currentHighestAdBidding.adSlot.BiddingType == 2) {
+        if (checkHighestAdBidding() && currentHighestAdBidding != null && currentHighestAdBidding.adSlot.BiddingType == AdBiddingType.Expect) {
             for (int i = 0; i < successedAdBiddings.size(); i++) {
                 AdBidding adBidding = successedAdBiddings.get(i);
                 if (adBidding.isValid() && currentHighestAdBidding.getEcpm() == adBidding.getEcpm()) {
@@ -672,7 +673,7 @@ public abstract class AdBiddingManager {
                 }
             }
         }
-        if (currentHighestAdBidding != null && currentHighestAdBidding.adSlot.BiddingType == 2) {
+        if (currentHighestAdBidding != null && currentHighestAdBidding.adSlot.BiddingType == AdBiddingType.Expect) {
             List<AdBidding> adBiddings = new ArrayList<>();
             for (int i = 0; i < successedAdExpects.size(); i++) {
                 AdBidding adBidding = successedAdExpects.get(i);
@@ -772,7 +773,7 @@ public abstract class AdBiddingManager {
                 }
             }
 
-            if (currentHighestAdBidding.adSlot.BiddingType == 1) {
+            if (currentHighestAdBidding.adSlot.BiddingType == AdBiddingType.Bidding) {
                 AdBidding highestOtherAd = null;
                 for (int i = 0; i < adBiddings.size(); i++) {
                     AdBidding adBidding = adBiddings.get(i);
@@ -807,7 +808,7 @@ public abstract class AdBiddingManager {
             adLoadInfo.ecpm = currentHighestAdBidding.ecpm / 100D;
             currentHighestAdBidding.adLoadInfo.isWin = true;
 
-            if (currentHighestAdBidding.adSlot.BiddingType == 2) {
+            if (currentHighestAdBidding.adSlot.BiddingType == AdBiddingType.Expect) {
                 // This counter feeds the ShowRatio balancing used for later ties.
                 currentHighestAdBidding.adSlot.ShowedCount++;
             }
@@ -1042,7 +1043,7 @@ public abstract class AdBiddingManager {
                 }
             });
         } else {
-            if (adBidding.adSlot.BiddingType == 2) {
+            if (adBidding.adSlot.BiddingType == AdBiddingType.Expect) {
                 addCachedAdBidding(adBidding);
                 if (adBidding instanceof IPreloadImagesAd) {
                     ((IPreloadImagesAd) adBidding).clearPreloadedImages();

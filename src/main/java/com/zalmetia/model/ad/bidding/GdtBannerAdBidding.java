@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.qq.e.ads.banner2.UnifiedBannerView;
 import com.qq.e.comm.util.AdError;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.GuangDianTongAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -73,7 +74,7 @@ public class GdtBannerAdBidding extends BannerAdBidding {
                         ErrorInfo errorInfo = GuangDianTongAd.getErrorInfo(adError);
                         // BiddingType 1 marks a bidding slot; only there is the loss reason
                         // derived from the error code recorded.
-                        if (adSlot.BiddingType == 1) {
+                        if (adSlot.BiddingType == AdBiddingType.Bidding) {
                             // 竞价广告位记录竞败原因
                             setBiddingLossType(GuangDianTongAd.getBiddingLossReason(errorInfo.code));
                         }
@@ -122,7 +123,7 @@ public class GdtBannerAdBidding extends BannerAdBidding {
         }
         // BiddingType 0 reports success without a price; other types pass the banner's ECPM for
         // the price comparison.
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             // 保存ECPM，竞价使用
@@ -151,7 +152,7 @@ public class GdtBannerAdBidding extends BannerAdBidding {
     public void notifyWinBidding(AdBidding lossAdBidding) {
         // Win is reported only for bidding slots with a view, and isReport marks that the result
         // was sent.
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             GuangDianTongAd.sendWinBidding(ad, ecpm, lossAdBidding);
         }

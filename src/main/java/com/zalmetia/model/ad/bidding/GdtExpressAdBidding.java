@@ -7,6 +7,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.comm.pi.AdData;
 import com.qq.e.comm.util.AdError;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.GuangDianTongAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -76,7 +77,7 @@ public class GdtExpressAdBidding extends ExpressAdBidding {
                         ErrorInfo errorInfo = GuangDianTongAd.getErrorInfo(adError);
                         // BiddingType 1 records why this bidder lost; BiddingType 0 skips loss
                         // bookkeeping.
-                        if (adSlot.BiddingType == 1) {
+                        if (adSlot.BiddingType == AdBiddingType.Bidding) {
                             setBiddingLossType(GuangDianTongAd.getBiddingLossReason(errorInfo.code));
                         }
                         callLoadAdFail(errorInfo.code, errorInfo.msg);
@@ -98,7 +99,7 @@ public class GdtExpressAdBidding extends ExpressAdBidding {
                         // An empty or null list counts as a failure with code 102006 even though
                         // the SDK reported a load.
                         if (list == null || list.isEmpty()) {
-                            if (adSlot.BiddingType == 1) {
+                            if (adSlot.BiddingType == AdBiddingType.Bidding) {
                                 setBiddingLossType(BiddingLossType.NO_AD);
                             }
                             callLoadAdFail(102006, "广告请求成功，但返回结果是空");
@@ -179,7 +180,7 @@ public class GdtExpressAdBidding extends ExpressAdBidding {
         }
         // BiddingType 0 reports success without a price; every other type passes the ad's ECPM
         // into the bid.
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             callLoadAdSuccess(ad.getECPM());
@@ -211,7 +212,7 @@ public class GdtExpressAdBidding extends ExpressAdBidding {
     public void notifyWinBidding(AdBidding secondHighestBidding) {
         // Win notice is sent only for BiddingType 1 with a loaded ad; isReport marks the result as
         // reported.
-        if ((adSlot.BiddingType == 1) && (ad != null)) {
+        if ((adSlot.BiddingType == AdBiddingType.Bidding) && (ad != null)) {
             adLoadInfo.isReport = true;
             GuangDianTongAd.sendWinBidding(ad, ecpm, secondHighestBidding);
         }

@@ -19,6 +19,7 @@ import com.qq.e.comm.util.AdError;
 import com.zalmetia.MainApplication;
 import com.zalmetia.R;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.GuangDianTongAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -89,7 +90,7 @@ public class GdtNativeAdBidding extends NativeAdBidding {
                         // arrived.
                         nativeAdManager = gdtNativeAdRequest.getNativeAdManager();
                         if (list == null || list.isEmpty()) {
-                            if (adSlot.BiddingType == 1) {
+                            if (adSlot.BiddingType == AdBiddingType.Bidding) {
                                 setBiddingLossType(BiddingLossType.NO_AD);
                             }
                             callLoadAdFail(102006, "广告请求成功，但返回结果是空");
@@ -107,7 +108,7 @@ public class GdtNativeAdBidding extends NativeAdBidding {
                     public void run() {
                         nativeAdManager = gdtNativeAdRequest.getNativeAdManager();
                         ErrorInfo errorInfo = GuangDianTongAd.getErrorInfo(adError);
-                        if (adSlot.BiddingType == 1) {
+                        if (adSlot.BiddingType == AdBiddingType.Bidding) {
                             setBiddingLossType(GuangDianTongAd.getBiddingLossReason(errorInfo.code));
                         }
                         callLoadAdFail(errorInfo.code, errorInfo.msg);
@@ -208,7 +209,7 @@ public class GdtNativeAdBidding extends NativeAdBidding {
         }
 
         // BiddingType 0 reports no price; every other type bids with the ad's ECPM.
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             callLoadAdSuccess(ad.getECPM());
@@ -358,7 +359,7 @@ public class GdtNativeAdBidding extends NativeAdBidding {
     @Override
     public void notifyWinBidding(AdBidding secondHighestBidding) {
         // Win notice is sent only for BiddingType 1 with a loaded ad.
-        if ((adSlot.BiddingType == 1) && (ad != null)) {
+        if ((adSlot.BiddingType == AdBiddingType.Bidding) && (ad != null)) {
             adLoadInfo.isReport = true;
             GuangDianTongAd.sendWinBidding(ad, ecpm, secondHighestBidding);
         }

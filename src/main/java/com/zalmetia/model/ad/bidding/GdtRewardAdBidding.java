@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.comm.util.AdError;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.GuangDianTongAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -103,7 +104,7 @@ public class GdtRewardAdBidding extends RewardAdBidding {
                         ErrorInfo errorInfo = GuangDianTongAd.getErrorInfo(adError);
                         // A loss reason is recorded only when BiddingType is 1, the mode that
                         // reports win and loss with a price.
-                        if (adSlot.BiddingType == 1) {
+                        if (adSlot.BiddingType == AdBiddingType.Bidding) {
                             setBiddingLossType(GuangDianTongAd.getBiddingLossReason(errorInfo.code));
                         }
                         callLoadAdFail(errorInfo.code, errorInfo.msg);
@@ -146,7 +147,7 @@ public class GdtRewardAdBidding extends RewardAdBidding {
                 adRequestId = adRequestIdObject.toString();
             }
         }
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             callLoadAdSuccess(rewardVideoAD.getECPM());
@@ -175,7 +176,7 @@ public class GdtRewardAdBidding extends RewardAdBidding {
     public void notifyWinBidding(AdBidding adBidding) {
         // A win is reported only in BiddingType 1. isReport marks that a result was sent for this
         // load.
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             GuangDianTongAd.sendWinBidding(ad, ecpm, adBidding);
         }

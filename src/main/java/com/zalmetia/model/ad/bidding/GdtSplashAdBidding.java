@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.util.AdError;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.GuangDianTongAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -86,7 +87,7 @@ public class GdtSplashAdBidding extends SplashAdBidding {
                         ad = splashAD;
                         ErrorInfo errorInfo = GuangDianTongAd.getErrorInfo(adError);
                         // A loss reason is recorded only when BiddingType is 1.
-                        if (adSlot.BiddingType == 1) {
+                        if (adSlot.BiddingType == AdBiddingType.Bidding) {
                             setBiddingLossType(GuangDianTongAd.getBiddingLossReason(errorInfo.code));
                         }
                         callLoadAdFail(errorInfo.code, errorInfo.msg);
@@ -120,7 +121,7 @@ public class GdtSplashAdBidding extends SplashAdBidding {
                 adRequestId = adRequestIdObject.toString();
             }
         }
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             callLoadAdSuccess(splashAD.getECPM());
@@ -149,7 +150,7 @@ public class GdtSplashAdBidding extends SplashAdBidding {
 
     @Override
     public void notifyWinBidding(AdBidding adBidding) {
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             GuangDianTongAd.sendWinBidding(ad, ecpm, adBidding);
         }

@@ -7,6 +7,7 @@ import com.hihonor.adsdk.base.api.banner.BannerAdLoadListener;
 import com.hihonor.adsdk.base.api.banner.BannerExpressAd;
 import com.hihonor.adsdk.base.callback.AdListener;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.HonorAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -114,7 +115,7 @@ public class HonorBannerAdBidding extends BannerAdBidding {
                 adMaterialUrl = bannerAd.getLogo();
             }
         }
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             // The SDK eCPM is cast to int, which drops any fraction, for example 12.9 becomes 12.
@@ -172,7 +173,7 @@ public class HonorBannerAdBidding extends BannerAdBidding {
     @Override
     public void notifyWinBidding(AdBidding adBidding) {
         // A win is reported only in BiddingType 1, with the ecpm stored by this bidder.
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             HonorAd.sendWinBidding(ad, ecpm, adBidding);
         }

@@ -8,6 +8,7 @@ import com.hihonor.adsdk.base.api.feed.PictureTextAdLoadListener;
 import com.hihonor.adsdk.base.api.feed.PictureTextExpressAd;
 import com.hihonor.adsdk.base.callback.AdListener;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.HonorAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -151,7 +152,7 @@ public class HonorExpressAdBidding extends ExpressAdBidding {
         } else {
             adMaterialUrl = customVideo.getVideoUrl();
         }
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             // The eCPM is cast to int, so any fraction is dropped.
@@ -215,7 +216,7 @@ public class HonorExpressAdBidding extends ExpressAdBidding {
 
     @Override
     public void notifyWinBidding(AdBidding adBidding) {
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             HonorAd.sendWinBidding(ad, ecpm, adBidding);
         }

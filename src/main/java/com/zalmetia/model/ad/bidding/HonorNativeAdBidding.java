@@ -17,6 +17,7 @@ import com.hihonor.adsdk.picturetextad.PictureTextAdRootView;
 import com.zalmetia.MainApplication;
 import com.zalmetia.R;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.HonorAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -200,7 +201,7 @@ public class HonorNativeAdBidding extends NativeAdBidding {
         }
         // BiddingType 0 reports success without a price. Otherwise the eCPM is truncated to int,
         // so 12.9 is reported as 12.
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             callLoadAdSuccess((int) successAd.getEcpm());
@@ -339,7 +340,7 @@ public class HonorNativeAdBidding extends NativeAdBidding {
     public void notifyWinBidding(AdBidding highestBidding) {
         // Win is reported only for priced bidding (BiddingType 1). Loss is reported whenever an ad
         // exists.
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             HonorAd.sendWinBidding(this.ad, ecpm, highestBidding);
         }

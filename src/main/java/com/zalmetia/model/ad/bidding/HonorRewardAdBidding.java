@@ -7,6 +7,7 @@ import com.hihonor.adsdk.base.api.reward.RewardExpressAd;
 import com.hihonor.adsdk.base.api.reward.RewardItem;
 import com.hihonor.adsdk.base.callback.AdListener;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.HonorAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -106,7 +107,7 @@ public class HonorRewardAdBidding extends RewardAdBidding {
 			}
 		}
 		// BiddingType 0 reports no price. Otherwise the eCPM is truncated to int.
-		if (adSlot.BiddingType == 0) {
+		if (adSlot.BiddingType == AdBiddingType.Common) {
 			callLoadAdSuccess();
 		} else {
 			callLoadAdSuccess((int) ad.getEcpm());
@@ -184,7 +185,7 @@ public class HonorRewardAdBidding extends RewardAdBidding {
 	@Override
 	public void notifyWinBidding(AdBidding highestBidding) {
 		// Win is reported only for priced bidding (BiddingType 1).
-		if (adSlot.BiddingType == 1 && ad != null) {
+		if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
 			adLoadInfo.isReport = true;
 			HonorAd.sendWinBidding(this.ad, ecpm, highestBidding);
 		}

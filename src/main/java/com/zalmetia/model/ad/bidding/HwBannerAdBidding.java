@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.huawei.hms.ads.BiddingInfo;
 import com.huawei.openalliance.ad.views.PPSBannerView;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.HuaWeiAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -42,7 +43,7 @@ public class HwBannerAdBidding extends BannerAdBidding {
 
     @Override
     protected void loadBiddingAd(Activity activity, AdBidding bidding, long tradeTimeout) {
-        HwBannerAdRequest request = new HwBannerAdRequest(adCacheKey, adSlot.SlotId, adSlot.BiddingType == 1, adSlot.TradeTimeout);
+        HwBannerAdRequest request = new HwBannerAdRequest(adCacheKey, adSlot.SlotId, adSlot.BiddingType == AdBiddingType.Bidding, adSlot.TradeTimeout);
         adRequest = request;
         initAdListener(request);
         ad = request.loadAd();
@@ -60,7 +61,7 @@ public class HwBannerAdBidding extends BannerAdBidding {
                         // SDK returned.
                         HwBannerAdBidding.this.ad = ad;
 
-                        if (adSlot.BiddingType == 1) {
+                        if (adSlot.BiddingType == AdBiddingType.Bidding) {
                             //竞价失败
                             setBiddingLossType(HuaWeiAd.getBiddingLossReason(errorCode));
                         }
@@ -96,7 +97,7 @@ public class HwBannerAdBidding extends BannerAdBidding {
     private void loadAdSuccess(PPSBannerView ad) {
         this.ad = ad;
         // Type 0 means non-bidding and skips price lookup; any other type reads the bidding info.
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             //非竞价广告
             callLoadAdSuccess();
         } else {

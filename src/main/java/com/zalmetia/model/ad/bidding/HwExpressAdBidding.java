@@ -25,6 +25,7 @@ import com.zalmetia.R;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.AdSlotType;
 import com.zalmetia.model.ad.api.HuaWeiAd;
@@ -101,7 +102,7 @@ public class HwExpressAdBidding extends ExpressAdBidding implements IPreloadImag
                 adSlot.SlotId,
                 1,
                 ConfigManager.getScreenSize(activity).getWidth(),
-                adSlot.BiddingType == 1,
+                adSlot.BiddingType == AdBiddingType.Bidding,
                 adSlot.TradeTimeout,
                 true,
                 true);
@@ -211,7 +212,7 @@ public class HwExpressAdBidding extends ExpressAdBidding implements IPreloadImag
         }
         // BiddingType 0 reports success without a price. Other types report a price only when the
         // SDK supplies a positive one.
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             BiddingInfo biddingInfo = ad.getBiddingInfo();
@@ -576,7 +577,7 @@ public class HwExpressAdBidding extends ExpressAdBidding implements IPreloadImag
 
     @Override
     public void notifyWinBidding(AdBidding adBidding) {
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             // Marks the result as reported so the bidding result is sent once. Win notices go out
             // only for BiddingType 1.
             adLoadInfo.isReport = true;

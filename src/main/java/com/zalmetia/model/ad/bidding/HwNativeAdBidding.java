@@ -21,6 +21,7 @@ import com.zalmetia.MainApplication;
 import com.zalmetia.R;
 import com.zalmetia.config.ConfigManager;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.AdSlotType;
 import com.zalmetia.model.ad.api.HuaWeiAd;
@@ -78,7 +79,7 @@ public class HwNativeAdBidding extends NativeAdBidding {
         HwNativeAdRequest adRequest;
         // Plain Native slots pass 0 for the width, while other slot types pass the screen width.
         // Bidding is on only when BiddingType is 1.
-        adRequest = new HwNativeAdRequest(this.adCacheKey, this.adSlot.SlotId, 1, AdSlotType.Native.name().equals(this.adBiddingSlot.SlotType) ? 0 : ConfigManager.getScreenSize(activity).getWidth(), this.adSlot.BiddingType == 1, this.adSlot.TradeTimeout, false, true);
+        adRequest = new HwNativeAdRequest(this.adCacheKey, this.adSlot.SlotId, 1, AdSlotType.Native.name().equals(this.adBiddingSlot.SlotType) ? 0 : ConfigManager.getScreenSize(activity).getWidth(), this.adSlot.BiddingType == AdBiddingType.Bidding, this.adSlot.TradeTimeout, false, true);
         this.adRequest = adRequest;
         this.initAdListener(adRequest);
         adRequest.loadAd();
@@ -219,7 +220,7 @@ public class HwNativeAdBidding extends NativeAdBidding {
             adMaterialUrl = videoInfo.getVideoDownloadUrl();
         }
 
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             BiddingInfo biddingInfo = ad.getBiddingInfo();
@@ -384,7 +385,7 @@ public class HwNativeAdBidding extends NativeAdBidding {
     public void notifyWinBidding(AdBidding lossAd) {
         // A win is sent only in bidding mode. isReport is set before sending, whatever the
         // report's outcome.
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             ad.sendBiddingSuccess(HuaWeiAd.getBiddingWinMap(lossAd), new ReportUrlListener() {
                 @Override

@@ -9,6 +9,7 @@ import com.huawei.openalliance.ad.inter.data.IRewardAd;
 import com.huawei.openalliance.ad.inter.listeners.INonwifiActionListener;
 import com.huawei.openalliance.ad.inter.listeners.IRewardAdStatusListener;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.HuaWeiAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -48,7 +49,7 @@ public class HwRewardAdBidding extends RewardAdBidding {
     protected void loadBiddingAd(Activity activity, AdBidding preAd, long startTime) {
         HwRewardAdRequest adRequest;
         // Bidding is on only when BiddingType is 1. TradeTimeout is passed to the request.
-        adRequest = new HwRewardAdRequest(this.adCacheKey, this.adSlot.SlotId, this.adSlot.BiddingType == 1, this.adSlot.TradeTimeout);
+        adRequest = new HwRewardAdRequest(this.adCacheKey, this.adSlot.SlotId, this.adSlot.BiddingType == AdBiddingType.Bidding, this.adSlot.TradeTimeout);
         this.adRequest = adRequest;
         this.initAdListener(adRequest);
         adRequest.loadAd();
@@ -98,7 +99,7 @@ public class HwRewardAdBidding extends RewardAdBidding {
             adCorporation = appInfo.getDeveloperName();
         }
 
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             BiddingInfo biddingInfo = ad.getBiddingInfo();
@@ -185,7 +186,7 @@ public class HwRewardAdBidding extends RewardAdBidding {
     @Override
     public void notifyWinBidding(AdBidding lossAd) {
         // A win is reported only in bidding mode and only when an ad was loaded.
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             ad.sendBiddingSuccess(HuaWeiAd.getBiddingWinMap(lossAd), new ReportUrlListener() {
                 @Override

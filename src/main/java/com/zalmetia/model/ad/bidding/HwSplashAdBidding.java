@@ -9,6 +9,7 @@ import com.huawei.openalliance.ad.inter.PPSSplashAd;
 import com.huawei.openalliance.ad.inter.listeners.AdActionListener;
 import com.huawei.openalliance.ad.views.PPSSplashView;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.HuaWeiAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -60,7 +61,7 @@ public class HwSplashAdBidding extends SplashAdBidding {
 
     @Override
     protected void loadBiddingAd(final Activity activity, AdBidding bidding, long splashTimeout) {
-        HwSplashAdRequest request = new HwSplashAdRequest(adCacheKey, adSlot.SlotId, adSlot.BiddingType == 1, adSlot.TradeTimeout);
+        HwSplashAdRequest request = new HwSplashAdRequest(adCacheKey, adSlot.SlotId, adSlot.BiddingType == AdBiddingType.Bidding, adSlot.TradeTimeout);
         adRequest = request;
         initAdListener(request);
         // The timeout is armed after loadAd, and only while the load is still pending (isUnLoad).
@@ -82,7 +83,7 @@ public class HwSplashAdBidding extends SplashAdBidding {
                                     // onError may have settled the load after the timer fired but
                                     // before this ran.
                                     if (isUnLoad.get()) {
-                                        if (adSlot.BiddingType == 1) {
+                                        if (adSlot.BiddingType == AdBiddingType.Bidding) {
                                             setBiddingLossType(BiddingLossType.TIME_OUT);
                                         }
                                         callLoadAdFail(-2, "加载时间超时");
@@ -129,7 +130,7 @@ public class HwSplashAdBidding extends SplashAdBidding {
                     public void run() {
                         stopLoadTimeoutScheduler();
                         ad = ppsSplashAd;
-                        if (adSlot.BiddingType == 1) {
+                        if (adSlot.BiddingType == AdBiddingType.Bidding) {
                             setBiddingLossType(HuaWeiAd.getBiddingLossReason(errorCode));
                         }
                         String errorMsg = HuaWeiAd.getErrorMsg(errorCode);
@@ -176,7 +177,7 @@ public class HwSplashAdBidding extends SplashAdBidding {
      */
     private void loadAdSuccess(PPSSplashAd ppsSplashAd) {
         ad = ppsSplashAd;
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             BiddingInfo biddingInfo = ppsSplashAd.getBiddingInfo();
@@ -236,7 +237,7 @@ public class HwSplashAdBidding extends SplashAdBidding {
     public void notifyWinBidding(AdBidding winBidding) {
         // Win notices go out only in bidding mode and only once an ad object exists. The report
         // listeners ignore the result either way.
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             ad.sendBiddingSuccess(HuaWeiAd.getBiddingWinMap(winBidding), new ReportUrlListener() {
                 @Override

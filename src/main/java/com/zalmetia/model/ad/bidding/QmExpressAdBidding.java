@@ -9,6 +9,7 @@ import com.qumeng.advlib.core.AppInformation;
 import com.qumeng.advlib.core.IMultiAdObject;
 import com.zalmetia.R;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.AdSlotType;
 import com.zalmetia.model.ad.api.QuMengAd;
@@ -135,7 +136,7 @@ public class QmExpressAdBidding extends ExpressAdBidding {
             }
         }
         biddingMaterialType = QuMengAd.getAdMaterialType(iMultiAdObject.getMaterialType());
-        if (adSlot.BiddingType == 1) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding) {
             callLoadAdSuccess(iMultiAdObject.getECPM());
         } else {
             callLoadAdSuccess();
@@ -215,7 +216,7 @@ public class QmExpressAdBidding extends ExpressAdBidding {
     @Override
     public void notifyWinBidding(AdBidding lossAd) {
         // Win notices go to QuMeng only for BiddingType 1, the mode that reported the ad's eCPM.
-        if (adSlot.BiddingType != 1) {
+        if (adSlot.BiddingType != AdBiddingType.Bidding) {
             return;
         }
         if (ad != null) {

@@ -12,6 +12,7 @@ import com.qumeng.advlib.core.IMultiAdObject;
 import com.zalmetia.MainApplication;
 import com.zalmetia.R;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.AdSlotType;
 import com.zalmetia.model.ad.api.QuMengAd;
@@ -187,7 +188,7 @@ public class QmNativeAdBidding extends NativeAdBidding {
             }
         }
         // BiddingType 1 passes the ad's own eCPM to the bid. Other types use the configured price.
-        if (adSlot.BiddingType == 1) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding) {
             callLoadAdSuccess(iMultiAdObject.getECPM());
         } else {
             callLoadAdSuccess();
@@ -319,7 +320,7 @@ public class QmNativeAdBidding extends NativeAdBidding {
 
     @Override
     public void notifyWinBidding(AdBidding lossAd) {
-        if (adSlot.BiddingType != 1) {
+        if (adSlot.BiddingType != AdBiddingType.Bidding) {
             return;
         }
         if (ad != null) {

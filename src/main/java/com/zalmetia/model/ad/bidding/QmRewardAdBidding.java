@@ -7,6 +7,7 @@ import com.qumeng.advlib.core.AdRequestParam;
 import com.qumeng.advlib.core.AppInformation;
 import com.qumeng.advlib.core.IMultiAdObject;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.QuMengAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -127,7 +128,7 @@ public class QmRewardAdBidding extends RewardAdBidding {
         }
         // Only BiddingType 1 reports the ad's eCPM as its bid; other types report success without
         // a price.
-        if (adSlot.BiddingType == 1) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding) {
             callLoadAdSuccess(adObject.getECPM());
         } else {
             callLoadAdSuccess();
@@ -194,7 +195,7 @@ public class QmRewardAdBidding extends RewardAdBidding {
     @Override
     public void notifyWinBidding(AdBidding bidding) {
         // A win is reported to the SDK only for BiddingType 1 and only once an ad exists.
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             QuMengAd.sendWinBidding(ad, ecpm, bidding);
         }

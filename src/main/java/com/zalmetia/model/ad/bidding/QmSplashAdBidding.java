@@ -14,6 +14,7 @@ import com.zalmetia.config.ConfigManager;
 import com.zalmetia.location.Location;
 import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.QuMengAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -91,7 +92,7 @@ public class QmSplashAdBidding extends SplashAdBidding {
                         // Only the splash bidder records a material type, mapped from the SDK's
                         // code.
                         biddingMaterialType = QuMengAd.getAdMaterialType(iMultiAdObject.getMaterialType());
-                        if (adSlot.BiddingType == 1) {
+                        if (adSlot.BiddingType == AdBiddingType.Bidding) {
                             callLoadAdSuccess(ad.getECPM());
                         } else {
                             callLoadAdSuccess();
@@ -169,7 +170,7 @@ public class QmSplashAdBidding extends SplashAdBidding {
     public void notifyWinBidding(AdBidding bidding) {
         // A win is reported only for BiddingType 1 with a loaded ad. A loss report needs only the
         // ad.
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             QuMengAd.sendWinBidding(ad, ecpm, bidding);
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import com.zalmetia.MainApplication;
 import com.zalmetia.R;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.SigmobAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -195,7 +196,7 @@ public class SigmobNativeAdBidding extends NativeAdBidding {
             }
         }
         // BiddingType 0 reports success with no price; other types report the ad's eCPM.
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             callLoadAdSuccess(ad.getEcpm());
@@ -317,7 +318,7 @@ public class SigmobNativeAdBidding extends NativeAdBidding {
     @Override
     public void notifyWinBidding(AdBidding bestAdBidding) {
         // A win notice is sent only for BiddingType 1; a loss notice is sent for any type.
-        if (adSlot.BiddingType == 1 && nativeAdManager != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && nativeAdManager != null) {
             adLoadInfo.isReport = true;
             nativeAdManager.sendWinNotificationWithInfo(SigmobAd.getBiddingWinMap(this, bestAdBidding));
         }

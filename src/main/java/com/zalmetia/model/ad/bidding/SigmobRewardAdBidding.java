@@ -3,6 +3,7 @@ package com.zalmetia.model.ad.bidding;
 import android.app.Activity;
 
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.SigmobAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -74,7 +75,7 @@ public class SigmobRewardAdBidding extends RewardAdBidding {
                         // object to report the loss on.
                         ad = splashAD;
                         // A loss reason is only recorded when BiddingType is 1.
-                        if (adSlot.BiddingType == 1) {
+                        if (adSlot.BiddingType == AdBiddingType.Bidding) {
                             setBiddingLossType(BiddingLossType.NO_AD);
                         }
                         callLoadAdFail(200000, "\u672a\u77e5\u9519\u8bef");
@@ -101,7 +102,7 @@ public class SigmobRewardAdBidding extends RewardAdBidding {
             public void onVideoCacheFail(WindAdError error) {
                 // A failed video cache counts as an ad-data loss in real-time bidding, and the
                 // cache is reported as failed.
-                if (adSlot.BiddingType == 1) {
+                if (adSlot.BiddingType == AdBiddingType.Bidding) {
                     setBiddingLossType(BiddingLossType.AD_DATA_ERROR);
                 }
                 callAdCache(false);
@@ -155,7 +156,7 @@ public class SigmobRewardAdBidding extends RewardAdBidding {
         if (windAdMetaData != null) adRequestId = windAdMetaData.getAdId();
         // BiddingType 0 reports success without a price. Any other type passes the SDK eCPM so the
         // bid can be ranked.
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             callLoadAdSuccess(windRewardVideoAd.getEcpm());
@@ -182,7 +183,7 @@ public class SigmobRewardAdBidding extends RewardAdBidding {
     @Override
     public void notifyWinBidding(AdBidding highestBidding) {
         // A win notice goes only to bidding slots (BiddingType 1) that hold a loaded ad.
-        if (adSlot.BiddingType != 1 || ad == null) return;
+        if (adSlot.BiddingType != AdBiddingType.Bidding || ad == null) return;
         // isReport is set before sending so the result is marked as reported even though the SDK
         // call has no return value.
         adLoadInfo.isReport = true;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.SigmobAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -72,7 +73,7 @@ public class SigmobSplashAdBidding extends SplashAdBidding {
                             errorCode = windAdError.getErrorCode();
                             errorMsg = windAdError.getMessage();
                         }
-                        if (adSlot.BiddingType == 1) {
+                        if (adSlot.BiddingType == AdBiddingType.Bidding) {
                             // The SDK error code is mapped to a loss reason, but only for
                             // BiddingType 1 slots.
                             setBiddingLossType(SigmobAd.getBiddingLossReason(errorCode));
@@ -128,7 +129,7 @@ public class SigmobSplashAdBidding extends SplashAdBidding {
         WindAdMetaData windAdMetaData = windSplashAD.getWindAdMetaData();
         if (windAdMetaData != null) adRequestId = windAdMetaData.getAdId();
         // BiddingType 0 reports without a price. Other types report the SDK eCPM.
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             callLoadAdSuccess(ad.getEcpm());
@@ -158,7 +159,7 @@ public class SigmobSplashAdBidding extends SplashAdBidding {
     @Override
     public void notifyWinBidding(AdBidding highestBidding) {
         // Win notices are sent only for BiddingType 1 with a loaded ad.
-        if (adSlot.BiddingType != 1 || ad == null) return;
+        if (adSlot.BiddingType != AdBiddingType.Bidding || ad == null) return;
         adLoadInfo.isReport = true;
         ad.sendWinNotificationWithInfo(SigmobAd.getBiddingWinMap(this, highestBidding));
     }

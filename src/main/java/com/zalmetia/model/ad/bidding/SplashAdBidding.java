@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
 import com.zalmetia.task.ThreadUtils;
@@ -92,7 +93,7 @@ public abstract class SplashAdBidding extends AdBidding {
     protected int getTimeout(long startTime) {
         // The full TotalTimeout is used for bidding slots, or when the timeout-decrease setting is
         // not 1.
-        if (adSlot.BiddingType == 1 ||
+        if (adSlot.BiddingType == AdBiddingType.Bidding ||
                 OperatorInfo.getInstance().getScanningSetting().IsAdDecreaseTimeout != 1) {
             return adBiddingSlot.TotalTimeout;
         }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.zalmetia.MainApplication;
 import com.zalmetia.R;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.UMengAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -101,7 +102,7 @@ public class UmBannerAdBidding extends NativeAdBidding {
                 isValid = false;
                 // Only slots with BiddingType 1 take part in real-time bidding, so only they
                 // record why this bid will be reported as lost.
-                if(adSlot.BiddingType == 1) {
+                if(adSlot.BiddingType == AdBiddingType.Bidding) {
                     setBiddingLossType(BiddingLossType.AD_DATA_ERROR);
                 }
                 // The show error goes out only once rendering has been requested; before that, the
@@ -176,7 +177,7 @@ public class UmBannerAdBidding extends NativeAdBidding {
         }
 
         // BiddingType 0 loads at a fixed price; any other type reports the ad's eCPM as its bid.
-        if(adSlot.BiddingType == 0) {
+        if(adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         }else {
             callLoadAdSuccess(ad.getECPM());
@@ -246,7 +247,7 @@ public class UmBannerAdBidding extends NativeAdBidding {
     @Override
     public void notifyWinBidding(AdBidding bidding) {
         // Win reports are sent only for bidding slots with a loaded ad.
-        if(adSlot.BiddingType == 1 && ad != null) {
+        if(adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             UMengAd.sendWinBidding(ad, bidding);
         }

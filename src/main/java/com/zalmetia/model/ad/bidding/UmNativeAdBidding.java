@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import com.zalmetia.MainApplication;
 import com.zalmetia.R;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.UMengAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -97,7 +98,7 @@ public class UmNativeAdBidding extends NativeAdBidding {
                 // can no longer win or be shown.
                 isValid = false;
                 // Only slots with BiddingType 1 record a loss reason for the bidding report.
-                if(adSlot.BiddingType == 1) {
+                if(adSlot.BiddingType == AdBiddingType.Bidding) {
                     setBiddingLossType(BiddingLossType.AD_DATA_ERROR);
                 }
                 if(isRenderCalled.get()) {
@@ -171,7 +172,7 @@ public class UmNativeAdBidding extends NativeAdBidding {
         }
 
         // BiddingType 0 reports no price; any other type bids with the ad's eCPM.
-        if(adSlot.BiddingType == 0) {
+        if(adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         }else {
             callLoadAdSuccess(ad.getECPM());
@@ -250,7 +251,7 @@ public class UmNativeAdBidding extends NativeAdBidding {
     @Override
     public void notifyWinBidding(AdBidding bidding) {
         // Win reports are sent only for bidding slots with a loaded ad.
-        if(adSlot.BiddingType == 1 && ad != null) {
+        if(adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             UMengAd.sendWinBidding(ad, bidding);
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.UMengAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -86,7 +87,7 @@ public class UmRewardAdBidding extends RewardAdBidding {
             public void onRenderFailure(UMUnionApi.AdType type, String errorMsg) {
                 // A failed render marks this bid unusable and reports the cache as failed.
                 isValid = false;
-                if(adSlot.BiddingType == 1) {
+                if(adSlot.BiddingType == AdBiddingType.Bidding) {
                     setBiddingLossType(BiddingLossType.AD_DATA_ERROR);
                 }
                 // For reward ads the render callbacks report whether the ad's content is cached.
@@ -114,7 +115,7 @@ public class UmRewardAdBidding extends RewardAdBidding {
         }
 
         // BiddingType 0 reports no price; any other type bids with the ad's eCPM.
-        if(adSlot.BiddingType == 0) {
+        if(adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         }else {
             callLoadAdSuccess(ad.getECPM());
@@ -168,7 +169,7 @@ public class UmRewardAdBidding extends RewardAdBidding {
     @Override
     public void notifyWinBidding(AdBidding bidding) {
         // Win reports are sent only for bidding slots with a loaded ad.
-        if(adSlot.BiddingType == 1 && ad != null) {
+        if(adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             UMengAd.sendWinBidding(ad, bidding);
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zalmetia.model.ad.api.AdBiddingSlot;
+import com.zalmetia.model.ad.api.AdBiddingType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.api.UMengAd;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
@@ -100,7 +101,7 @@ public class UmSplashAdBidding extends SplashAdBidding {
                 // A render failure invalidates this bidding; for BiddingType 1 it is also recorded
                 // as the loss reason to report.
                 isValid = false;
-                if (adSlot.BiddingType == 1) {
+                if (adSlot.BiddingType == AdBiddingType.Bidding) {
                     setBiddingLossType(BiddingLossType.AD_DATA_ERROR);
                 }
                 if (isShowCalled.get()) {
@@ -124,7 +125,7 @@ public class UmSplashAdBidding extends SplashAdBidding {
             appName = appInfo.getAppName();
             adCorporation = appInfo.getDeveloper();
         }
-        if (adSlot.BiddingType == 0) {
+        if (adSlot.BiddingType == AdBiddingType.Common) {
             callLoadAdSuccess();
         } else {
             callLoadAdSuccess(ad.getECPM());
@@ -177,7 +178,7 @@ public class UmSplashAdBidding extends SplashAdBidding {
     public void notifyWinBidding(AdBidding secondHighestBidding) {
         // Win notices are sent only for BiddingType 1 with a loaded ad; isReport marks the result
         // as reported.
-        if (adSlot.BiddingType == 1 && ad != null) {
+        if (adSlot.BiddingType == AdBiddingType.Bidding && ad != null) {
             adLoadInfo.isReport = true;
             UMengAd.sendWinBidding(ad, secondHighestBidding);
         }
