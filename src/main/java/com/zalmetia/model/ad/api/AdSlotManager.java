@@ -139,7 +139,7 @@ public class AdSlotManager {
                 slot.GmSlotId="102768401";
                 // All branches share the same request count and timeout values; only the ids and
                 // ad lists differ.
-                slot.RequestType=0;
+                slot.RequestType=AdRequestType.QuickRequest;
                 slot.RequestCount=3;
                 slot.TotalTimeout=5000;
                 slot.BiddingTimeout=2500;
@@ -323,7 +323,7 @@ public class AdSlotManager {
             else if (isAlwayShield && "Honor".equals(conditionalInfo.appStore)){
                 // 荣耀
                 slot.Id="8950a8dd-641e-4370-9cd5-5bacf078f85e";
-                slot.RequestType=0;
+                slot.RequestType=AdRequestType.QuickRequest;
                 slot.RequestCount=3;
                 slot.TotalTimeout=5000;
                 slot.BiddingTimeout=2500;
@@ -517,7 +517,7 @@ public class AdSlotManager {
                 // Oppo/XiaoMi/Tx
                 slot.Id="eb80a842-0fff-4f29-aa0c-f5653f4e1c8f";
                 slot.GmSlotId="103336565";
-                slot.RequestType=0;
+                slot.RequestType=AdRequestType.QuickRequest;
                 slot.RequestCount=3;
                 slot.TotalTimeout=5000;
                 slot.BiddingTimeout=2500;
@@ -684,7 +684,7 @@ public class AdSlotManager {
                 // 华为
                 slot.Id="2829f610-0eb0-409d-b8ff-b7a2982e8e71";
                 slot.GmSlotId="887608047";
-                slot.RequestType=0;
+                slot.RequestType=AdRequestType.QuickRequest;
                 slot.RequestCount=3;
                 slot.TotalTimeout=5000;
                 slot.BiddingTimeout=2500;
@@ -880,7 +880,7 @@ public class AdSlotManager {
 
                 // This value is shared with the isHms and default branches.
                 slot.GmSlotId="887608047";
-                slot.RequestType=0;
+                slot.RequestType=AdRequestType.QuickRequest;
                 slot.RequestCount=3;
                 slot.TotalTimeout=5000;
                 slot.BiddingTimeout=2500;
@@ -1066,7 +1066,7 @@ public class AdSlotManager {
                 slot.Id="4a5adcd8-761e-4b23-b735-b9f82fd71a12";
 
                 slot.GmSlotId = "887608047";
-                slot.RequestType = 0;
+                slot.RequestType = AdRequestType.QuickRequest;
                 slot.RequestCount = 3;
                 slot.TotalTimeout = 5000 ;
                 slot.BiddingTimeout = 2500;
@@ -1289,7 +1289,7 @@ public class AdSlotManager {
 
                 // The same request settings appear in every branch. TotalTimeout is five times
                 // BiddingTimeout and Timeout (10000 against 2000), and RequestCount is 3.
-                bannerSlot.RequestType = 0;
+                bannerSlot.RequestType = AdRequestType.QuickRequest;
                 bannerSlot.RequestCount = 3;
                 bannerSlot.TotalTimeout = 10000;
                 bannerSlot.BiddingTimeout = 2000;
@@ -1483,7 +1483,7 @@ public class AdSlotManager {
 
                 // This branch sets no GmSlotId, so the field keeps whatever value a new
                 // AdBiddingSlot starts with.
-                bannerSlot.RequestType = 0;
+                bannerSlot.RequestType = AdRequestType.QuickRequest;
                 bannerSlot.RequestCount = 3;
                 bannerSlot.TotalTimeout = 10000;
                 bannerSlot.BiddingTimeout = 2000;
@@ -1710,7 +1710,7 @@ public class AdSlotManager {
                 // and it calls equals on appStore directly.
                 bannerSlot.GmSlotId = "103338423";
 
-                bannerSlot.RequestType = 0;
+                bannerSlot.RequestType = AdRequestType.QuickRequest;
                 bannerSlot.RequestCount = 3;
                 bannerSlot.TotalTimeout = 10000;
                 bannerSlot.BiddingTimeout = 2000;
@@ -1881,7 +1881,7 @@ public class AdSlotManager {
 
                 // The request settings match the other branches: 3 requests, a total of 10000 and
                 // 2000 for each stage.
-                bannerSlot.RequestType = 0;
+                bannerSlot.RequestType = AdRequestType.QuickRequest;
                 bannerSlot.RequestCount = 3;
                 bannerSlot.TotalTimeout = 10000;
                 bannerSlot.BiddingTimeout = 2000;
@@ -2094,7 +2094,7 @@ public class AdSlotManager {
                 // branch and the default branch.
                 bannerSlot.GmSlotId = "946983599";
 
-                bannerSlot.RequestType = 0;
+                bannerSlot.RequestType = AdRequestType.QuickRequest;
                 bannerSlot.RequestCount = 3;
                 bannerSlot.TotalTimeout = 10000;
                 bannerSlot.BiddingTimeout = 2000;
@@ -2324,7 +2324,7 @@ public class AdSlotManager {
                 // always populated, whatever the shield and device state.
                 bannerSlot.GmSlotId = "946983599";
 
-                bannerSlot.RequestType = 0;
+                bannerSlot.RequestType = AdRequestType.QuickRequest;
                 bannerSlot.RequestCount = 3;
                 bannerSlot.TotalTimeout = 10000;
                 bannerSlot.BiddingTimeout = 2000;
@@ -2545,7 +2545,7 @@ public class AdSlotManager {
                 // These request settings are the same in every branch. Only the Id, the GmSlotId
                 // and the slot lists differ, so a change meant for all paths must be repeated in
                 // each branch.
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 // TotalTimeout is five times BiddingTimeout and Timeout (10000 against 2000).
                 // These are the values used in every branch.
@@ -2757,7 +2757,7 @@ public class AdSlotManager {
                 // GmSlotId is left unassigned in this branch, while every other branch sets it. It
                 // therefore keeps whatever value AdBiddingSlot starts with.
                 adSlot.Id = "7a16c90e-9896-4ad9-ba8c-3b88bc8503b7";
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 adSlot.TotalTimeout = 10000;
                 adSlot.BiddingTimeout = 2000;
@@ -2995,7 +2995,7 @@ public class AdSlotManager {
                 // One configuration serves all three stores named in the condition above.
                 adSlot.Id = "3fbb980c-8e24-4d3f-b8de-02c4f71423ee";
                 adSlot.GmSlotId = "103337425";
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 adSlot.TotalTimeout = 10000;
                 adSlot.BiddingTimeout = 2000;
@@ -3190,7 +3190,7 @@ public class AdSlotManager {
                 // and the same Gdt bidding SlotId. Only their Id and the other entries differ.
                 adSlot.Id = "79b895ae-f790-43a4-88c9-a97103f07f64";
                 adSlot.GmSlotId = "102281993";
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 adSlot.TotalTimeout = 10000;
                 adSlot.BiddingTimeout = 2000;
@@ -3432,7 +3432,7 @@ public class AdSlotManager {
                 // well, except for the shared Gdt ones.
                 adSlot.Id = "f90cb38a-0925-40a9-8522-26130d5a1d8a";
                 adSlot.GmSlotId = "102281993";
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 adSlot.TotalTimeout = 10000;
                 adSlot.BiddingTimeout = 2000;
@@ -3665,7 +3665,7 @@ public class AdSlotManager {
             } else {
                 adSlot.Id = "85e82619-b0be-41b1-b8f3-9b83b772e04d";
                 adSlot.GmSlotId = "102281993";
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 adSlot.TotalTimeout = 10000;
                 adSlot.BiddingTimeout = 2000;
@@ -3913,7 +3913,7 @@ public class AdSlotManager {
                 // TotalTimeout 10000, and BiddingTimeout and Timeout 2000 each. TotalTimeout is
                 // five times the per-request Timeout (10000 / 2000 = 5). Keep the branches in step
                 // if one of these changes.
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 adSlot.TotalTimeout = 10000;
                 adSlot.BiddingTimeout = 2000;
@@ -4087,7 +4087,7 @@ public class AdSlotManager {
             }
             else if(ison && isHonor){
                 adSlot.Id = "4e935717-8816-4d48-8ec5-b6670ed721db";
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 adSlot.TotalTimeout = 10000;
                 adSlot.BiddingTimeout = 2000;
@@ -4290,7 +4290,7 @@ public class AdSlotManager {
                 // All three stores named in this condition share this one configuration.
                 adSlot.Id = "6c60bfe4-e73d-43ff-b300-0ef3ea4737c2";
                 adSlot.GmSlotId = "103338526";
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 adSlot.TotalTimeout = 10000;
                 adSlot.BiddingTimeout = 2000;
@@ -4446,7 +4446,7 @@ public class AdSlotManager {
                 // This GmSlotId value is shared with the Honor-manufacturer branch and the default
                 // branch. The HuaWei and Oppo/XiaoMi/TengXun branches use their own values.
                 adSlot.GmSlotId = "102282280";
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 adSlot.TotalTimeout = 10000;
                 adSlot.BiddingTimeout = 2000;
@@ -4640,7 +4640,7 @@ public class AdSlotManager {
             else if("Honor".equals(conditionalInfo.manufacturer)){
                 adSlot.Id = "e442e8fc-2060-49e0-bddc-dc58a83c3e04";
                 adSlot.GmSlotId = "102282280";
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 adSlot.TotalTimeout = 10000;
                 adSlot.BiddingTimeout = 2000;
@@ -4836,7 +4836,7 @@ public class AdSlotManager {
             else {
                 adSlot.Id = "88bb62e0-4f16-4ca5-8da1-4746d756f83f";
                 adSlot.GmSlotId = "102282280";
-                adSlot.RequestType = 0;
+                adSlot.RequestType = AdRequestType.QuickRequest;
                 adSlot.RequestCount = 3;
                 adSlot.TotalTimeout = 10000;
                 adSlot.BiddingTimeout = 2000;
@@ -5043,7 +5043,7 @@ public class AdSlotManager {
                 // TotalTimeout 20 * 1000 = 20000, BiddingTimeout 3000 and Timeout 2000. The total
                 // is ten times the per-request Timeout. Keep these values in step across branches
                 // unless a branch is meant to differ.
-                adBiddingSlot.RequestType = 0;
+                adBiddingSlot.RequestType = AdRequestType.QuickRequest;
                 adBiddingSlot.RequestCount = 3;
                 adBiddingSlot.TotalTimeout = 20 * 1000;
                 adBiddingSlot.BiddingTimeout = 3000;
@@ -5321,7 +5321,7 @@ public class AdSlotManager {
                 // GmSlotId.
                 adBiddingSlot.Id = "2dda0a9f-7785-4bbc-b570-7fd92cdc18d2";
                 adBiddingSlot.GmSlotId = "103340281";
-                adBiddingSlot.RequestType = 0;
+                adBiddingSlot.RequestType = AdRequestType.QuickRequest;
                 adBiddingSlot.RequestCount = 3;
                 adBiddingSlot.TotalTimeout = 20 * 1000;
                 adBiddingSlot.BiddingTimeout = 3000;
@@ -5519,7 +5519,7 @@ public class AdSlotManager {
                 // GmSlotId value is the same one used by the manufacturer and default branches.
                 adBiddingSlot.Id = "eb31de0e-09de-438e-b52b-a49ca786c145";
                 adBiddingSlot.GmSlotId = "102282357";
-                adBiddingSlot.RequestType = 0;
+                adBiddingSlot.RequestType = AdRequestType.QuickRequest;
                 adBiddingSlot.RequestCount = 3;
                 adBiddingSlot.TotalTimeout = 20 * 1000;
                 adBiddingSlot.BiddingTimeout = 3000;
@@ -5764,7 +5764,7 @@ public class AdSlotManager {
                 // through to the default branch.
                 adBiddingSlot.Id = "d3595c97-f09d-46e9-97c3-6a81a1157889";
                 adBiddingSlot.GmSlotId = "102282357";
-                adBiddingSlot.RequestType = 0;
+                adBiddingSlot.RequestType = AdRequestType.QuickRequest;
                 adBiddingSlot.RequestCount = 3;
                 adBiddingSlot.TotalTimeout = 20 * 1000;
                 adBiddingSlot.BiddingTimeout = 3000;
@@ -6017,7 +6017,7 @@ public class AdSlotManager {
                 // The fallback for every device not matched above.
                 adBiddingSlot.Id = "d265a384-d52e-4b62-8e96-5bb4b94042e1";
                 adBiddingSlot.GmSlotId = "102282357";
-                adBiddingSlot.RequestType = 0;
+                adBiddingSlot.RequestType = AdRequestType.QuickRequest;
                 adBiddingSlot.RequestCount = 3;
                 adBiddingSlot.TotalTimeout = 20 * 1000;
                 adBiddingSlot.BiddingTimeout = 3000;

@@ -16,6 +16,7 @@ import com.zalmetia.listener.OnHttpCompleteListener;
 import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.ad.api.AdBiddingSlot;
 import com.zalmetia.model.ad.api.AdBiddingType;
+import com.zalmetia.model.ad.api.AdRequestType;
 import com.zalmetia.model.ad.api.AdSlot;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
 import com.zalmetia.model.ad.request.AdRequest;
@@ -189,9 +190,9 @@ public abstract class AdBiddingManager {
                     // run of equal Ecpm, RequestType 3 takes the leading run of distinct Adn, and
                     // any other type takes RequestCount, clamped to at least 1 and at most
                     // adExpects.size().
-                    if (adBiddingSlot.RequestType == 2) {
+                    if (adBiddingSlot.RequestType == AdRequestType.SameEcpmRequest) {
                         nextExpectIndex = getSameEcpmExpectCount(0);
-                    } else if (adBiddingSlot.RequestType == 3) {
+                    } else if (adBiddingSlot.RequestType == AdRequestType.DifferentAdnRequest) {
                         nextExpectIndex = getDifferentAdnExpectCount(0);
                     } else {
                         nextExpectIndex = Math.min(Math.max(adBiddingSlot.RequestCount, 1), adExpects.size());
@@ -279,7 +280,7 @@ public abstract class AdBiddingManager {
     private OnAdBiddingListener getOnExpectAdListener() {
         // RequestType 0 refills one expect ad at a time as each one settles. Every other type
         // waits until the whole current batch settles and then starts the next batch.
-        if (adBiddingSlot.RequestType == 0) {
+        if (adBiddingSlot.RequestType == AdRequestType.QuickRequest) {
             return new OnAdBiddingListener() {
                 @Override
                 public void onLoadError(HandlerThread handlerThread, AdBidding adBidding, boolean isNext, int code, String errorMsg) {
@@ -475,11 +476,11 @@ public abstract class AdBiddingManager {
         int index = nextExpectIndex.get();
         if (index < adExpects.size() && canLoad()) {
             int nextExpectIndex;
-            if (adBiddingSlot.RequestType == 3) {
+            if (adBiddingSlot.RequestType == AdRequestType.DifferentAdnRequest) {
                 // For example, with index 2 and Adn values A, B, A after it, the batch is the 2
                 // ads at indexes 2 and 3.
                 nextExpectIndex = index + getDifferentAdnExpectCount(index);
-            } else if (adBiddingSlot.RequestType != 2) {
+            } else if (adBiddingSlot.RequestType != AdRequestType.SameEcpmRequest) {
                 nextExpectIndex = Math.min(index + Math.max(adBiddingSlot.RequestCount, 1), adExpects.size());
             } else {
                 nextExpectIndex = index + getSameEcpmExpectCount(index);
