@@ -64,6 +64,7 @@ import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
 import com.zalmetia.model.app.AppManager;
 import com.zalmetia.model.app.AppVersion;
 import com.zalmetia.model.message.MessageCount;
+import com.zalmetia.model.scan.EvaluationType;
 import com.zalmetia.model.scan.ScanningSetting;
 import com.zalmetia.skin.Skin;
 import com.zalmetia.task.ThreadUtils;
@@ -859,13 +860,13 @@ public class MainActivity extends BaseActivity {
                 // 9, 16 for counts 0 to 4. Type 1 gives 1, 2, 4, 6. Other types give 1, 2, 3, 4.
                 if (count == 0) {
                     max = 1;
-                } else if (scanningSetting.EvaluationType == 0) {
+                } else if (scanningSetting.EvaluationType == EvaluationType.Exponent) {
                     if (count == 1) {
                         max = 2;
                     } else {
                         max = count * count;
                     }
-                } else if (scanningSetting.EvaluationType == 1) {
+                } else if (scanningSetting.EvaluationType == EvaluationType.Doubled) {
                     max = 2 * count;
                 } else {
                     max = count + 1;
