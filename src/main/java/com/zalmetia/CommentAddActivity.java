@@ -22,6 +22,7 @@ import com.zalmetia.listener.OnPictureSelectListener;
 import com.zalmetia.listener.OnTaskCompleteListener;
 import com.zalmetia.model.social.SocialComment;
 import com.zalmetia.task.CommentAddTask;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.EditLargeView;
 import com.zalmetia.view.ProgressView;
@@ -288,7 +289,7 @@ public class CommentAddActivity extends BaseActivity {
                                         isSubmiting = false;
                                         // Status 2 leads to a new login prompt, after the message
                                         // has been shown.
-                                        if (response.status == 2) {
+                                        if (response.status == ResponseType.Leave) {
                                             operatorInfo.login(CommentAddActivity.this, false);
                                         }
                                     }

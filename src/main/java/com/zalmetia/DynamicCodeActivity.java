@@ -39,6 +39,7 @@ import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
 import com.zalmetia.model.app.AppManager;
 import com.zalmetia.model.dynamic.SpaceUser;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.view.ProgressView;
 import com.zalmetia.view.extend.ExtendScrollView;
 import com.zalmetia.view.extend.ToastDialog;
@@ -387,7 +388,7 @@ public class DynamicCodeActivity extends BaseActivity {
                                 // when the user started the load.
                                 loadFail(isTip, MainApplication.getResString(R.string.login_invalid), data.message);
                                 if (isTip) {
-                                    if (data.status == 2) {
+                                    if (data.status == ResponseType.Leave) {
                                         operatorInfo.login(DynamicCodeActivity.this, false);
                                     }
                                 }

@@ -59,6 +59,7 @@ import com.zalmetia.model.dynamic.ImageType;
 import com.zalmetia.model.scan.DecodeMethodType;
 import com.zalmetia.task.DynamicCodeAddTask;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.ProgressView;
 import com.zalmetia.view.extend.ToastDialog;
@@ -220,7 +221,7 @@ public class DynamicCodeAddActivity extends BaseActivity {
                                                 // Status 6 is answered with an offer to buy space;
                                                 // status 2 sends the user to log in again. Any other
                                                 // status only shows the message.
-                                                if (response.status == 6) {
+                                                if (response.status == ResponseType.Few) {
                                                     CommonDialog dialog = new CommonDialog(DynamicCodeAddActivity.this, response.message,
                                                             MainApplication.getResString(R.string.buy_space_short),
                                                             MainApplication.getResString(R.string.cancel), false);
@@ -237,7 +238,7 @@ public class DynamicCodeAddActivity extends BaseActivity {
                                                     dialog.show();
                                                 } else {
                                                     ToastDialog.show(response.message, Toast.LENGTH_SHORT);
-                                                    if (response.status == 2) {
+                                                    if (response.status == ResponseType.Leave) {
                                                         operatorInfo.login(DynamicCodeAddActivity.this, false);
                                                     }
                                                 }
@@ -741,7 +742,7 @@ public class DynamicCodeAddActivity extends BaseActivity {
                                         loadFail(isTip, enResponse.message);
                                         // Only an explicit load asks the user to log in again;
                                         // background retries never open the login screen.
-                                        if (isTip && enResponse.status == 2) {
+                                        if (isTip && enResponse.status == ResponseType.Leave) {
                                             operatorInfo.login(DynamicCodeAddActivity.this, false);
                                         }
                                     }

@@ -42,6 +42,7 @@ import com.zalmetia.listener.OnValueChangedListener;
 import com.zalmetia.model.dynamic.DynamicCode;
 import com.zalmetia.model.scan.DecodeMethodType;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.CommItemDecoration;
 import com.zalmetia.view.EditView;
@@ -550,7 +551,7 @@ public class DynamicCodeHistoryActivity extends BaseActivity {
                                 loadFail(isTip, response.message);
 
                                 // status 2: login expired, ask the user to log in again
-                                if (isTip && response.status == 2)
+                                if (isTip && response.status == ResponseType.Leave)
                                     operatorInfo.login(DynamicCodeHistoryActivity.this, false);
                             }
                         }
@@ -642,7 +643,7 @@ public class DynamicCodeHistoryActivity extends BaseActivity {
                                 ToastDialog.show(response.message, Toast.LENGTH_SHORT);
 
                                 // status 2: login expired, ask the user to log in again
-                                if (response.status == 2)
+                                if (response.status == ResponseType.Leave)
                                     operatorInfo.login(DynamicCodeHistoryActivity.this, false);
                             }
                         }

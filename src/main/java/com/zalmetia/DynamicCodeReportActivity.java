@@ -24,6 +24,7 @@ import com.zalmetia.model.ad.ExpressAdManager;
 import com.zalmetia.model.ad.ExpressAdType;
 import com.zalmetia.model.ad.cache.BiddingAdCachedManager;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.view.ProgressView;
 import com.zalmetia.view.extend.ExtendScrollView;
 import com.zalmetia.view.extend.ToastDialog;
@@ -392,7 +393,7 @@ public class DynamicCodeReportActivity extends BaseActivity {
                         DynamicCodeReportActivity.this.loadFail(showTip, fromJson.message);
                         // A status of 2 leads to the login screen, but only for user-started
                         // loads.
-                        if (showTip && fromJson.status == 2) {
+                        if (showTip && fromJson.status == ResponseType.Leave) {
                             DynamicCodeReportActivity.this.operatorInfo.login(DynamicCodeReportActivity.this, false);
                         }
                     } else if (isActive) {

@@ -48,6 +48,7 @@ import com.zalmetia.model.product.Product;
 import com.zalmetia.model.social.SocialType;
 import com.zalmetia.task.response.BaseResponse;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.ActionBarView;
 import com.zalmetia.view.AdTitleView;
@@ -982,7 +983,7 @@ public class PriceActivity extends BaseActivity {
                 // A response with status 3 or 5 is chosen at once and stops the scan, so its
                 // message wins over any other failure. Otherwise the last unsuccessful response in
                 // arrival order supplies the message.
-                if (r.status == 3 || r.status == 5) {
+                if (r.status == ResponseType.Error || r.status == ResponseType.Timeout) {
                     errorResponse = r;
                     break;
                 }

@@ -46,6 +46,7 @@ import com.zalmetia.model.pay.PayType;
 import com.zalmetia.model.pay.TradeType;
 import com.zalmetia.task.ThreadUtils;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.ProgressView;
 import com.zalmetia.view.extend.ToastDialog;
@@ -544,7 +545,7 @@ public class SpaceActivity extends BaseActivity {
                                         setSpace(httpDataResponse.result);
                                     } else {
                                         loadSpaceFail(isTip, MainApplication.getResString(R.string.login_invalid), httpDataResponse.message);
-                                        if (isTip && httpDataResponse.status == 2) {
+                                        if (isTip && httpDataResponse.status == ResponseType.Leave) {
                                             operatorInfo.login(SpaceActivity.this, false);
                                         }
                                     }

@@ -19,6 +19,7 @@ import com.zalmetia.listener.OnTaskCompleteListener;
 import com.zalmetia.model.Operator;
 import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.task.UserLogoTask;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.task.response.UserLogoResponse;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.ProgressView;
@@ -220,7 +221,7 @@ public class UserLogoActivity extends BaseActivity {
                                         error.setText(response.message);
                                         ToastDialog.show(response.message, Toast.LENGTH_SHORT);
                                         isSubmiting = false;
-                                        if (response.status == 2) {
+                                        if (response.status == ResponseType.Leave) {
                                             operatorInfo.login(UserLogoActivity.this, false);
                                         }
                                     }

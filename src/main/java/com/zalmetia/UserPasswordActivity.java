@@ -20,6 +20,7 @@ import com.zalmetia.http.security.AdvancedEncryption;
 import com.zalmetia.json.JsonManager;
 import com.zalmetia.listener.OnHttpCompleteListener;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.EditView;
 import com.zalmetia.view.ProgressView;
@@ -227,7 +228,7 @@ public class UserPasswordActivity extends BaseActivity {
                                                 error.setText(r.message);
                                                 ToastDialog.show(r.message, Toast.LENGTH_SHORT);
                                                 isSubmiting = false;
-                                                if (r.status == 2) {
+                                                if (r.status == ResponseType.Leave) {
                                                     operatorInfo.login(UserPasswordActivity.this, false);
                                                 }
                                             }

@@ -19,6 +19,7 @@ import com.zalmetia.json.JsonManager;
 import com.zalmetia.listener.OnHttpCompleteListener;
 import com.zalmetia.model.Operator;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.EditView;
 import com.zalmetia.view.ProgressView;
@@ -443,7 +444,7 @@ public class UserUpdateActivity extends BaseActivity
                             ToastDialog.show(userResult.message, Toast.LENGTH_SHORT);
                             isSubmiting = false;
                             // A status of 2 starts a fresh login after the error is shown.
-                            if (userResult.status == 2)
+                            if (userResult.status == ResponseType.Leave)
                                 operatorInfo.login(UserUpdateActivity.this, false);
                         }
                     }

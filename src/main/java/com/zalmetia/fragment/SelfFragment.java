@@ -67,6 +67,7 @@ import com.zalmetia.model.message.MessageCount;
 import com.zalmetia.model.social.SocialManager;
 import com.zalmetia.model.social.SocialType;
 import com.zalmetia.skin.Skin;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.AdExpressView;
 import com.zalmetia.view.ProgressView;
@@ -767,7 +768,7 @@ public class SelfFragment extends BaseFragment {
                                     loadFail(isTip, MainApplication.getResString(R.string.reload), httpDataResponse.message);
                                     // A status of 2 leads to the login page, but only when the
                                     // user asked for the load directly.
-                                    if (isTip && httpDataResponse.status == 2) {
+                                    if (isTip && httpDataResponse.status == ResponseType.Leave) {
                                         operatorInfo.login(getActivity(), false);
                                     }
                                 }

@@ -27,6 +27,7 @@ import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.social.SocialLiked;
 import com.zalmetia.model.social.SocialManager;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.view.extend.ToastDialog;
 
 import java.util.Map;
@@ -239,7 +240,7 @@ public class ActionSmallBarView extends LinearLayout {
                             } else {
                                 ToastDialog.show(res.message, Toast.LENGTH_SHORT);
                                 // status 2: login required
-                                if (res.status == 2) {
+                                if (res.status == ResponseType.Leave) {
                                     operatorInfo.login(context, false);
                                 }
                             }

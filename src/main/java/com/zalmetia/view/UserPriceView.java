@@ -31,6 +31,7 @@ import com.zalmetia.model.OperatorInfo;
 import com.zalmetia.model.product.Product;
 import com.zalmetia.model.product.ProductUserPrice;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.extend.ToastDialog;
 
@@ -366,7 +367,7 @@ public class UserPriceView extends LinearLayout {
                                     if (isRunning) {
                                         ToastDialog.show(httpResponse.message, Toast.LENGTH_SHORT);
                                         // Status 2: the login token is no longer valid
-                                        if (httpResponse.status == 2) {
+                                        if (httpResponse.status == ResponseType.Leave) {
                                             operatorInfo.login(context, false);
                                         }
                                     }

@@ -15,6 +15,7 @@ import com.zalmetia.model.ErrorType;
 import com.zalmetia.model.Field;
 import com.zalmetia.task.response.CarResponse;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 /**
@@ -1143,7 +1144,7 @@ public class Car extends ApiData implements BaseData {
                     // The HTTP layer signals a timeout with status 5; only that status sets
                     // IsTimeout, and every other failed status is recorded as a plain load
                     // failure.
-                    if (response.status == 5) {
+                    if (response.status == ResponseType.Timeout) {
                         car.IsTimeout = 1;
                         car.ErrorCode = ErrorType.LoadTimeout;
                     } else {

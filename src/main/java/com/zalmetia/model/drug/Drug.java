@@ -18,6 +18,7 @@ import com.zalmetia.model.ErrorType;
 import com.zalmetia.model.Field;
 import com.zalmetia.task.response.DataResponse;
 import com.zalmetia.task.response.DrugResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 import java.text.SimpleDateFormat;
@@ -422,7 +423,7 @@ public class Drug extends ApiData implements BaseData {
                     drugDynamicItem.IsError = 1;//查询错误
                     // HTTP status 5 is treated as a timeout. Any other failure is recorded as a
                     // load failure, with the HTTP status and message passed through.
-                    if (httpResponse.status == 5) {
+                    if (httpResponse.status == ResponseType.Timeout) {
                         drugDynamicItem.IsTimeout = 1;//超时
                         drugDynamicItem.ErrorCode = ErrorType.LoadTimeout;//数据加载超时
                     } else {

@@ -17,6 +17,7 @@ import com.zalmetia.model.Field;
 import com.zalmetia.model.express.api.ExpressApiType;
 import com.zalmetia.task.response.DataResponse;
 import com.zalmetia.task.response.ExpressResponse;
+import com.zalmetia.task.response.ResponseType;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -250,7 +251,7 @@ public class Express extends ApiData implements BaseData {
                     dynamicItem.IsError = 1;
                     // HTTP status 5 is treated as a timeout, and every other failure as a load
                     // failure.
-                    if (dynamicStringResponse.status == 5) {
+                    if (dynamicStringResponse.status == ResponseType.Timeout) {
                         dynamicItem.IsTimeout = 1;
                         dynamicItem.ErrorCode = ErrorType.LoadTimeout;
                     } else dynamicItem.ErrorCode = ErrorType.LoadFailed;

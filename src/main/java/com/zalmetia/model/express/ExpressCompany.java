@@ -16,6 +16,7 @@ import com.zalmetia.model.Field;
 import com.zalmetia.model.express.api.ExpressApiType;
 import com.zalmetia.task.response.DataResponse;
 import com.zalmetia.task.response.ExpressCompanyResponse;
+import com.zalmetia.task.response.ResponseType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -171,7 +172,7 @@ public class ExpressCompany {
                     }
                 } else {
                     dynamicItem.IsError = 1;
-                    if (dynamicStringResponse.status == 5) {
+                    if (dynamicStringResponse.status == ResponseType.Timeout) {
                         dynamicItem.IsTimeout = 1;
                         dynamicItem.ErrorCode = ErrorType.LoadTimeout;
                     } else dynamicItem.ErrorCode = ErrorType.LoadFailed;

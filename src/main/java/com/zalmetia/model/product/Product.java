@@ -16,6 +16,7 @@ import com.zalmetia.model.ErrorType;
 import com.zalmetia.model.Field;
 import com.zalmetia.task.response.DataResponse;
 import com.zalmetia.task.response.ProductResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 import java.io.Serializable;
@@ -449,7 +450,7 @@ public class Product extends ApiData implements Serializable {
 			} else {
 				productDynamicItem.IsError = 1;
 				// 5: request timed out
-				if (httpResponse.status == 5) {
+				if (httpResponse.status == ResponseType.Timeout) {
 					productDynamicItem.IsTimeout = 1;
 					productDynamicItem.ErrorCode = ErrorType.LoadTimeout;
 				} else {

@@ -14,6 +14,7 @@ import com.zalmetia.model.express.ExpressCompanyDynamicItem;
 import com.zalmetia.task.ExpressCompanyTask;
 import com.zalmetia.task.response.DataResponse;
 import com.zalmetia.task.response.ExpressCompanyResponse;
+import com.zalmetia.task.response.ResponseType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public class ExpressKuaiDiCompany {
                 } else {
                     dynamicItem.IsError = 1;
                     // status 5: request timed out
-                    if (dataResponse.status == 5) {
+                    if (dataResponse.status == ResponseType.Timeout) {
                         dynamicItem.IsTimeout = 1;
                         dynamicItem.ErrorCode = ErrorType.LoadTimeout;
                     } else {

@@ -21,6 +21,7 @@ import com.zalmetia.task.ExpressTask;
 import com.zalmetia.task.response.DataResponse;
 import com.zalmetia.task.response.ExpressCompanyResponse;
 import com.zalmetia.task.response.ExpressResponse;
+import com.zalmetia.task.response.ResponseType;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class ExpressTaoBao {
     private static Integer getError(DataResponse<String> web, TaoBaoResponse taoBao, ExpressTaoBaoConfig config) {
         if (!web.isSuccessful()) {
             // status 5: request timed out
-            return web.status == 5 ? ErrorType.LoadTimeout : ErrorType.LoadFailed;
+            return web.status == ResponseType.Timeout ? ErrorType.LoadTimeout : ErrorType.LoadFailed;
         } else if (taoBao == null) {
             return ErrorType.DataConvertFailed;
         } else if (taoBao.isBusy(config.BusyKeys)) {

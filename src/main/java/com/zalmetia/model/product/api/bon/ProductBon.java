@@ -14,6 +14,7 @@ import com.zalmetia.model.product.ProductWebConfig;
 import com.zalmetia.task.ProductTask;
 import com.zalmetia.task.response.DataResponse;
 import com.zalmetia.task.response.ProductResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 import java.util.HashMap;
@@ -193,7 +194,7 @@ public class ProductBon {
                 pip.IsError = 1;
                 // Status 5 from HttpHelper is treated as a timeout here. Every other failed status
                 // counts as a load failure and is passed through unchanged.
-                if(web.status == 5){
+                if(web.status == ResponseType.Timeout){
                     pip.IsTimeout = 1;
                     pip.ErrorCode = ErrorType.LoadTimeout;
                 }else{
