@@ -657,7 +657,7 @@ public class PriceActivity extends BaseActivity {
                         // round still completes with a server error message.
                         if (response == null) {
                             BaseResponse baseResponse = new BaseResponse();
-                            baseResponse.status = 0;
+                            baseResponse.status = ResponseType.Fail;
                             baseResponse.message = MainApplication.getResString(R.string.server_error);
 
                             //响应失败
@@ -765,7 +765,7 @@ public class PriceActivity extends BaseActivity {
                                     });
                             if (response == null) {
                                 BaseResponse baseResponse = new BaseResponse();
-                                baseResponse.status = 0;
+                                baseResponse.status = ResponseType.Fail;
                                 baseResponse.message = MainApplication.getResString(R.string.server_error);
 
                                 //响应失败
@@ -839,7 +839,7 @@ public class PriceActivity extends BaseActivity {
             // With no known city the area chart is skipped, but a successful placeholder response
             // is still added so that loadFinish reaches threadCount. Without it the refresh would
             // never finish.
-            baseResponse.status = 1;  //忽略异常
+            baseResponse.status = ResponseType.Success;  //忽略异常
             baseResponse.message = MainApplication.getResString(R.string.net_successed);
 
             //响应成功
@@ -866,7 +866,7 @@ public class PriceActivity extends BaseActivity {
                                 });
                         if (response == null) {
                             BaseResponse baseResponse = new BaseResponse();
-                            baseResponse.status = 0;
+                            baseResponse.status = ResponseType.Fail;
                             baseResponse.message = MainApplication.getResString(R.string.server_error);
 
                             //响应失败

@@ -6,6 +6,7 @@ import com.zalmetia.MainApplication;
 import com.zalmetia.R;
 import com.zalmetia.task.ThreadTask;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 
 import java.io.File;
 import java.io.InputStream;
@@ -43,14 +44,14 @@ public class DownloadTask extends ThreadTask<DataResponse<Uri>>
             Response httpResponse = client.newCall(new Request.Builder().url(this.data.url).build()).execute();
             if (!httpResponse.isSuccessful())
             {
-                response.status = 0;
+                response.status = ResponseType.Fail;
                 response.message = MainApplication.getResString(httpResponse.code() == 408 ? R.string.net_timeout : R.string.server_error);
                 return response;
             }
             ResponseBody body = httpResponse.body();
             if (body == null)
             {
-                response.status = 0;
+                response.status = ResponseType.Fail;
                 response.message = MainApplication.getResString(R.string.server_error);
                 return response;
             }
@@ -71,12 +72,12 @@ public class DownloadTask extends ThreadTask<DataResponse<Uri>>
                 outputStream.flush();
             }
             response.result = uri;
-            response.status = 1;
+            response.status = ResponseType.Success;
             response.message = MainApplication.getResString(R.string.download_success);
         }
         catch (Throwable exception)
         {
-            response.status = 3;
+            response.status = ResponseType.Error;
             if (exception instanceof SocketTimeoutException || exception instanceof ConnectTimeoutException)
             {
                 response.message = MainApplication.getResString(R.string.net_timeout);

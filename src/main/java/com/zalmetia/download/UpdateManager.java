@@ -15,6 +15,7 @@ import com.zalmetia.listener.OnHttpCompleteListener;
 import com.zalmetia.model.app.AppManager;
 import com.zalmetia.model.app.AppVersion;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 
 import java.util.Map;
 
@@ -60,7 +61,7 @@ public class UpdateManager
                     if (httpResponse == null)
                     {
                         httpResponse = new HttpDataResponse<>();
-                        httpResponse.status = 0;
+                        httpResponse.status = ResponseType.Fail;
                         httpResponse.message = MainApplication.getResString(R.string.server_error);
                     }
                 }

@@ -39,6 +39,7 @@ import com.zalmetia.code.database.CodeWordAlign;
 import com.zalmetia.image.ImageHandler;
 import com.zalmetia.listener.OnTaskCompleteListener;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 import java.nio.charset.StandardCharsets;
@@ -1070,10 +1071,10 @@ public class CodeImageTask extends ThreadTask<DataResponse<CodeCreateResult>> {
             result.result.image = bitmap;
             result.result.codeWidth = codeWidth;
             result.result.codeHeight = codeHeight;
-            result.status = 1;
+            result.status = ResponseType.Success;
             result.message = MainApplication.getResString(R.string.create_successed);
         } catch (Throwable ex) {
-            result.status = 3;
+            result.status = ResponseType.Error;
             // IllegalArgumentException is reported as unsupported content for the chosen format.
             if (ex instanceof IllegalArgumentException) {
                 result.message = MainApplication.getResString(R.string.create_unsupport);

@@ -14,6 +14,7 @@ import com.zalmetia.file.FileManager;
 import com.zalmetia.listener.OnTaskCompleteListener;
 import com.zalmetia.model.scan.DecodeMethodType;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 import java.io.InputStream;
@@ -155,7 +156,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                             // A record too short to contain the code column fails the whole
                             // import, with the 1-based row number in the message.
                             if (codeIndex >= valueSize) {
-                                result.status = 0;
+                                result.status = ResponseType.Fail;
                                 result.message = String.format(
                                         MainApplication.getResString(R.string.import_row_code_empty),
                                         i + 1);
@@ -165,7 +166,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                             CodeCheckResult checkResult =
                                     handler.check(value, format);
                             if (!checkResult.isValid) {
-                                result.status = 0;
+                                result.status = ResponseType.Fail;
                                 result.message = handler.spliceBatchCreateTip(
                                         checkResult.tip,
                                         i);
@@ -181,7 +182,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                                 // Labels longer than 100 characters reject the import. Blank
                                 // labels are kept as they are.
                                 if (hasLabelValue && labelValue.length() > 100) {
-                                    result.status = 0;
+                                    result.status = ResponseType.Fail;
                                     result.message =
                                             String.format(
                                                     MainApplication.getResString(R.string.code_create_row_error),
@@ -213,7 +214,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                         }
                         // Every record fell before the start row, or the file had no records.
                         if (codes.isEmpty()) {
-                            result.status = 0;
+                            result.status = ResponseType.Fail;
                             result.message = MainApplication.getResString(R.string.import_empty);
                             return result;
                         }
@@ -228,7 +229,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                         }
 
                         result.result = codes;
-                        result.status = 1;
+                        result.status = ResponseType.Success;
                         result.message = MainApplication.getResString(R.string.import_success);
                         return result;
                     }
@@ -241,7 +242,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                 if (excelIndex - 1 < wb.getNumberOfSheets()) {
                     sheet = wb.getSheet(excelIndex - 1);
                 } else {
-                    result.status = 0;
+                    result.status = ResponseType.Fail;
                     result.message = String.format(
                             MainApplication.getResString(R.string.import_sheet_index_fail),
                             excelIndex);
@@ -268,7 +269,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                         lastRow = Math.min(count + startRow - 1, lastRow);
                     }
                 } else {
-                    result.status = 0;
+                    result.status = ResponseType.Fail;
                     result.message = MainApplication.getResString(R.string.import_code_empty);
                     close(wb);
                     return result;
@@ -285,7 +286,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                     // A missing row, or a row shorter than the code column, aborts the import
                     // instead of skipping that row.
                     if (rows == null || codeColumn >= rows.length) {
-                        result.status = 0;
+                        result.status = ResponseType.Fail;
                         result.message = String.format(
                                 MainApplication.getResString(R.string.import_row_code_empty),
                                 row + 1);
@@ -295,7 +296,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
 
                     Cell cell = rows[codeColumn];
                     if (cell == null) {
-                        result.status = 0;
+                        result.status = ResponseType.Fail;
                         result.message =
                                 String.format(
                                         MainApplication.getResString(R.string.import_row_code_empty),
@@ -308,7 +309,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                     CodeCheckResult checkResult =
                             handler.check(value, format);
                     if (!checkResult.isValid) {
-                        result.status = 0;
+                        result.status = ResponseType.Fail;
                         result.message = handler.spliceBatchCreateTip(
                                 checkResult.tip,
                                 row);
@@ -325,7 +326,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                             String labelText = labelValue.getContents();
                             boolean hasLabelValue = !Validation.isBlank(labelText);
                             if (hasLabelValue && labelText.length() > 100) {
-                                result.status = 0;
+                                result.status = ResponseType.Fail;
                                 result.message =
                                         String.format(
                                                 MainApplication.getResString(R.string.code_create_row_error),
@@ -357,7 +358,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                 }
 
                 if (codes.isEmpty()) {
-                    result.status = 0;
+                    result.status = ResponseType.Fail;
                     result.message = MainApplication.getResString(R.string.import_empty);
                     close(wb);
                     return result;
@@ -373,7 +374,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                 }
 
                 result.result = codes;
-                result.status = 1;
+                result.status = ResponseType.Success;
                 result.message = MainApplication.getResString(R.string.import_success);
                 close(wb);
             } finally {
@@ -382,7 +383,7 @@ public class CodeImportFileTask extends ThreadTask<DataResponse<List<Code>>> {
                 }
             }
         } catch (Throwable e) {
-            result.status = 3;
+            result.status = ResponseType.Error;
             if (e instanceof OutOfMemoryError) {
                 result.message = MainApplication.getResString(R.string.code_import_memory_error);
             } else {

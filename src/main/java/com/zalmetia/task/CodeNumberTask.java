@@ -12,6 +12,7 @@ import com.zalmetia.listener.OnTaskCompleteListener;
 import com.zalmetia.listener.OnValueChangedListener;
 import com.zalmetia.model.scan.DecodeMethodType;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
@@ -151,7 +152,7 @@ public class CodeNumberTask extends ThreadTask<DataResponse<List<Code>>> {
                             handler.check(codeValue, format);
                     if (!checkResult.isValid) {
                         // 结束退出
-                        result.status = 0;
+                        result.status = ResponseType.Fail;
                         result.message = handler.spliceBatchCreateTip(
                                 checkResult.tip,
                                 codes.size());
@@ -180,7 +181,7 @@ public class CodeNumberTask extends ThreadTask<DataResponse<List<Code>>> {
                             handler.check(codeValue, format);
                     if (!checkResult.isValid) {
                         // 结束退出
-                        result.status = 0;
+                        result.status = ResponseType.Fail;
                         result.message = handler.spliceBatchCreateTip(
                                 checkResult.tip,
                                 codes.size());
@@ -220,7 +221,7 @@ public class CodeNumberTask extends ThreadTask<DataResponse<List<Code>>> {
                             handler.check(codeValue, format);
                     if (!checkResult.isValid) {
                         // 结束退出
-                        result.status = 0;
+                        result.status = ResponseType.Fail;
                         result.message = handler.spliceBatchCreateTip(
                                 checkResult.tip,
                                 codes.size());
@@ -246,7 +247,7 @@ public class CodeNumberTask extends ThreadTask<DataResponse<List<Code>>> {
                             handler.check(codeValue, format);
                     if (!checkResult.isValid) {
                         // 结束退出
-                        result.status = 0;
+                        result.status = ResponseType.Fail;
                         result.message = handler.spliceBatchCreateTip(
                                 checkResult.tip,
                                 codes.size());
@@ -278,7 +279,7 @@ public class CodeNumberTask extends ThreadTask<DataResponse<List<Code>>> {
         }
 
         result.result = codes;
-        result.status = 1;
+        result.status = ResponseType.Success;
         result.message = MainApplication.getResString(R.string.create_successed);
         return result;
     }

@@ -14,6 +14,7 @@ import com.zalmetia.listener.OnValueChangedListener;
 import com.zalmetia.task.data.SheetSetting;
 import com.zalmetia.task.response.BaseResponse;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 import java.io.ByteArrayOutputStream;
@@ -243,7 +244,7 @@ public class CodeSaveExcelTask {
                                                         // the stream.
                                                         workbook.write();
                                                         isLoading.set(false);
-                                                        response.status = 1;
+                                                        response.status = ResponseType.Success;
                                                         response.message = MainApplication.getResString(sheetSettings.size() <= 1 ? R.string.save_successed : R.string.save_excels_success);
                                                         onComplete(response);
                                                     }
@@ -294,7 +295,7 @@ public class CodeSaveExcelTask {
         // getAndSet means only the first failure reports, and a later failure or a late success is
         // ignored.
         if (isLoading.getAndSet(false)) {
-            response.status = 3;
+            response.status = ResponseType.Error;
             response.message = message;
             onComplete(response);
         }

@@ -12,6 +12,7 @@ import com.zalmetia.listener.OnCompleteListener;
 import com.zalmetia.listener.OnValueChangedListener;
 import com.zalmetia.task.response.BaseResponse;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -119,7 +120,7 @@ public class CodeSaveZipTask {
                                                         // never reports completion.
                                                         if (finishedCount.incrementAndGet() >= codes.size()) { // 结束
                                                             isLoading.set(false);
-                                                            response.status = 1;
+                                                            response.status = ResponseType.Success;
                                                             response.message = MainApplication.getResString(R.string.save_successed);
                                                             onComplete(response);
                                                         }
@@ -168,7 +169,7 @@ public class CodeSaveZipTask {
     private void loadFail(String message) {
         // Only the first failure or completion reaches onComplete.
         if (isLoading.getAndSet(false)) {
-            response.status = 3;
+            response.status = ResponseType.Error;
             response.message = message;
             onComplete(response);
         }

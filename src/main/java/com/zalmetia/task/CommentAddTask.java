@@ -16,6 +16,7 @@ import com.zalmetia.json.JsonManager;
 import com.zalmetia.listener.OnTaskCompleteListener;
 import com.zalmetia.model.social.SocialComment;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 import java.util.ArrayList;
@@ -69,7 +70,7 @@ public class CommentAddTask extends ThreadTask<HttpDataResponse<SocialComment>> 
             // sending anything, so no comment is posted without its picture.
             if (Validation.isBlank(pictureData)) {
                 HttpDataResponse response = new HttpDataResponse();
-                response.status = 0;
+                response.status = ResponseType.Fail;
                 response.message = MainApplication.getResString(R.string.picture_read_error);
                 return response;
             }
@@ -87,7 +88,7 @@ public class CommentAddTask extends ThreadTask<HttpDataResponse<SocialComment>> 
             });
             if (response == null) {
                 response = new HttpDataResponse();
-                response.status = 0;
+                response.status = ResponseType.Fail;
                 response.message = MainApplication.getResString(R.string.server_error);
             }
             return response;

@@ -28,6 +28,7 @@ import com.zalmetia.model.dynamic.DynamicText;
 import com.zalmetia.model.dynamic.DynamicType;
 import com.zalmetia.model.dynamic.ImageType;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class DynamicCodeAddTask extends ThreadTask<HttpDataResponse<DynamicCodeA
             // unsuccessful check at the else branch below.
             if (response == null) {
                 HttpDataResponse<DynamicCodeAddResponse> dataResult = new HttpDataResponse();
-                dataResult.status = 0;
+                dataResult.status = ResponseType.Fail;
                 dataResult.message = MainApplication.getResString(R.string.server_error);
                 return dataResult;
             } else if (response.isSuccessful()) {
@@ -164,7 +165,7 @@ public class DynamicCodeAddTask extends ThreadTask<HttpDataResponse<DynamicCodeA
                                 // this point.
                                 if (Validation.isBlank(pictureData)) {
                                     HttpDataResponse<DynamicCodeAddResponse> dataResult = new HttpDataResponse();
-                                    dataResult.status = 0;
+                                    dataResult.status = ResponseType.Fail;
                                     dataResult.message = MainApplication.getResString(R.string.picture_read_error);
                                     return dataResult;
                                 }
@@ -196,7 +197,7 @@ public class DynamicCodeAddTask extends ThreadTask<HttpDataResponse<DynamicCodeA
                     });
                     if (dataResult == null) {
                         dataResult = new HttpDataResponse();
-                        dataResult.status = 0;
+                        dataResult.status = ResponseType.Fail;
                         dataResult.message = MainApplication.getResString(R.string.server_error);
                     }
                     return dataResult;

@@ -16,6 +16,7 @@ import com.zalmetia.model.express.api.kuaidi.ExpressKuaiDiCompany;
 import com.zalmetia.model.express.api.taobao.ExpressTaoBao;
 import com.zalmetia.task.response.DataResponse;
 import com.zalmetia.task.response.ExpressCompanyResponse;
+import com.zalmetia.task.response.ResponseType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +153,7 @@ public class ExpressCompanyTask extends ThreadTask<ExpressCompanyResponse> {
         // when no API result was used.
         if (!response.isSuccessful()) {
             if (companyDynamicResponse == null) {
-                response.status = 0;
+                response.status = ResponseType.Fail;
                 response.message = MainApplication.getResString(R.string.ems_empty);
             } else {
                 response.status = companyDynamicResponse.status;

@@ -16,6 +16,7 @@ import com.zalmetia.json.JsonManager;
 import com.zalmetia.listener.OnTaskCompleteListener;
 import com.zalmetia.model.app.Feedback;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 public class FeedbackAddTask extends ThreadTask<HttpDataResponse<Feedback>> {
@@ -37,7 +38,7 @@ public class FeedbackAddTask extends ThreadTask<HttpDataResponse<Feedback>> {
             String bitmapStr = ImageHandler.bitmapToString(uri, imageFormat.format);
             if (Validation.isBlank(bitmapStr)) {
                 HttpDataResponse<Feedback> response = new HttpDataResponse<>();
-                response.status = 0;
+                response.status = ResponseType.Fail;
                 response.message = MainApplication.getResString(R.string.picture_read_error);
                 return response;
             }
@@ -53,7 +54,7 @@ public class FeedbackAddTask extends ThreadTask<HttpDataResponse<Feedback>> {
             HttpDataResponse<Feedback> result = JsonManager.fromJson(response.result, new TypeToken<HttpDataResponse<Feedback>>() {});
             if (result == null) {
                 result = new HttpDataResponse<>();
-                result.status = 0;
+                result.status = ResponseType.Fail;
                 result.message = MainApplication.getResString(R.string.server_error);
             }
             return result;

@@ -15,6 +15,7 @@ import com.zalmetia.json.JsonManager;
 import com.zalmetia.listener.OnTaskCompleteListener;
 import com.zalmetia.model.product.ProductUser;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 public class ProductUserAddTask extends ThreadTask<HttpResponse> {
@@ -36,7 +37,7 @@ public class ProductUserAddTask extends ThreadTask<HttpResponse> {
             String bitmapStr = ImageHandler.bitmapToString(uri, imageFormat.format);
             if (Validation.isBlank(bitmapStr)) {
                 HttpResponse response = new HttpResponse();
-                response.status = 0;
+                response.status = ResponseType.Fail;
                 response.message = MainApplication.getResString(R.string.picture_read_error);
                 return response;
             }
@@ -52,7 +53,7 @@ public class ProductUserAddTask extends ThreadTask<HttpResponse> {
             HttpResponse result = JsonManager.fromJson(response.result, HttpResponse.class);
             if (result == null) {
                 result = new HttpResponse();
-                result.status = 0;
+                result.status = ResponseType.Fail;
                 result.message = MainApplication.getResString(R.string.server_error);
             }
             return result;

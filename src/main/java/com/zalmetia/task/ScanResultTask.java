@@ -11,6 +11,7 @@ import com.zalmetia.MainApplication;
 import com.zalmetia.R;
 import com.zalmetia.image.ImageHandler;
 import com.zalmetia.listener.OnTaskCompleteListener;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.task.response.ScanResultResponse;
 
 import java.io.ByteArrayOutputStream;
@@ -131,7 +132,7 @@ public class ScanResultTask extends ThreadTask<ScanResultResponse> {
         ScanResultResponse response = new ScanResultResponse();
         Bitmap bitmap = getBitmap(mediaImage, degrees);
         if (bitmap == null) {
-            response.status = 3;
+            response.status = ResponseType.Error;
             response.message = MainApplication.getResString(R.string.picture_read_fail);
         } else {
             int width = bitmap.getWidth();
@@ -144,7 +145,7 @@ public class ScanResultTask extends ThreadTask<ScanResultResponse> {
                 response.ratio = 1;
                 response.bitmap = bitmap;
             }
-            response.status = 1;
+            response.status = ResponseType.Success;
             response.message = MainApplication.getResString(R.string.picture_read_successed);
         }
         return response;

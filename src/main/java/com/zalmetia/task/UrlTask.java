@@ -10,6 +10,7 @@ import com.zalmetia.listener.OnTaskCompleteListener;
 import com.zalmetia.model.url.Url;
 import com.zalmetia.model.url.UrlResponse;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 
 import android.net.Uri;
@@ -69,30 +70,30 @@ public class UrlTask extends ThreadTask<DataResponse<Url>>
                         {
                             url.urlResult = response.data.results;
                             urlResponse.result = url;
-                            urlResponse.status = 1;
+                            urlResponse.status = ResponseType.Success;
                             urlResponse.message = MainApplication.getResString(R.string.net_successed);
                         }
                         else
                         {
-                            urlResponse.status = 0;
+                            urlResponse.status = ResponseType.Fail;
                             urlResponse.message = MainApplication.getResString(R.string.url_load_empty);
                         }
                     }
                     else
                     {
-                        urlResponse.status = 0;
+                        urlResponse.status = ResponseType.Fail;
                         urlResponse.message = MainApplication.getResString(R.string.url_load_empty);
                     }
                 }
                 else
                 {
-                    urlResponse.status = 0;
+                    urlResponse.status = ResponseType.Fail;
                     urlResponse.message = MainApplication.getResString(R.string.url_load_empty);
                 }
             }
             else
             {
-                urlResponse.status = 0;
+                urlResponse.status = ResponseType.Fail;
                 urlResponse.message = MainApplication.getResString(R.string.url_load_empty);
             }
         }
@@ -121,18 +122,18 @@ public class UrlTask extends ThreadTask<DataResponse<Url>>
                     if (!(Validation.isBlank(url.name) && Validation.isBlank(url.summary) && Validation.isBlank(url.logo)))
                     {
                         urlResponse.result = url;
-                        urlResponse.status = 1;
+                        urlResponse.status = ResponseType.Success;
                         urlResponse.message = MainApplication.getResString(R.string.net_successed);
                     }
                     else
                     {
-                        urlResponse.status = 0;
+                        urlResponse.status = ResponseType.Fail;
                         urlResponse.message = MainApplication.getResString(R.string.url_load_empty);
                     }
                 }
                 else
                 {
-                    urlResponse.status = 0;
+                    urlResponse.status = ResponseType.Fail;
                     urlResponse.message = MainApplication.getResString(R.string.url_load_empty);
                 }
             }

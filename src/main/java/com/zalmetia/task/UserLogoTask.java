@@ -14,6 +14,7 @@ import com.zalmetia.image.ImageHandler;
 import com.zalmetia.json.JsonManager;
 import com.zalmetia.listener.OnTaskCompleteListener;
 import com.zalmetia.task.response.DataResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.task.response.UserLogoResponse;
 import com.zalmetia.validation.Validation;
 
@@ -42,7 +43,7 @@ public class UserLogoTask extends ThreadTask<UserLogoResponse>
         if (Validation.isBlank(logo))
         {
             UserLogoResponse userLogoResponse = new UserLogoResponse();
-            userLogoResponse.status = 0;
+            userLogoResponse.status = ResponseType.Fail;
             userLogoResponse.message = MainApplication.getResString(R.string.picture_read_error);
             return userLogoResponse;
         }
@@ -63,7 +64,7 @@ public class UserLogoTask extends ThreadTask<UserLogoResponse>
             if(userLogoResponse == null)
             {
                 userLogoResponse = new UserLogoResponse();
-                userLogoResponse.status = 0;
+                userLogoResponse.status = ResponseType.Fail;
                 userLogoResponse.message = MainApplication.getResString(R.string.server_error);
             }
             else

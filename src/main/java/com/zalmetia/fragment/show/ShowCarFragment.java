@@ -44,6 +44,7 @@ import com.zalmetia.model.social.SocialManager;
 import com.zalmetia.task.CarDynamicTask;
 import com.zalmetia.task.CarTask;
 import com.zalmetia.task.response.CarResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.extend.ExtendWebView;
 import com.zalmetia.view.extend.ToastDialog;
@@ -820,7 +821,7 @@ public class ShowCarFragment extends ShowFragment {
                             webDynamicItem.RequestTime = requestTime;
 
                             carResponse.carDynamic.IsNull = 0;
-                            carResponse.status = 1;
+                            carResponse.status = ResponseType.Success;
                             carResponse.message = MainApplication.getResString(R.string.net_successed);
                             carResponse.addRequestedApi(webCarDataApi);
                             carResponse.addSuccessingRequestApi(webCarDataApi, carResponse.car.Vin);

@@ -63,6 +63,7 @@ import com.zalmetia.task.ExpressDynamicTask;
 import com.zalmetia.task.ExpressTask;
 import com.zalmetia.task.response.ExpressCompanyResponse;
 import com.zalmetia.task.response.ExpressResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.EmsListView;
 import com.zalmetia.view.ProgressView;
@@ -905,7 +906,7 @@ public class ShowEmsFragment extends ShowFragment {
                                                 webDynamicItem.IsNull = 0;
                                                 webDynamicItem.RequestTime = duration;
                                                 expressResponse.expressDynamic.IsNull = 0;
-                                                expressResponse.status = 1;
+                                                expressResponse.status = ResponseType.Success;
                                                 expressResponse.message = MainApplication.getResString(R.string.net_successed);
                                                 expressResponse.addRequestedApi(webExpressDataApi);
                                                 expressResponse.addSuccessingRequestApi(webExpressDataApi, webApiCompanyCode, expressResponse.express.Barcode);

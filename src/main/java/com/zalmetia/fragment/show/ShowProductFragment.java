@@ -73,6 +73,7 @@ import com.zalmetia.permission.PermissionParam;
 import com.zalmetia.task.ProductDynamicTask;
 import com.zalmetia.task.ProductTask;
 import com.zalmetia.task.response.ProductResponse;
+import com.zalmetia.task.response.ResponseType;
 import com.zalmetia.validation.Validation;
 import com.zalmetia.view.ActionBarView;
 import com.zalmetia.view.SellerListView;
@@ -693,7 +694,7 @@ public class ShowProductFragment extends ShowFragment {
         if (productResponse.product.IsHide != null && productResponse.product.IsHide == 1) {
             productResponse.product = new Product();
             productResponse.product.Barcode = parsedResult.getNormalizedProductID();
-            productResponse.status = 0;
+            productResponse.status = ResponseType.Fail;
             productResponse.message = MainApplication.getResString(R.string.product_load_empty);
         }
 
@@ -943,7 +944,7 @@ public class ShowProductFragment extends ShowFragment {
                                                 webDynamicItem.RequestTime = elapsed;
 
                                                 productResponse.productDynamic.IsNull = 0;
-                                                productResponse.status = 1;
+                                                productResponse.status = ResponseType.Success;
                                                 productResponse.message = MainApplication.getResString(R.string.net_successed);
                                                 productResponse.addRequestedApi(webProductDataApi);
                                                 productResponse.addSuccessingRequestApi(webProductDataApi, productResponse.product.Barcode);

@@ -1118,7 +1118,7 @@ public class Car extends ApiData implements BaseData {
                         car.IsError = 1;
                         car.ErrorCode = ErrorType.DataConvertFailed;
                         car.RequestError = "响应内容Json转换失败";
-                        result.status = 0;
+                        result.status = ResponseType.Fail;
                         result.message = MainApplication.getResString(R.string.server_error);
                     } else {
                         if (carResponse.isSuccessful()) {
@@ -1128,10 +1128,10 @@ public class Car extends ApiData implements BaseData {
                             // field, even if none of them were copied.
                             if (carResponse.result.fullCar(data.car)) {
                                 car.IsNull = 0;
-                                result.status = 1;
+                                result.status = ResponseType.Success;
                                 result.message = MainApplication.getResString(R.string.net_successed);
                             } else {
-                                result.status = 0;
+                                result.status = ResponseType.Fail;
                                 result.message = MainApplication.getResString(R.string.car_load_empty);
                             }
                         } else {
@@ -1155,14 +1155,14 @@ public class Car extends ApiData implements BaseData {
                     result.message = response.message;
                 }
             } else {
-                result.status = 0;
+                result.status = ResponseType.Fail;
                 result.message = MainApplication.getResString(R.string.car_load_empty);
             }
         } catch (Throwable e) {
             car.IsError = 1;
             car.ErrorCode = ErrorType.CodeError;
             car.RequestError = e.getMessage();
-            result.status = 3;
+            result.status = ResponseType.Error;
             result.message = MainApplication.getResString(R.string.net_error);
         }
 

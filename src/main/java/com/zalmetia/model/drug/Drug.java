@@ -401,7 +401,7 @@ public class Drug extends ApiData implements BaseData {
                         drugDynamicItem.IsError = 1;//查询错误
                         drugDynamicItem.ErrorCode = ErrorType.DataConvertFailed;//数据转换失败
                         drugDynamicItem.RequestError = "响应内容Json转换失败";
-                        response.status = 0;
+                        response.status = ResponseType.Fail;
                         response.message = MainApplication.getResString(R.string.server_error);
                     } else if (httpDrugResponse.isSuccessful()) {
                         // On success the server drug fills the caller's drug in place, so
@@ -409,10 +409,10 @@ public class Drug extends ApiData implements BaseData {
                         boolean isUpdated = httpDrugResponse.result.fullDrug(params.drug);
                         if (isUpdated) {
                             drugDynamicItem.IsNull = 0;
-                            response.status = 1;
+                            response.status = ResponseType.Success;
                             response.message = MainApplication.getResString(R.string.net_successed);
                         } else {
-                            response.status = 0;//没有返回数据
+                            response.status = ResponseType.Fail;//没有返回数据
                             response.message = MainApplication.getResString(R.string.drug_load_empty);
                         }
                     } else {
@@ -434,7 +434,7 @@ public class Drug extends ApiData implements BaseData {
                     response.message = httpResponse.message;
                 }
             } else {
-                response.status = 0;//没有返回数据
+                response.status = ResponseType.Fail;//没有返回数据
                 response.message = MainApplication.getResString(R.string.drug_load_empty);
             }
         } catch (Throwable ex) {
@@ -443,7 +443,7 @@ public class Drug extends ApiData implements BaseData {
             drugDynamicItem.RequestError = ex.getMessage();
             // Any throwable, including a null params.drug or a null result, is turned into status
             // 3 with the network-error message rather than rethrown.
-            response.status = 3;
+            response.status = ResponseType.Error;
             response.message = MainApplication.getResString(R.string.net_error);
         }
         response.result = drugDynamicItem;

@@ -204,7 +204,7 @@ public class Express extends ApiData implements BaseData {
         ExpressDynamicItem dynamicItem = new ExpressDynamicItem();
         try {
             if (!expressResponse.express.items.isEmpty()) {
-                statusResponse.status = 0;
+                statusResponse.status = ResponseType.Fail;
                 statusResponse.message = MainApplication.getResString(R.string.ems_empty);
             } else {
                 dynamicItem.IsUsed = 1;
@@ -233,13 +233,13 @@ public class Express extends ApiData implements BaseData {
                         dynamicItem.IsError = 1;
                         dynamicItem.ErrorCode = ErrorType.DataConvertFailed;
                         dynamicItem.RequestError = "响应内容Json转换失败";
-                        statusResponse.status = 0;
+                        statusResponse.status = ResponseType.Fail;
                         statusResponse.message = MainApplication.getResString(R.string.server_error);
                     } else if (httpResult.isSuccessful()) {
                         // 合并原有数据
                         httpResult.result.fullExpress(expressResponse.express);
                         dynamicItem.IsNull = 0;
-                        statusResponse.status = 1;
+                        statusResponse.status = ResponseType.Success;
                         statusResponse.message = MainApplication.getResString(R.string.net_successed);
                     } else {
                         // A failure reported by the server passes through its own status and
@@ -264,7 +264,7 @@ public class Express extends ApiData implements BaseData {
             dynamicItem.IsError = 1;
             dynamicItem.ErrorCode = ErrorType.CodeError;
             dynamicItem.RequestError = throwable.getMessage();
-            statusResponse.status = 3;
+            statusResponse.status = ResponseType.Error;
             statusResponse.message = MainApplication.getResString(R.string.net_error);
         }
         statusResponse.result = dynamicItem;

@@ -139,7 +139,7 @@ public class ExpressCompany {
         ExpressCompanyDynamicItem dynamicItem = new ExpressCompanyDynamicItem();
         try {
             if (!expressResponse.companys.isEmpty()) {
-                statusResponse.status = 0;
+                statusResponse.status = ResponseType.Fail;
                 statusResponse.message = MainApplication.getResString(R.string.ems_empty);
             } else {
                 dynamicItem.IsUsed = 1;
@@ -157,14 +157,14 @@ public class ExpressCompany {
                         dynamicItem.IsError = 1;
                         dynamicItem.ErrorCode = ErrorType.DataConvertFailed;
                         dynamicItem.RequestError = "响应内容Json转换失败";
-                        statusResponse.status = 0;
+                        statusResponse.status = ResponseType.Fail;
                         statusResponse.message = MainApplication.getResString(R.string.server_error);
                     } else if (httpResult.isSuccessful()) {
                         // 快递公司类型默认为KuaiDi100
                         expressResponse.companyType = ExpressApiType.KuaiDi100.name();
                         expressResponse.companys = httpResult.result;
                         dynamicItem.IsNull = 0;
-                        statusResponse.status = 1;
+                        statusResponse.status = ResponseType.Success;
                         statusResponse.message = MainApplication.getResString(R.string.net_successed);
                     } else {
                         statusResponse.status = httpResult.status;
@@ -185,7 +185,7 @@ public class ExpressCompany {
             dynamicItem.IsError = 1;
             dynamicItem.ErrorCode = ErrorType.CodeError;
             dynamicItem.RequestError = throwable.getMessage();
-            statusResponse.status = 3;
+            statusResponse.status = ResponseType.Error;
             statusResponse.message = MainApplication.getResString(R.string.net_error);
         }
         statusResponse.result = dynamicItem;

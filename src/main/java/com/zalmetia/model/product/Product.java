@@ -436,12 +436,12 @@ public class Product extends ApiData implements Serializable {
 					productDynamicItem.IsError = 1;
 					productDynamicItem.ErrorCode = ErrorType.DataConvertFailed;
 					productDynamicItem.RequestError = "响应内容Json转换失败";
-					dataResponse.status = 0;
+					dataResponse.status = ResponseType.Fail;
 					dataResponse.message = MainApplication.getResString(R.string.server_error);
 				} else if (httpDataResponse.isSuccessful()) {
 					Product product = httpDataResponse.result;
 					product.fullProduct(productResponse.product, productDynamicItem);
-					dataResponse.status = 1;
+					dataResponse.status = ResponseType.Success;
 					dataResponse.message = MainApplication.getResString(R.string.net_successed);
 				} else {
 					dataResponse.status = httpDataResponse.status;
@@ -464,7 +464,7 @@ public class Product extends ApiData implements Serializable {
 			productDynamicItem.IsError = 1;
 			productDynamicItem.ErrorCode = ErrorType.CodeError;
 			productDynamicItem.RequestError = th.getMessage();
-			dataResponse.status = 3;
+			dataResponse.status = ResponseType.Error;
 			dataResponse.message = MainApplication.getResString(R.string.net_error);
 		}
 		dataResponse.result = productDynamicItem;

@@ -55,7 +55,7 @@ public class ExpressKuaiDiCompany {
                             dynamicItem.IsError = 1;
                             dynamicItem.ErrorCode = ErrorType.DataConvertFailed;
                             dynamicItem.RequestError = "快递100响应内容Json转换失败";
-                            response.status = 0;
+                            response.status = ResponseType.Fail;
                             response.message = MainApplication.getResString(R.string.ems_empty);
                         } else {
                             if (infos.isEmpty()) {
@@ -63,7 +63,7 @@ public class ExpressKuaiDiCompany {
                                 // company for this number, so it is recorded rather than flagged
                                 // as an error.
                                 ExpressCompanyTask.addCompanyNullApi(api, num);
-                                response.status = 0;
+                                response.status = ResponseType.Fail;
                                 response.message = MainApplication.getResString(R.string.ems_empty);
                             } else {
                                 List<ExpressCompany> companys = new ArrayList<>();
@@ -78,7 +78,7 @@ public class ExpressKuaiDiCompany {
                                 // afterwards before result is overwritten.
                                 ExpressCompany.fullAssociatedCompanys(api.ApiGroupCode, companys);
                                 if (companys.isEmpty()) {
-                                    response.status = 0;
+                                    response.status = ResponseType.Fail;
                                     response.message = MainApplication.getResString(R.string.ems_empty);
                                 } else {
                                     // Both fields are set together so the company codes are always
@@ -86,7 +86,7 @@ public class ExpressKuaiDiCompany {
                                     result.companyType = api.ApiGroupCode;
                                     result.companys = companys;
                                     dynamicItem.IsNull = 0;
-                                    response.status = 1;
+                                    response.status = ResponseType.Success;
                                     response.message = MainApplication.getResString(R.string.net_successed);
                                 }
                             }
@@ -95,7 +95,7 @@ public class ExpressKuaiDiCompany {
                         dynamicItem.IsError = 1;
                         dynamicItem.ErrorCode = ErrorType.DataConvertFailed;
                         dynamicItem.RequestError = "快递100响应内容非数组";
-                        response.status = 0;
+                        response.status = ResponseType.Fail;
                         response.message = MainApplication.getResString(R.string.ems_empty);
                     }
                 } else {
@@ -114,14 +114,14 @@ public class ExpressKuaiDiCompany {
             } else {
                 // Companies are already known, so no request is made and IsUsed stays unset;
                 // status 0 here does not mean the lookup failed.
-                response.status = 0;
+                response.status = ResponseType.Fail;
                 response.message = MainApplication.getResString(R.string.ems_empty);
             }
         } catch (Throwable throwable) {
             dynamicItem.IsError = 1;
             dynamicItem.ErrorCode = ErrorType.CodeError;
             dynamicItem.RequestError = throwable.getMessage();
-            response.status = 3;
+            response.status = ResponseType.Error;
             response.message = MainApplication.getResString(R.string.net_error);
         }
         response.result = dynamicItem;

@@ -90,7 +90,7 @@ public class ExpressTaoBao {
     public static DataResponse<ExpressCompanyDynamicItem> getExpressCompany(String barcode, ExpressCompanyResponse result, ExpressCompanyApi api) {
         DataResponse<ExpressCompanyDynamicItem> response = new DataResponse<>();
         ExpressCompanyDynamicItem dynamicItem = new ExpressCompanyDynamicItem();
-        response.status = 0;
+        response.status = ResponseType.Fail;
         response.message = MainApplication.getResString(R.string.ems_empty);
         try {
             if (result.companys.isEmpty()) {
@@ -126,7 +126,7 @@ public class ExpressTaoBao {
                         result.companyType = api.ApiGroupCode;
                         result.companys = companys;
                         dynamicItem.IsNull = 0;
-                        response.status = 1;
+                        response.status = ResponseType.Success;
                         response.message = MainApplication.getResString(R.string.net_successed);
                     }
                 }
@@ -135,7 +135,7 @@ public class ExpressTaoBao {
             dynamicItem.IsError = 1;
             dynamicItem.ErrorCode = ErrorType.CodeError;
             dynamicItem.RequestError = throwable.getMessage();
-            response.status = 3;
+            response.status = ResponseType.Error;
             response.message = MainApplication.getResString(R.string.net_error);
         }
         response.result = dynamicItem;
@@ -150,7 +150,7 @@ public class ExpressTaoBao {
         DataResponse<ExpressDynamicItem> response = new DataResponse<>();
         ExpressDynamicItem dynamicItem = new ExpressDynamicItem();
         dynamicItem.ApiCompanyCode = apiCompanyCode;
-        response.status = 0;
+        response.status = ResponseType.Fail;
         response.message = MainApplication.getResString(R.string.ems_empty);
         try {
             if (expressResponse.express.items.isEmpty()) {
@@ -188,7 +188,7 @@ public class ExpressTaoBao {
                     if (!expressResponse.express.items.isEmpty()) {
                         expressResponse.express.sortExpressSteps();
                         dynamicItem.IsNull = 0;
-                        response.status = 1;
+                        response.status = ResponseType.Success;
                         response.message = MainApplication.getResString(R.string.net_successed);
                     }
                 }
@@ -197,7 +197,7 @@ public class ExpressTaoBao {
             dynamicItem.IsError = 1;
             dynamicItem.ErrorCode = ErrorType.CodeError;
             dynamicItem.RequestError = throwable.getMessage();
-            response.status = 3;
+            response.status = ResponseType.Error;
             response.message = MainApplication.getResString(R.string.net_error);
         }
         response.result = dynamicItem;

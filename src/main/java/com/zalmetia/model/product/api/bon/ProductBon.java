@@ -119,7 +119,7 @@ public class ProductBon {
                     pip.ErrorCode = ErrorType.DataConvertFailed;
                     pip.RequestError = "响应内容Json转换失败";
 
-                    dres.status = 0;
+                    dres.status = ResponseType.Fail;
                     dres.message = MainApplication.getResString(R.string.server_error);
                 }else if(bon.data == null){
                     ProductWebConfig webConfig = requestApi.getProductWebConfig();
@@ -130,7 +130,7 @@ public class ProductBon {
                             response.addRequestedApi(requestApi);
                             ProductTask.addSuccessedRequestApi(requestApi, response.product.Barcode);
 
-                            dres.status = 0;
+                            dres.status = ResponseType.Fail;
                             dres.message = MainApplication.getResString(R.string.product_load_empty);
                         }else if(bon.msg != null && bon.msg.contains("使用超出了上限")){
                             ProductTask.setDisabledApi(requestApi.ApiCode);
@@ -138,14 +138,14 @@ public class ProductBon {
                             pip.ErrorCode = ErrorType.NeedUserVerify;
                             pip.RequestError = bon.code+"："+bon.msg;
 
-                            dres.status = 0;
+                            dres.status = ResponseType.Fail;
                             dres.message = MainApplication.getResString(R.string.server_error);
                         }else{
                             pip.IsError = 1;
                             pip.ErrorCode = ErrorType.ApiError;
                             pip.RequestError = bon.code+"："+bon.msg;
 
-                            dres.status = 0;
+                            dres.status = ResponseType.Fail;
                             dres.message = MainApplication.getResString(R.string.server_error);
                         }
                     }else{
@@ -156,7 +156,7 @@ public class ProductBon {
                             response.addRequestedApi(requestApi);
                             ProductTask.addSuccessedRequestApi(requestApi, response.product.Barcode);
 
-                            dres.status = 0;
+                            dres.status = ResponseType.Fail;
                             dres.message = MainApplication.getResString(R.string.product_load_empty);
                         }else if(webConfig.isUserVerify(web.result)){
                             ProductTask.setDisabledApi(requestApi.ApiCode);
@@ -164,14 +164,14 @@ public class ProductBon {
                             pip.ErrorCode = ErrorType.NeedUserVerify;
                             pip.RequestError = bon.code+"："+bon.msg;
 
-                            dres.status = 0;
+                            dres.status = ResponseType.Fail;
                             dres.message = MainApplication.getResString(R.string.server_error);
                         }else{
                             pip.IsError = 1;
                             pip.ErrorCode = ErrorType.ApiError;
                             pip.RequestError = bon.code+"："+bon.msg;
 
-                            dres.status = 0;
+                            dres.status = ResponseType.Fail;
                             dres.message = MainApplication.getResString(R.string.server_error);
                         }
                     }
@@ -180,14 +180,14 @@ public class ProductBon {
                     pip.ErrorCode = ErrorType.DataMismatch;
                     pip.RequestError = "商品条码不匹配";
 
-                    dres.status = 0;
+                    dres.status = ResponseType.Fail;
                     dres.message = MainApplication.getResString(R.string.server_error);
                 }else{
                     bon.data.fullProduct(response.product, pip);
                     response.addRequestedApi(requestApi);
                     response.addSuccessingRequestApi(requestApi, response.product.Barcode);
 
-                    dres.status = 1;
+                    dres.status = ResponseType.Success;
                     dres.message = MainApplication.getResString(R.string.net_successed);
                 }
             }else{
@@ -210,7 +210,7 @@ public class ProductBon {
             pip.ErrorCode = ErrorType.CodeError;
             pip.RequestError = throwable.getMessage();
 
-            dres.status = 3;
+            dres.status = ResponseType.Error;
             dres.message = MainApplication.getResString(R.string.net_error);
         }
         // The result item is always set, even on failure, so callers can read IsError, ErrorCode
