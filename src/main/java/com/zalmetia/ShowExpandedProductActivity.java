@@ -580,8 +580,7 @@ public class ShowExpandedProductActivity extends Activity {
 						}
 						if(state==null||state.length()<=0||!state.equals("有效")){
 							if(obj.has("productStatus")&&!obj.isNull("productStatus")){
-								boolean flag=obj.getBoolean("productStatus");
-								if(flag){
+								if(obj.getBoolean("productStatus")){
 									state=getString(R.string.manu_check);
 								}else{
 									state=getString(R.string.manu_uncheck);

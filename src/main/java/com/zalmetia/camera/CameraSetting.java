@@ -39,9 +39,7 @@ public class CameraSetting {
     widthDimension = heightDimension = size;
     int leftOffset = (screenResolution.x - widthDimension) / 2;
     int topOffset = (screenResolution.y - heightDimension) / 2;
-    Rect framingRect = new Rect(leftOffset, topOffset, leftOffset + widthDimension, topOffset + heightDimension);
-
-    return framingRect;
+    return new Rect(leftOffset, topOffset, leftOffset + widthDimension, topOffset + heightDimension);
   }
 
   /**
@@ -118,8 +116,6 @@ public class CameraSetting {
     top = clamp(top);
     right = clamp(right);
     bottom = clamp(bottom);
-    Rect focusArea = new Rect(left, top, right, bottom);
-
-    return focusArea;
+    return new Rect(left, top, right, bottom);
   }
 }

@@ -55,8 +55,7 @@ public class LianTu1Product {
 	  				if(bm != null){
 	  					int textSize = context.getResources().getDimensionPixelSize(R.dimen.xhtext);
 	  					bm = Bitmap.createScaledBitmap(bm, bm.getWidth() * textSize / bm.getHeight(), textSize, true);
-	  					byte[] b = ImageHandler.bitmapToBytes(bm);
-	  					product.image = ImageHandler.bytesToString(b);
+	  					product.image = ImageHandler.bytesToString(ImageHandler.bitmapToBytes(bm));
 	  					bm.recycle();
 	  				}
 	  			}

@@ -329,8 +329,7 @@ public class ShowWifiFragment extends ShowFragment {
 
                     if (completed && isAdded()) {
 
-                        boolean flag = simpleData;
-                        ToastDialog.show(flag ? R.string.wifi_add_successed : R.string.wifi_add_fail, Toast.LENGTH_SHORT);
+                        ToastDialog.show(simpleData ? R.string.wifi_add_successed : R.string.wifi_add_fail, Toast.LENGTH_SHORT);
                     }
                 }
             });

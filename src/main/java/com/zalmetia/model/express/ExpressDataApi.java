@@ -36,8 +36,7 @@ public class ExpressDataApi extends DataApi {
         }
         String companyCode = ExpressCompany.getApiCompanyCode(ApiGroupCode, express.CompanyType, express.company);
         // A blank company code passes. The regex only filters when a code exists.
-        boolean result = Validation.isBlank(companyCode) || Validation.isBlank(CompanyCodeRegex) || Pattern.compile(CompanyCodeRegex, Pattern.CASE_INSENSITIVE).matcher(companyCode).find();
-        return result;
+        return Validation.isBlank(companyCode) || Validation.isBlank(CompanyCodeRegex) || Pattern.compile(CompanyCodeRegex, Pattern.CASE_INSENSITIVE).matcher(companyCode).find();
     }
 
     /**

@@ -37,8 +37,7 @@ public final class DynamicCodeResultParser extends ResultParser {
 		if (m.matches()) {
 			String id = m.group(1);
 			// The stored url is the text after prefix stripping and trimming, not the raw scan.
-			DynamicCodeParsedResult dynamicCodeParsedResult = new DynamicCodeParsedResult(rawText, id);
-				return dynamicCodeParsedResult;
+			return new DynamicCodeParsedResult(rawText, id);
 		}else{
 			return null;
 		}
