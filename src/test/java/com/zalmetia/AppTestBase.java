@@ -6,18 +6,34 @@ import android.view.View;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.zalmetia.task.ThreadUtils;
+
 import org.junit.After;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Base of the app's tests. The activities a test leaves open keep their windows; a late background answer that
  * lays one out again would otherwise run while the next test's application is not there yet. Their windows are
- * taken down when a test ends.
+ * taken down when a test ends. Before that, the requests still running are let answer: an answer posted after the
+ * test's looper stops is lost, and the singletons that outlive a test (OperatorInfo's loading flags) would wait for
+ * it in every later test.
  */
 public abstract class AppTestBase
 {
     @After
-    public void closeWindows()
+    public void closeWindows() throws Exception
     {
+        Field field = ThreadUtils.class.getDeclaredField("mThreadPoolExecutor");
+        field.setAccessible(true);
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+        for(int i = 0; i < 250 && pool.getActiveCount() > 0; i++)
+        {
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
         for(Stage stage : Stage.values())
         {
             if(stage == Stage.DESTROYED)
