@@ -322,6 +322,33 @@ public class AccountJobsTest extends AppTestBase
     }
 
     @Test
+    public void aMessageCountThatFailedIsLoadedWhenTheNetworkIsBack() throws Exception
+    {
+        MainActivity main = AppLauncher.launch();
+        OperatorInfo operatorInfo = OperatorInfo.getInstance();
+        letRequestsAnswer();
+        operatorInfo.loadMessageCount(true);
+        letRequestsAnswer();
+        int before = operatorInfo.getMessageCount().messageCount;
+
+        // 服务器不可达时加载失败，有网后再次加载
+        String server = System.getProperty("zalmetia.server");
+        System.setProperty("zalmetia.server", server + "/offline");
+        try
+        {
+            operatorInfo.loadMessageCount(true);
+            letRequestsAnswer();
+        }
+        finally
+        {
+            System.setProperty("zalmetia.server", server);
+        }
+        BackendServer.addMessage(OperatorInfo.getDeviceId(), "系统通知", "新版本已发布");
+        main.onNetworkAvailable();
+        waitFor(() -> operatorInfo.getMessageCount().messageCount == before + 1);
+    }
+
+    @Test
     public void newerVersionIsOffered() throws Exception
     {
         BackendServer.setLatestVersion(ConfigManager.getVersionCode() + 1, "9.9.9", "修复扫码问题", false, new byte[3072]);

@@ -23,17 +23,28 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public abstract class AppTestBase
 {
-    @After
-    public void closeWindows() throws Exception
+    /**
+     * Lets the requests still running answer (bounded, 5 s), then runs their answers on the main looper. A request
+     * just handed to the pool may not count as active yet: the first wait comes before the first look.
+     */
+    static void letRequestsAnswer() throws Exception
     {
         Field field = ThreadUtils.class.getDeclaredField("mThreadPoolExecutor");
         field.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
-        for(int i = 0; i < 250 && pool.getActiveCount() > 0; i++)
+        int i = 0;
+        do
         {
             Thread.sleep(20);
         }
+        while(++i < 250 && pool.getActiveCount() > 0);
         ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void closeWindows() throws Exception
+    {
+        letRequestsAnswer();
         for(Stage stage : Stage.values())
         {
             if(stage == Stage.DESTROYED)

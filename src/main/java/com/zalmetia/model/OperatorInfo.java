@@ -3413,8 +3413,7 @@ public class OperatorInfo
             @Override
             public void onComplete(boolean isCancelled, DataResponse<String> dataResponse, Map<String, Cookie> cookies)
             {
-                // The loaded flag takes the return value of setMessageCount(DataResponse) as it
-                // stands.
+                // Loaded only when setMessageCount(DataResponse) succeeded, so a failure is retried.
                 isMessageCountLoaded = setMessageCount(dataResponse);
                 isMessageCountLoading = false;
             }
@@ -3606,13 +3605,12 @@ public class OperatorInfo
             if (response != null && response.isSuccessful())
             {
                 setMessageCount(response.result, getResponseResultJson(dataResponse.result));
-                // Return values as written: false after a successful update, true otherwise.
-                // loadMessageCount stores this as its loaded flag, and lookFeedback calls its
-                // listener only when it is true.
-                return false;
+                // True after a successful update, false otherwise. loadMessageCount stores this as
+                // its loaded flag, and lookFeedback calls its listener only when it is true.
+                return true;
             }
         }
-        return true;
+        return false;
     }
 
     public void lookMessage(MessageLookRequest request, final OnOperationListener listener)
