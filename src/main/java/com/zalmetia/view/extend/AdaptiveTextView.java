@@ -166,10 +166,10 @@ public class AdaptiveTextView extends AppCompatTextView {
                         if (singleLineGravity != g) {
                             // setGravity resets oldGravity, so g is saved only after this call.
                             setGravity(singleLineGravity);
+                            // The gravity from before single-line mode is kept so that
+                            // clearSingleLineGravity can restore it when the text wraps again.
+                            oldGravity = g;
                         }
-                        // The gravity from before single-line mode is kept so that
-                        // clearSingleLineGravity can restore it when the text wraps again.
-                        oldGravity = g;
                         clearIndentText(text, type);
                     } else {
                         indentText(text, type);
