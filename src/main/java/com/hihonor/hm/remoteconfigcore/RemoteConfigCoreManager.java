@@ -416,10 +416,8 @@ public class RemoteConfigCoreManager {
                                 .create()
                                 .fromJson(responseBody, FailureInfo.class);
                         fetchFailureInfo.setHttpCode(401);
+                        isFailure = true;
                         if (onFailureExecution != null) {
-                            // Marked as failure only when a listener exists; without one, the
-                            // success path below runs with an empty list and version -1.
-                            isFailure = true;
                             onFailureExecution.execute(fetchFailureInfo);
                         } else {
                             loge("No available onFailureListener");
@@ -427,8 +425,8 @@ public class RemoteConfigCoreManager {
                         break;
                     // Success is reported from the stored table and cached version without a
                     // network update.
-                    case 100429:
-                        // served from the local cache
+                    case 429:
+                        // throttled (HTTP 429): served from the local cache
                         response200ConfigItemList = db.getAll();
                         response200Version = getCacheVersion();
                         break;
