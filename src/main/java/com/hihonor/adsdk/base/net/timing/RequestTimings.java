@@ -88,9 +88,8 @@ public class RequestTimings {
      * @return sendWait
      */
     public long getHandshakeUntilSendTime() {
-        // secureStart minus sendStart. The result is negative whenever the send step was stamped
-        // later than the secure start.
-        return diff(getSecureStart(), getSendStart());
+        // sendStart minus secureStart: from the start of the handshake until the send starts.
+        return diff(getSendStart(), getSecureStart());
     }
 
     /**
@@ -116,9 +115,9 @@ public class RequestTimings {
      * @return responseTime
      */
     public long getResponseTime() {
-        // requestEnd minus responseStart. Like the other differences here, it returns invalidTime
+        // responseStart minus requestEnd. Like the other differences here, it returns invalidTime
         // if either timestamp is 0.
-        return diff(getRequestEnd(), getResponseStart());
+        return diff(getResponseStart(), getRequestEnd());
     }
 
     /**
