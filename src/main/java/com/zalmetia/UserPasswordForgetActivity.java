@@ -367,7 +367,7 @@ public class UserPasswordForgetActivity extends BaseActivity
 		securityCode.AccountType = UserAccountType.Email.name();
 		securityCode.SecurityAccount = emailStr.toString();
 
-		HttpRequest httpRequest = new HttpRequest("http://api.example/api/User/GetSecurityCode");
+		HttpRequest httpRequest = new HttpRequest("https://api.example/api/User/GetSecurityCode");
 		httpRequest.json = JsonManager.toJson(new DataRequest(securityCode));
 
 		new HttpTask(httpRequest, new OnHttpCompleteListener(){
@@ -500,7 +500,7 @@ public class UserPasswordForgetActivity extends BaseActivity
 		passwordForget.securityCodeId = securityCodeResponse.securityCodeId;
 		passwordForget.newPassword = AdvancedEncryption.getMd5(userPassword.getText().toString());
 
-		HttpRequest httpRequest = new HttpRequest("http://api.example/api/User/UpdateForgetPassword");
+		HttpRequest httpRequest = new HttpRequest("https://api.example/api/User/UpdateForgetPassword");
 		httpRequest.json = JsonManager.toJson(new DataRequest(passwordForget));
 
 		new HttpTask(httpRequest, new OnHttpCompleteListener(){

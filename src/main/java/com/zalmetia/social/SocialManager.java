@@ -230,7 +230,7 @@ public class SocialManager {
                     platform = params[0];
                 }
 
-                CharSequence content = HttpHelper.downloadViaHttp("http://www.social-service.example/SocialService.svc/addShare"
+                CharSequence content = HttpHelper.downloadViaHttp("https://www.social-service.example/SocialService.svc/addShare"
                                 + "?code=" + URLEncoder.encode(code, "utf-8") + "&type=" + URLEncoder.encode(type.name(), "utf-8")
                                 + "&uid=" + URLEncoder.encode(user.getUid(), "utf-8") + "&p=" + p
                                 + "&userName=" + URLEncoder.encode(user.getName(), "utf-8")
@@ -283,7 +283,7 @@ public class SocialManager {
                     p = "";
                 }
 
-                CharSequence content = HttpHelper.downloadViaHttp("http://www.social-service.example/SocialService.svc/addLiked"
+                CharSequence content = HttpHelper.downloadViaHttp("https://www.social-service.example/SocialService.svc/addLiked"
                                 + "?code=" + URLEncoder.encode(code, "utf-8") + "&type=" + URLEncoder.encode(type.name(), "utf-8")
                                 + "&uid=" + URLEncoder.encode(user.getUid(), "utf-8") + "&p=" + p
                                 + "&userName=" + URLEncoder.encode(user.getName(), "utf-8")
@@ -337,7 +337,7 @@ public class SocialManager {
                     p = "";
                 }
 
-                CharSequence content = HttpHelper.downloadViaHttp("http://www.social-service.example/SocialService.svc/initSocial"
+                CharSequence content = HttpHelper.downloadViaHttp("https://www.social-service.example/SocialService.svc/initSocial"
                                 + "?code=" + URLEncoder.encode(code, "utf-8") + "&type=" + URLEncoder.encode(type.name(), "utf-8")
                                 + "&uid=" + URLEncoder.encode(user.getUid(), "utf-8") + "&p=" + p
                                 + "&userType=" + URLEncoder.encode(user.getType(), "utf-8")

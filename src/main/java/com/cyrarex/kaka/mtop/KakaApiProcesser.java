@@ -35,7 +35,7 @@ public class KakaApiProcesser {
 
     public static final String TYPE = "type";
     
-    public static final String MTOP_API3BASE = "http://api.m.taobao.com/rest/api3.do?";
+    public static final String MTOP_API3BASE = "https://api.m.taobao.com/rest/api3.do?";
     public static final String MTOP_TTID_KEY = getTtidKey();
     public static final String MTOP_APPKEY = getKey();
     public static final String MTOP_APPSECRET = getSecret();
